@@ -1,0 +1,8 @@
+package com.lanvoria.snappycab.passenger.Model;
+
+/**
+ * Token stays null until assigned.
+ */
+public class POJOTokenModel {
+    public String Token;
+}

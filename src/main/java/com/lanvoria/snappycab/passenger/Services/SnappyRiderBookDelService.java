@@ -1,0 +1,177 @@
+package com.lanvoria.snappycab.passenger.Services;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.lanvoria.snappycab.passenger.Enum.ErrorCodes;
+import com.lanvoria.snappycab.passenger.Model.Error.POJOErrorModel;
+import com.lanvoria.snappycab.passenger.Model.POJOEventReturnModel;
+import com.lanvoria.snappycab.passenger.Model.POJORiderModel;
+import com.lanvoria.snappycab.passenger.R;
+import com.lanvoria.snappycab.passenger.SnappyCabApplication;
+import com.lanvoria.snappycab.passenger.Utility.AESUtility;
+import com.lanvoria.snappycab.passenger.Utility.CustomToast;
+import com.lanvoria.snappycab.passenger.Utility.ResultCode;
+import com.lanvoria.snappycab.passenger.View.LoginView;
+import com.lanvoria.snappycab.passenger.View.PassengerView;
+
+import unnamed.cw;
+
+public class SnappyRiderBookDelService extends AsyncTask<String,Void,Boolean>
+{
+
+    public Context context;
+    public Activity activity;
+    public PassengerView passengerView;
+    public POJORiderModel riderModel;
+    public String error;
+    public AESUtility aesUtility;
+    public cw gson;
+    public POJOErrorModel errorCodes;
+    public CustomToast toast;
+    public LoginView loginView;
+
+
+    public SnappyRiderBookDelService(Context context, Activity activity, PassengerView passengerView, POJORiderModel riderModel, LoginView loginView) {
+        this.context = context;
+        this.activity = activity;
+        this.passengerView = passengerView;
+        this.riderModel = riderModel;
+        this.loginView = loginView;
+
+
+        aesUtility = new AESUtility();
+        gson = new cw();
+        toast = new CustomToast(this.activity);
+    }
+
+
+    @Override
+    public Boolean doInBackground(String... params) {
+
+
+        ResultCode responseCode = null;
+        ServiceHandler sh = new ServiceHandler();
+        try
+        {
+
+            String postBody = gson.r(riderModel.bookingModel);
+            responseCode = sh.makeServiceCall(AESUtility.decrypt("59F36DD3A53DC0D004176099FBA5B004C75EFB46E10D1E567FEABFBC8D24EC99777E557413A5DEB694DE071AA0680D16"),2, SnappyCabApplication.snappySessionManager.getTokenApp(), postBody);
+
+
+            if (responseCode != null )
+            {
+                if(responseCode.getCode() == 200 && !responseCode.getResult().equals(""))
+                {
+
+                        POJOEventReturnModel eventModel = new cw().i(responseCode.getResult().toString(), POJOEventReturnModel.class);
+                    System.out.println("Book Delivery " + responseCode.getResult());
+                    SnappyCabApplication.snappySessionManager.setHasCurrentBooking(true);
+                    int truncated =  (int) Math.ceil(eventModel.Driver.Rating);
+                    SnappyCabApplication.snappySessionManager.setDriverTotalRating(truncated);
+                        riderModel.eventReturnModel = eventModel;
+                        riderModel.Module = "success";
+                        return Boolean.TRUE;
+                }
+                else if(responseCode.getCode() == 400)
+                {
+                    errorCodes = gson.i(responseCode.getResult().toString(), POJOErrorModel.class);
+
+
+                    if (errorCodes.E == ErrorCodes.InvalidRequest.getValue())
+                    {
+                        error  = activity.getString(R.string.error_0);
+                    }
+                    else if (errorCodes.E == ErrorCodes.MissingAuth.getValue())
+                    {
+                        error = activity.getString(R.string.error_1);
+                        loginView.errorMessage(error);
+                    }
+                    else if (errorCodes.E == ErrorCodes.AuthError.getValue())
+                    {
+                        error = activity.getString(R.string.error_2);
+                        SnappyCabApplication.snappySessionManager.setRequest("rider_book");
+                        loginView.loginResult(riderModel);
+                    }
+                    else if (errorCodes.E == ErrorCodes.CheckMinMaxLength.getValue())
+                    {
+                        error = activity.getString(R.string.error_4);
+                    }
+                    else if (errorCodes.E == ErrorCodes.NoResults.getValue())
+                    {
+                        error = activity.getString(R.string.error_8);
+                    }
+                    else if (errorCodes.E == ErrorCodes.RiderOnTrip.getValue())
+                    {
+                        error = activity.getString(R.string.error_16);
+                    }
+                    else if (errorCodes.E == ErrorCodes.NoDriverAvailable.getValue())
+                    {
+                        error = activity.getString(R.string.error_18);
+                    }
+                    else if (errorCodes.E == ErrorCodes.RiderPendingRate.getValue())
+                    {
+                        error = activity.getString(R.string.error_23);
+                    }
+                    else if (errorCodes.E == ErrorCodes.InvalidPromoCode.getValue())
+                    {
+                       error =  activity.getString(R.string.error_27);
+                    }
+                    else if (errorCodes.E == ErrorCodes.PromoCodeUsed.getValue())
+                    {
+                        error = activity.getString(R.string.error_28);
+
+
+                    }
+                    else if (errorCodes.E == ErrorCodes.PromoCodeEmpty.getValue())
+                    {
+                        error = activity.getString(R.string.error_29);
+                    }
+                    else if (errorCodes.E == ErrorCodes.InvalidAddress.getValue())
+                    {
+                        error = activity.getString(R.string.error_30);
+                    }
+                    else if (errorCodes.E == ErrorCodes.GoogleAPIError.getValue())
+                    {
+                       error = activity.getString(R.string.error_96);
+                    }
+                    else if (errorCodes.E == ErrorCodes.SystemError.getValue())
+                    {
+                        error = activity.getString(R.string.error_99);
+
+                    }
+                    return  Boolean.FALSE;
+
+                }
+            }
+            else
+            {
+                error = activity.getString(R.string.error_timeout);
+            }
+        }
+        catch(Exception ex)
+        {
+            ex.printStackTrace();
+        }
+
+
+        return Boolean.FALSE;
+    }
+
+    @Override
+    public void onPostExecute(Boolean result)
+    {
+
+        if (result == true)
+        {
+            passengerView.bookPlaceResult(riderModel);
+        }
+        else
+        {
+
+            loginView.bookingErrorString(error);
+
+        }
+    }
+}

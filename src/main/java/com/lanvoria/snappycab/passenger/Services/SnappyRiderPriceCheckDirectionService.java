@@ -1,0 +1,152 @@
+package com.lanvoria.snappycab.passenger.Services;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.lanvoria.snappycab.passenger.Enum.ErrorCodes;
+import com.lanvoria.snappycab.passenger.Model.Error.POJOErrorModel;
+import com.lanvoria.snappycab.passenger.Model.FairMatrixModel;
+import com.lanvoria.snappycab.passenger.Model.GET.POJOCheckPlaceReturnModel;
+import com.lanvoria.snappycab.passenger.Model.POJORiderModel;
+import com.lanvoria.snappycab.passenger.R;
+import com.lanvoria.snappycab.passenger.SnappyCabApplication;
+import com.lanvoria.snappycab.passenger.Utility.AESUtility;
+import com.lanvoria.snappycab.passenger.Utility.ResultCode;
+import com.lanvoria.snappycab.passenger.View.LoginView;
+import com.lanvoria.snappycab.passenger.View.PassengerView;
+
+import unnamed.cw;
+
+/**
+ * Posts the rider's booking model for a price check off the UI thread, then reports the result on
+ * the UI thread through PassengerView or LoginView.
+ */
+public class SnappyRiderPriceCheckDirectionService  extends AsyncTask<String, Void, Boolean> {
+
+    public AESUtility aesUtility;
+    public cw gson;
+    public Context context;
+    public Activity activity;
+    public POJORiderModel riderModel;
+    public PassengerView passengerView;
+    public LoginView loginView;
+    public String error;
+    public FairMatrixModel model;
+
+    public SnappyRiderPriceCheckDirectionService(Context context, Activity activity, PassengerView view, POJORiderModel pojoRiderModel, LoginView loginView) {
+        this.context = context;
+        this.activity = activity;
+        this.passengerView = view;
+        this.riderModel = pojoRiderModel;
+        this.loginView = loginView;
+
+        this.aesUtility = new AESUtility();
+        this.gson = new cw();
+    }
+    @Override
+    public void onPreExecute() {
+        super.onPreExecute();
+    }
+
+
+    @Override
+    public Boolean doInBackground(String... params) {
+        ResultCode json;
+        ServiceHandler sh = new ServiceHandler();
+
+        try {
+            String URL = AESUtility.decrypt("59F36DD3A53DC0D004176099FBA5B00483D7AD8D4A85DFF21498DE7F6F2967537F0F7F476C3B528BD74661987078EB85");
+            json = sh.makeServiceCall(URL, 2, SnappyCabApplication.snappySessionManager.getTokenApp(),gson.r(riderModel.bookingModel));
+            if (json != null)
+            {
+                // A 200 with an empty body does not count as success. It falls through to the
+                // final else along with every other non-400 code.
+                if (json.getCode() == 200 && !json.getResult().equals("")) {
+
+                    System.out.println("Check Price "+ json.getResult());
+
+                    POJOCheckPlaceReturnModel _module = gson.i(json.getResult().toString(), POJOCheckPlaceReturnModel.class);
+                    riderModel.checkPlaceModel = _module;
+                    riderModel.Module = "success";
+                    // This line is reached only after checkPlaceModel has been filled, so the
+                    // ready-to-book flag is never set without a price result.
+                    SnappyCabApplication.snappySessionManager.setHasReadyToBook(true);
+                    return true;
+                }
+                else if(json.getCode() == 400)
+                {
+                    // An error code not matched below leaves error unchanged, and onPostExecute
+                    // passes on whatever it held.
+                    POJOErrorModel value = gson.i(json.getResult().toString(), POJOErrorModel.class);
+                    if (value.E == com.lanvoria.snappycab.passenger.Enum.ErrorCodes.InvalidRequest.getValue()) {
+                        error = context.getString(R.string.error_0);
+                    }
+                    else if (value.E == com.lanvoria.snappycab.passenger.Enum.ErrorCodes.MissingAuth.getValue()) {
+                        error = context.getString(R.string.error_1);
+                    }
+                    else if (value.E == com.lanvoria.snappycab.passenger.Enum.ErrorCodes.AuthError.getValue()) {
+                        error = context.getString(R.string.failed);
+                        // The request tag is stored before loginResult receives the same rider
+                        // model.
+                        SnappyCabApplication.snappySessionManager.setRequest("set_check_place");
+                        loginView.loginResult(riderModel);
+                    }
+                    else if (value.E == com.lanvoria.snappycab.passenger.Enum.ErrorCodes.CheckMinMaxLength.getValue()) {
+                        error = context.getString(R.string.error_4);
+                    }
+                    else if (value.E == com.lanvoria.snappycab.passenger.Enum.ErrorCodes.NoResults.getValue()) {
+                        error = context.getString(R.string.error_8);
+                    }else if (value.E == com.lanvoria.snappycab.passenger.Enum.ErrorCodes.InvalidPromoCode.getValue()) {
+                        error= activity.getString(R.string.error_27);
+                    }else if (value.E == ErrorCodes.PromoCodeUsed.getValue()) {
+                        error= activity.getString(R.string.error_28);
+                    }else if (value.E == ErrorCodes.PromoCodeEmpty.getValue()) {
+                        error = activity.getString(R.string.error_29);
+                    }
+                    else if (value.E == ErrorCodes.InvalidAddress.getValue()) {
+                        error = activity.getString(R.string.error_30);
+                    }
+                    else if (value.E == ErrorCodes.GoogleAPIError.getValue()) {
+                        error = context.getString(R.string.error_96);
+
+                    }else if (value.E == ErrorCodes.SystemError.getValue()) {
+                        error= context.getString(R.string.error_99);
+                    }
+
+                    return false;
+                }
+                else
+                {
+                    // Codes other than 200 and 400 notify the view from here, on the background
+                    // thread, and still return false.
+                    riderModel.Module = "get_check_place";
+                    passengerView.riderCheckResult(riderModel);
+                }
+            }
+            else
+            {
+                // A null ResultCode is reported as a timeout.
+                error = context.getString(R.string.error_timeout);
+            }
+        }catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    @Override
+    public void onPostExecute(Boolean valid) {
+        // doInBackground only ever returns true or false, never null, so unboxing valid cannot
+        // throw.
+        if (valid)
+        {
+            passengerView.riderCheckResult(riderModel);
+        }
+        else
+        {
+            loginView.checkAmountError(error);
+        }
+    }
+}

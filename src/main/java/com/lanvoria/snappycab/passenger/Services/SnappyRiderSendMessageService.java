@@ -1,0 +1,112 @@
+package com.lanvoria.snappycab.passenger.Services;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.lanvoria.snappycab.passenger.Enum.ErrorCodes;
+import com.lanvoria.snappycab.passenger.Model.Error.POJOErrorModel;
+import com.lanvoria.snappycab.passenger.Model.POJORiderModel;
+import com.lanvoria.snappycab.passenger.R;
+import com.lanvoria.snappycab.passenger.SnappyCabApplication;
+import com.lanvoria.snappycab.passenger.Utility.AESUtility;
+import com.lanvoria.snappycab.passenger.Utility.ResultCode;
+import com.lanvoria.snappycab.passenger.View.LoginView;
+import com.lanvoria.snappycab.passenger.View.PassengerView;
+
+import unnamed.cw;
+
+/**
+ * Sends riderModel.sendMessageModel off the UI thread. It reports through PassengerView on success
+ * and through LoginView.errorMessage otherwise.
+ */
+public class SnappyRiderSendMessageService extends AsyncTask<String, Void, Boolean> {
+
+    public com.lanvoria.snappycab.passenger.Utility.AESUtility aesUtility;
+    public cw gson;
+    public Context context;
+    public Activity activity;
+    public POJORiderModel riderModel;
+    public LoginView loginView;
+    public String errorMessage;
+    public PassengerView passengerView;
+
+    public SnappyRiderSendMessageService(Context context, Activity activity, POJORiderModel pojoRiderModel, PassengerView view, LoginView loginView) {
+        this.context = context;
+        this.activity = activity;
+        this.riderModel = pojoRiderModel;
+        this.passengerView = view;
+        this.loginView = loginView;
+
+        this.aesUtility = new com.lanvoria.snappycab.passenger.Utility.AESUtility();
+        this.gson = new cw();
+    }
+
+
+    @Override
+    public Boolean doInBackground(String... params) {
+        ResultCode json;
+        ServiceHandler sh = new ServiceHandler();
+        try {
+            String URL = AESUtility.decrypt("59F36DD3A53DC0D004176099FBA5B0048ADAE8D31DBC691C6B30C5C78BBC4AA80D4687BC87C19F26682594AA78C73C1F");
+
+            json = sh.makeServiceCall(URL, 3, SnappyCabApplication.snappySessionManager.getTokenApp(),gson.r(riderModel.sendMessageModel));
+            if (json != null) {
+
+                // Any 200 counts as success whatever the body holds, and the body is not parsed.
+                if (json.getCode() == 200) {
+                    riderModel.Module = "success";
+                    return true;
+                } else if (json.getCode() == 400) {
+                    // Only 400 bodies are parsed as POJOErrorModel. An unlisted code leaves
+                    // errorMessage unchanged.
+                    POJOErrorModel value = gson.i(json.getResult().toString(), POJOErrorModel.class);
+                    if (value.E == ErrorCodes.InvalidRequest.getValue()) {
+                        errorMessage = activity.getString(R.string.error_0);
+                    } else if (value.E == ErrorCodes.MissingAuth.getValue()) {
+                        errorMessage = activity.getString(R.string.error_1);
+                    } else if (value.E == ErrorCodes.AuthError.getValue()) {
+                        // The request is tagged "set_send_message" before the rider model goes to
+                        // loginResult.
+                        SnappyCabApplication.snappySessionManager.setRequest("set_send_message");
+                        errorMessage = activity.getString(R.string.failed);
+                        loginView.loginResult(riderModel);
+                    } else if (value.E == ErrorCodes.RiderNotOnTrip.getValue()) {
+                        errorMessage = activity.getString(R.string.error_21);
+                    } else if (value.E == ErrorCodes.DriverTripStarted.getValue()) {
+                        errorMessage = activity.getString(R.string.error_24);
+                    } else if (value.E == com.lanvoria.snappycab.passenger.Enum.ErrorCodes.SystemError.getValue()) {
+                        errorMessage = activity.getString(R.string.error_99);
+                    }
+                    return false;
+                } else
+                {
+                    // Other status codes notify the view directly and then fall through to return
+                    // false, so onPostExecute also calls errorMessage.
+                    riderModel.Module = "get_send_message";
+                    passengerView.riderSendMessageResult(riderModel);
+                }
+
+            } else {
+                errorMessage = activity.getString(R.string.error_timeout);
+            }
+        }catch(Exception e){
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+
+
+    @Override
+    public void onPostExecute(Boolean valid) {
+        if (valid)
+        {
+            passengerView.riderSendMessageResult(riderModel);
+        }
+        else
+        {
+            loginView.errorMessage(errorMessage);
+        }
+    }
+}

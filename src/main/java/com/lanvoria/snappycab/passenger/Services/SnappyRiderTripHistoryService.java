@@ -1,0 +1,146 @@
+package com.lanvoria.snappycab.passenger.Services;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.lanvoria.snappycab.passenger.Enum.ErrorCodes;
+import com.lanvoria.snappycab.passenger.Model.Error.POJOErrorModel;
+import com.lanvoria.snappycab.passenger.Model.GET.POJOJobHistoryModel;
+import com.lanvoria.snappycab.passenger.Model.POJORiderModel;
+import com.lanvoria.snappycab.passenger.R;
+import com.lanvoria.snappycab.passenger.SnappyCabApplication;
+import com.lanvoria.snappycab.passenger.Utility.AESUtility;
+import com.lanvoria.snappycab.passenger.Utility.ResultCode;
+import com.lanvoria.snappycab.passenger.Utility.UtilityFunction;
+import com.lanvoria.snappycab.passenger.View.LoginView;
+import com.lanvoria.snappycab.passenger.View.PassengerView;
+
+import java.lang.reflect.Type;
+import java.util.List;
+
+import unnamed.cw;
+import unnamed.dy;
+
+/**
+ * Fetches trip history for the rider's date range and stores the list in riderModel.historyModel.
+ */
+public class SnappyRiderTripHistoryService extends AsyncTask<String, Void, Boolean> {
+
+    /**
+     * These are appended to the Start and End dates so the range covers whole days. For example,
+     * an End of D is sent as "D 23:59:59".
+     */
+    public static final String TIME_START = "00:00:00";
+    public static final String TIME_END = "23:59:59";
+    public com.lanvoria.snappycab.passenger.Utility.AESUtility aesUtility;
+    public cw gson;
+    public com.lanvoria.snappycab.passenger.Utility.UtilityFunction utilityFunction;
+    public Context context;
+    public Activity activity;
+    public POJORiderModel _history;
+    public PassengerView passengerView;
+    public LoginView loginView;
+    public POJORiderModel riderModel;
+    public String code;
+    public String start = "";
+    public String end = "";
+    public String errorMessage;
+
+
+    public SnappyRiderTripHistoryService(Context context, Activity activity, POJORiderModel pojoRiderModel, PassengerView view, LoginView loginView) {
+        this.context = context;
+        this.activity = activity;
+        this.passengerView = view;
+        this.loginView = loginView;
+        this.riderModel = pojoRiderModel;
+
+        this.aesUtility = new com.lanvoria.snappycab.passenger.Utility.AESUtility();
+        this.gson = new cw();
+        this.utilityFunction = new UtilityFunction(this.activity);
+        this._history = new POJORiderModel();
+    }
+
+
+    @Override
+    public Boolean doInBackground(String... params) {
+        ResultCode json;
+        ServiceHandler sh = new ServiceHandler();
+
+        try {
+
+            start = riderModel.searchDateHistoryModel.Start + " " + TIME_START;
+            end = riderModel.searchDateHistoryModel.End + " " + TIME_END;
+
+            // The suffixed values are written back into the shared model. Running the task again
+            // on the same model appends the times a second time.
+            riderModel.searchDateHistoryModel.Start = start;
+            riderModel.searchDateHistoryModel.End = end;
+
+            String URL = AESUtility.decrypt("59F36DD3A53DC0D004176099FBA5B004F26D16A92BA7A48B580AD81BF8BA02AEB229CAF660FF16C8487F28989AF1D66C");
+
+            json = sh.makeServiceCall(URL, 2, SnappyCabApplication.snappySessionManager.getTokenApp(),gson.r(riderModel.searchDateHistoryModel));
+            if (json != null) {
+
+                // Any 200 is parsed as a list of POJOJobHistoryModel. A body that fails to parse
+                // throws and ends in false.
+                if (json.getCode() == 200) {
+                    Type type = new dy<List<POJOJobHistoryModel>>() {
+                    }.getType();
+                    List<POJOJobHistoryModel> _module = gson.j(json.getResult().toString(), type);
+                    riderModel.historyModel = _module;
+                    riderModel.Module = "success";
+                    return true;
+                } else if (json.getCode() == 400) {
+                    POJOErrorModel value = gson.i(json.getResult().toString(), POJOErrorModel.class);
+                    if (value.E == ErrorCodes.InvalidRequest.getValue()) {
+                        errorMessage = activity.getString(R.string.error_0);
+                    } else if (value.E == ErrorCodes.MissingAuth.getValue()) {
+                        errorMessage = activity.getString(R.string.error_1);
+                    } else if (value.E == ErrorCodes.AuthError.getValue()) {
+                        errorMessage = context.getString(R.string.failed);
+                        // The request is tagged "set_history" before loginResult receives the
+                        // rider model.
+                        SnappyCabApplication.snappySessionManager.setRequest("set_history");
+                        loginView.loginResult(riderModel);
+                    } else if (value.E == ErrorCodes.NoResults.getValue()) {
+                        errorMessage = activity.getString(R.string.error_8);
+                    } else if (value.E == ErrorCodes.SystemError.getValue()) {
+                        errorMessage = activity.getString(R.string.error_99);
+                    }
+                    return false;
+                } else
+                {
+                    // Other status codes set the timeout message, notify the view with Module
+                    // "get_history", and still return false. onPostExecute then shows the same
+                    // message.
+                    errorMessage = context.getString(R.string.error_timeout);
+                    riderModel.Module = "get_history";
+                    passengerView.riderHistoryResult(riderModel);
+                }
+
+            } else {
+                // A null ResultCode is reported as a timeout.
+                errorMessage = activity.getString(R.string.error_timeout);
+            }
+        }catch(Exception e){
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+
+
+    @Override
+    public void onPostExecute(Boolean valid) {
+        // doInBackground only ever returns true or false, so unboxing valid cannot throw.
+        if (valid)
+        {
+            passengerView.riderHistoryResult(riderModel);
+        }
+        else
+        {
+            loginView.errorMessage(errorMessage);
+        }
+    }
+}
