@@ -23,7 +23,7 @@ import java.security.NoSuchAlgorithmException;
 
 import javax.net.ssl.SSLContext;
 
-import unnamed.sz;
+import unnamed.LinkSession;
 
 public class SnappyCabApplication extends Application {
     public static SnappyCabApplication instance;
@@ -45,8 +45,8 @@ public class SnappyCabApplication extends Application {
         activity = SnappyCabApplication.getActivity();
         snappySessionManager.setPromoCode("");
 
-        sz.A();
-        sz.M(instance);
+        LinkSession.enableLogging();
+        LinkSession.getInstance(instance);
 
         if(snappySessionManager.getAppIsRunFirstTime()){
             //set this method to false again for next run
