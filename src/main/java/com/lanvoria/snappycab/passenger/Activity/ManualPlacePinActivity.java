@@ -64,8 +64,8 @@ import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import unnamed.ImageLoader;
-import unnamed.PreviousFragment;
+import com.squareup.picasso.Picasso;
+import androidx.fragment.app.Fragment;
 
 public class ManualPlacePinActivity extends FragmentActivity
 		implements View.OnClickListener, OnMapReadyCallback, GoogleApiClient.ConnectionCallbacks,
@@ -102,7 +102,7 @@ public class ManualPlacePinActivity extends FragmentActivity
 	public PassengerPresenter passengerPresenter;
 	public LoginPresenter loginPresenter;
 
-	public PreviousFragment fragment;
+	public Fragment fragment;
 
 	public Typeface typeface;
 	public final int sdk = Build.VERSION.SDK_INT;
@@ -223,7 +223,7 @@ public class ManualPlacePinActivity extends FragmentActivity
 				}
 
 			}
-			ImageLoader.get().load(drawableLoad)
+			Picasso.get().load(drawableLoad)
 					.into(imageViewPointLocation);
 		}
 

@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.HolderItemDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 /**
  * Place search screen: typing runs a delayed place search through PassengerPresenter, and results
@@ -198,14 +198,14 @@ public class SearchPlaceActivity extends Activity implements PassengerView, Logi
     }
 
     /**
-     * One vertical list, with HolderItemDecoration applied to every row.
+     * One vertical list, with DividerItemDecoration applied to every row.
      */
     private void recyclerViewInitialize(){
         recyclerView = (RecyclerView)findViewById(R.id.recyclerView);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
         ((LinearLayoutManager) layoutManager).setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new HolderItemDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
     }
 
 

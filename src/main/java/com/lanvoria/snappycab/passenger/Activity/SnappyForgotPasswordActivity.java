@@ -204,7 +204,7 @@ public class SnappyForgotPasswordActivity extends Activity implements View.OnCli
                             // but does not enforce a minimum.
                             if (mobileNumber.length() == 10) {
                                 POJORegistrationModel ride = new POJORegistrationModel();
-                                com.lanvoria.snappycab.passenger.Utility.EmailUtility.Email = emailUsername;
+                                ride.Email = emailUsername;
                                 ride.Min = mobileNumberLong;
                                 POJORiderModel rider = new POJORiderModel();
                                 rider.registrationModel = ride;

@@ -59,14 +59,14 @@ import java.util.Locale;
 
 import org.json.JSONException;
 
-import unnamed.bz;
-import unnamed.c8;
-import unnamed.fz;
-import unnamed.i4;
-import unnamed.t7;
-import unnamed.xy;
-import unnamed.y3;
-import unnamed.yy;
+import com.squareup.picasso.Picasso;
+import androidx.fragment.app.FragmentTransaction;
+import com.squareup.picasso.RequestCreator;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import com.squareup.picasso.MemoryPolicy;
+import androidx.core.app.ActivityCompat;
+import com.squareup.picasso.NetworkPolicy;
 
 /**
  * Hosts every passenger screen in one container, main_container. Many members are static so
@@ -84,14 +84,14 @@ public class SnappyHomeActivity extends FragmentActivity implements View.OnClick
     public static Integer resource;
     public static int close_find_driver,int_drawable_rating;
 
-    public t7 fragment;
+    public Fragment fragment;
     public static HashMap<String, Object> userInfo;
     public static ImageView btnHamburger, profilePic;
     public static String snappy_service;
 
     public int value, isAvailable;
     public Intent currentIntent;
-    public c8 transaction;
+    public FragmentTransaction transaction;
     public static RelativeLayout relativeArrived,relativeFindingDriver,relativeBookRetry,relativeDrawStatus,relativeReceipt;
 
     public SnappyCabApplication app;
@@ -121,9 +121,9 @@ public class SnappyHomeActivity extends FragmentActivity implements View.OnClick
         initialize();
 
         if (fragment != null) {
-            c8 removal = getSupportFragmentManager().a();
-            removal.g(fragment);
-            removal.d();
+            FragmentTransaction removal = getSupportFragmentManager().beginTransaction();
+            removal.remove(fragment);
+            removal.commit();
         }
 
         if (getIntent().getExtras() != null) {
@@ -171,7 +171,7 @@ public class SnappyHomeActivity extends FragmentActivity implements View.OnClick
     private void requestPermission() {
         // The literal 1 equals PERMISSION_REQUEST_CODE, the case onRequestPermissionsResult
         // handles.
-        y3.n(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
     }
 
@@ -208,18 +208,18 @@ public class SnappyHomeActivity extends FragmentActivity implements View.OnClick
      * Looper, so this must be called from a thread that has one. The fragment field is what
      * onBackPressed inspects to decide where back goes.
      */
-    private void eventFragment(final t7 newFragment) {
+    private void eventFragment(final Fragment newFragment) {
         final Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
                 hostActivity.runOnUiThread(new Runnable() {
                     public void run() {
                         fragment = newFragment;
-                        transaction = getSupportFragmentManager().a();
-                        c8 ft = transaction;
-                        ft.h(R.id.main_container, fragment);
-                        ft.c("my_fragment");
-                        ft.e();
+                        transaction = getSupportFragmentManager().beginTransaction();
+                        FragmentTransaction ft = transaction;
+                        ft.replace(R.id.main_container, fragment);
+                        ft.addToBackStack("my_fragment");
+                        ft.commitAllowingStateLoss();
                     }
                 });
             }
@@ -260,7 +260,7 @@ public class SnappyHomeActivity extends FragmentActivity implements View.OnClick
 
         drawerLayout = findViewById(R.id.drawerLayout);
 
-        drawerLayout.setDrawerListener(new DrawerLayout.d() {
+        drawerLayout.setDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
             public void onDrawerSlide(View drawerView, float slideOffset) {
 
@@ -299,14 +299,14 @@ public class SnappyHomeActivity extends FragmentActivity implements View.OnClick
         // Any failure building the image request is caught and logged, leaving profilePic as
         // inflated.
         try {
-            fz request =
-                    bz.g().l(function.getRightAngleImage(AESUtility.decrypt("52EC69880099C8E19847BE49BDBBEEC1182B17AC22C67DBF4D6D6DAC26E4E60A")+String.valueOf(userInfo.get("18350AD9A8C83F76C11C56D474B9CBB7"))));
-            request.a();
-            request.g(xy.NO_CACHE);
-            request.h(yy.NO_CACHE);
-            request.j(height,height);
-            request.k(function.new CropSquareTransformation());
-            request.e(profilePic);
+            RequestCreator request =
+                    Picasso.get().load(function.getRightAngleImage(AESUtility.decrypt("52EC69880099C8E19847BE49BDBBEEC1182B17AC22C67DBF4D6D6DAC26E4E60A")+String.valueOf(userInfo.get("18350AD9A8C83F76C11C56D474B9CBB7"))));
+            request.centerCrop();
+            request.memoryPolicy(MemoryPolicy.NO_CACHE);
+            request.networkPolicy(NetworkPolicy.NO_CACHE);
+            request.resize(height,height);
+            request.transform(function.new CropSquareTransformation());
+            request.into(profilePic);
 
         }catch (Exception e){
             e.printStackTrace();
@@ -327,7 +327,7 @@ public class SnappyHomeActivity extends FragmentActivity implements View.OnClick
      * The fragment in main_container must be a HomeFragment, or the cast fails.
      */
     public void callBooking() {
-        homeFragment = (HomeFragment) getSupportFragmentManager().c(R.id.main_container);
+        homeFragment = (HomeFragment) getSupportFragmentManager().findFragmentById(R.id.main_container);
         homeFragment.book_config();
     }
 
@@ -358,7 +358,7 @@ public class SnappyHomeActivity extends FragmentActivity implements View.OnClick
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                drawerLayout.f();
+                drawerLayout.closeDrawers();
             }
         });
         // This 150 ms wait plus the 100 ms inside eventFragment shows the chosen menu fragment
@@ -527,7 +527,7 @@ public class SnappyHomeActivity extends FragmentActivity implements View.OnClick
                     fragment = new SnappyProfileFragment();
                 }
                 eventFragment(fragment);
-                drawerLayout.f();
+                drawerLayout.closeDrawers();
                 btnHamburger.setImageResource(R.drawable.back_black);
                 btnHamburger.setTag(R.drawable.back_black);
                 resource = (Integer) btnHamburger.getTag();
@@ -550,7 +550,7 @@ public class SnappyHomeActivity extends FragmentActivity implements View.OnClick
                    runOnUiThread(new Runnable() {
                        @Override
                        public void run() {
-                           drawerLayout.G(Gravity.LEFT);
+                           drawerLayout.openDrawer(Gravity.LEFT);
                        }
                    });
                }
@@ -590,9 +590,9 @@ public class SnappyHomeActivity extends FragmentActivity implements View.OnClick
     public void onSOSCall(int sos) {
         try {
             // check if app has permission to phone call
-            if (i4.a(this, Manifest.permission.CALL_PHONE)
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE)
                     != PackageManager.PERMISSION_GRANTED) {
-                y3.n(this, new String[]{Manifest.permission.CALL_PHONE},123);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE},123);
                 return;
             }
 
@@ -625,13 +625,13 @@ public class SnappyHomeActivity extends FragmentActivity implements View.OnClick
             DisplayMetrics metrics = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
             int height = metrics.widthPixels/3;
-            fz request = bz.g().l("http://203.0.113.10:7051/" + userInfo.get("18350AD9A8C83F76C11C56D474B9CBB7"));
-            request.j(height,height);
-            request.a();
-            request.g(xy.NO_CACHE);
-            request.h(yy.NO_CACHE);
-            request.k(function.new CropSquareTransformation());
-            request.e(profilePic);
+            RequestCreator request = Picasso.get().load(activity.getString(R.string.avatar_url) + userInfo.get("18350AD9A8C83F76C11C56D474B9CBB7"));
+            request.resize(height,height);
+            request.centerCrop();
+            request.memoryPolicy(MemoryPolicy.NO_CACHE);
+            request.networkPolicy(NetworkPolicy.NO_CACHE);
+            request.transform(function.new CropSquareTransformation());
+            request.into(profilePic);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -665,6 +665,7 @@ public class SnappyHomeActivity extends FragmentActivity implements View.OnClick
         SnappyCabApplication.snappySessionManager.setOrigin(origin);
         SnappyCabApplication.snappySessionManager.setDestination(origin);
         try {
+            if (false) throw (JSONException) null; // keeps the JSONException handler below valid
             // The native information is replaced by an empty details model; a JSONException is
             // only logged.
             SnappyCabApplication.snappySessionManager.setNativeInformation(mPojoDetailsModel);
@@ -695,14 +696,14 @@ public class SnappyHomeActivity extends FragmentActivity implements View.OnClick
             close_find_driver = 1 ;
             progressBar.setVisibility(View.VISIBLE);
             textDescription.setText(mActivity.getString(R.string.finding_driver));
-            bz.g().i(R.drawable.find_driver).e(vehicleStatus);
+            Picasso.get().load(R.drawable.find_driver).into(vehicleStatus);
         }
         else {
             close_find_driver = 2;
             progressBar.setVisibility(View.GONE);
             textDescription.setText(mActivity.getString(R.string.found_driver));
             progressBar.setVisibility(View.GONE);
-            bz.g().i(R.drawable.found_driver).e(vehicleStatus);
+            Picasso.get().load(R.drawable.found_driver).into(vehicleStatus);
 
             // After a driver is found the panel stays for 5 s, ticking every 1 s, then home is
             // reloaded and the panel removed. timer holds whole seconds left, so 3999 ms gives 3.
@@ -873,7 +874,7 @@ public class SnappyHomeActivity extends FragmentActivity implements View.OnClick
                 int_drawable_rating = R.drawable.star_5;
             }
 
-            bz.g().i(int_drawable_rating).e(totalRating);
+            Picasso.get().load(int_drawable_rating).into(totalRating);
             bookingCode.setText(booking_code);
 
             try {
@@ -891,12 +892,12 @@ public class SnappyHomeActivity extends FragmentActivity implements View.OnClick
                 e.printStackTrace();
             }
 
-            fz request =
-                    bz.g().l("http://203.0.113.10:7051/"+driver_photo);
-            request.j(height,height);
-            request.a();
-            request.k(function.new CropSquareTransformation());
-            request.e(imgProfile);
+            RequestCreator request =
+                    Picasso.get().load(getString(R.string.avatar_url)+driver_photo);
+            request.resize(height,height);
+            request.centerCrop();
+            request.transform(function.new CropSquareTransformation());
+            request.into(imgProfile);
 
             makeModel.setText(function.makerVehicle(make)+"   "+model);
 
@@ -1023,7 +1024,7 @@ public class SnappyHomeActivity extends FragmentActivity implements View.OnClick
 
             @Override
             public void run() {
-                drawerLayout.f();
+                drawerLayout.closeDrawers();
             }
         });
 

@@ -349,7 +349,7 @@ public class SnappyLoginActivity extends Activity implements LoginView,
 
                             POJORiderModel riderModel = new POJORiderModel();
                             POJOLoginModel loginModel = new POJOLoginModel();
-                            com.lanvoria.snappycab.passenger.Utility.EmailUtility.Email = email;
+                            loginModel.Email = email;
                             loginModel.Password = password.trim();
                             loginModel.Level = ConfigAPI.PASSENGER_LEVEL;
                             loginModel.Firebase = "";

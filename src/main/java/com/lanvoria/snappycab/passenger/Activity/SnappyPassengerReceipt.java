@@ -20,8 +20,8 @@ import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
 import java.util.Locale;
 
-import unnamed.ImageLoader;
-import unnamed.ImageRequest;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * Receipt screen filled entirely from Intent extras. "request_receipt" is either "trip" (just
@@ -277,7 +277,7 @@ public class SnappyPassengerReceipt extends Activity {
                 }
             }
 
-            ImageLoader.get().loadResource(int_drawable_rating).into(imgViewTotalDriverRating);
+            Picasso.get().load(int_drawable_rating).into(imgViewTotalDriverRating);
 
             // Bundle.getLong returns 0 for a missing key, so an absent payment extra also reads
             // "Cash". Any non-zero value reads "Card".
@@ -319,7 +319,7 @@ public class SnappyPassengerReceipt extends Activity {
             try {
                 // The photo address is a decrypted prefix followed by the path from the extras. A
                 // missing path throws here before any location text is set.
-                ImageRequest img_url = ImageLoader.get().load(AESUtility.decrypt("52EC69880099C8E19847BE49BDBBEEC1182B17AC22C67DBF4D6D6DAC26E4E60A") + bundle.getString("18350AD9A8C83F76C11C56D474B9CBB7").toString());
+                RequestCreator img_url = Picasso.get().load(AESUtility.decrypt("52EC69880099C8E19847BE49BDBBEEC1182B17AC22C67DBF4D6D6DAC26E4E60A") + bundle.getString("18350AD9A8C83F76C11C56D474B9CBB7").toString());
                 img_url.resize(screenSize, screenSize);
                 img_url.centerCrop();
                 img_url.transform(function.new CropSquareTransformation());

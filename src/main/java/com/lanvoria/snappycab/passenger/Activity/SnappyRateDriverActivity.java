@@ -31,8 +31,8 @@ import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import unnamed.ImageLoader;
-import unnamed.ImageRequest;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * Rating screen. Of the view callbacks it implements, only errorMessage, riderRateResult and
@@ -90,7 +90,7 @@ public class SnappyRateDriverActivity extends Activity implements PassengerView,
         int width = displaymetrics.widthPixels/3;
 
         // Load Profile
-        ImageRequest url = ImageLoader.get().load("http://203.0.113.10:7051/" + avatar);
+        RequestCreator url = Picasso.get().load(getString(R.string.avatar_url) + avatar);
         url.placeholder(R.drawable.user);
         url.resize(width, width);
         url.centerCrop();

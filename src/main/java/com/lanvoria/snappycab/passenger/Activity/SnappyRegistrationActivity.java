@@ -74,10 +74,10 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 
-import unnamed.ImageLoader;
-import unnamed.ImageRequest;
-import unnamed.PermissionRequester;
-import unnamed.PermissionUtil;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Registration screen: it collects the rider's details, validates them on submit and sends a
@@ -482,10 +482,10 @@ public class SnappyRegistrationActivity extends Activity implements Registration
         } else {
             Bundle bundle = new Bundle();
             bundle.putString("type", "customer_signup");
-            firebaseAnalytics.a("CUSTOMER_SUCCESS_REGISTRATION", bundle);
+            firebaseAnalytics.logEvent("CUSTOMER_SUCCESS_REGISTRATION", bundle);
 
             POJOLoginModel pojoLoginModel = new POJOLoginModel();
-            com.lanvoria.snappycab.passenger.Utility.EmailUtility.Email = com.lanvoria.snappycab.passenger.Utility.EmailUtility.Email;
+            pojoLoginModel.Email = riderModel.registrationModel.Email;
             // The login password comes from the session manager, not from the form. The request
             // flag is set to "login" before the call.
             pojoLoginModel.Password = SnappyCabApplication.snappySessionManager.getPassword();
@@ -493,7 +493,7 @@ public class SnappyRegistrationActivity extends Activity implements Registration
             POJORiderModel mainRiderModel = new POJORiderModel();
             mainRiderModel.loginModel = pojoLoginModel;
 
-            System.out.println("Registration success " + com.lanvoria.snappycab.passenger.Utility.EmailUtility.Email);
+            System.out.println("Registration success " + pojoLoginModel.Email);
 
             loginPresenter.login(mainRiderModel);
         }
@@ -777,11 +777,11 @@ public class SnappyRegistrationActivity extends Activity implements Registration
                     mainFolder.mkdirs();
                     file = new File(mainFolder, fName);
 
-                    ImageRequest imageRequest = ImageLoader.g().k(file);
-                    imageRequest.j(screenHeight, screenHeight);
-                    imageRequest.a();
-                    imageRequest.k(utilityFunction.new CropSquareTransformation());
-                    imageRequest.e(avatar);
+                    RequestCreator imageRequest = Picasso.get().load(file);
+                    imageRequest.resize(screenHeight, screenHeight);
+                    imageRequest.centerCrop();
+                    imageRequest.transform(utilityFunction.new CropSquareTransformation());
+                    imageRequest.into(avatar);
 
                     if (file.exists()) {
                         file.delete();
@@ -816,11 +816,11 @@ public class SnappyRegistrationActivity extends Activity implements Registration
                     mainFolder.mkdirs();
                     file = new File(mainFolder, fName);
 
-                    ImageRequest imageRequest = ImageLoader.g().k(file);
-                    imageRequest.j(screenHeight, screenHeight);
-                    imageRequest.a();
-                    imageRequest.k(utilityFunction.new CropSquareTransformation());
-                    imageRequest.e(avatar);
+                    RequestCreator imageRequest = Picasso.get().load(file);
+                    imageRequest.resize(screenHeight, screenHeight);
+                    imageRequest.centerCrop();
+                    imageRequest.transform(utilityFunction.new CropSquareTransformation());
+                    imageRequest.into(avatar);
 
                     if (file.exists()) {
                         file.delete();
@@ -880,11 +880,11 @@ public class SnappyRegistrationActivity extends Activity implements Registration
                     mainFolder.mkdirs();
                     file = new File(mainFolder, fName);
 
-                    ImageRequest imageRequest = ImageLoader.g().k(file);
-                    imageRequest.j(screenHeight, screenHeight);
-                    imageRequest.a();
-                    imageRequest.k(utilityFunction.new CropSquareTransformation());
-                    imageRequest.e(avatar);
+                    RequestCreator imageRequest = Picasso.get().load(file);
+                    imageRequest.resize(screenHeight, screenHeight);
+                    imageRequest.centerCrop();
+                    imageRequest.transform(utilityFunction.new CropSquareTransformation());
+                    imageRequest.into(avatar);
 
                     if (file.exists()) {
                         file.delete();
@@ -942,11 +942,11 @@ public class SnappyRegistrationActivity extends Activity implements Registration
                     mainFolder.mkdirs();
                     file = new File(mainFolder, fName);
 
-                    ImageRequest imageRequest = ImageLoader.g().k(file);
-                    imageRequest.j(screenHeight, screenHeight);
-                    imageRequest.a();
-                    imageRequest.k(utilityFunction.new CropSquareTransformation());
-                    imageRequest.e(avatar);
+                    RequestCreator imageRequest = Picasso.get().load(file);
+                    imageRequest.resize(screenHeight, screenHeight);
+                    imageRequest.centerCrop();
+                    imageRequest.transform(utilityFunction.new CropSquareTransformation());
+                    imageRequest.into(avatar);
 
                     if (file.exists()) {
                         file.delete();
@@ -996,13 +996,13 @@ public class SnappyRegistrationActivity extends Activity implements Registration
      * requestPermission asks for both.
      */
     private boolean checkPermission() {
-        int result = PermissionUtil.a(getApplicationContext(), android.Manifest.permission.CAMERA);
-        int result1 = PermissionUtil.a(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int result = ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.CAMERA);
+        int result1 = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
         return result == PackageManager.PERMISSION_GRANTED && result1 == PackageManager.PERMISSION_GRANTED;
     }
 
     private void requestPermission() {
-        PermissionRequester.n(this, new String[]{android.Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
+        ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
     }
 
     /**
@@ -1044,7 +1044,7 @@ public class SnappyRegistrationActivity extends Activity implements Registration
                 DisplayMetrics displaymetrics = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
                 int screenHeight = (int) (displaymetrics.widthPixels / 3);
-                ImageRequest imageRequest;
+                RequestCreator imageRequest;
 
                 // If an avatar path is given, it is encoded for upload and shown. Otherwise the
                 // default user drawable is shown.
@@ -1057,17 +1057,17 @@ public class SnappyRegistrationActivity extends Activity implements Registration
                         e.printStackTrace();
                     }
 
-                    imageRequest = ImageLoader.g().k(file_avatar);
-                    imageRequest.j(screenHeight, screenHeight);
-                    imageRequest.a();
-                    imageRequest.k(utilityFunction.new CropSquareTransformation());
-                    imageRequest.e(avatar);
+                    imageRequest = Picasso.get().load(file_avatar);
+                    imageRequest.resize(screenHeight, screenHeight);
+                    imageRequest.centerCrop();
+                    imageRequest.transform(utilityFunction.new CropSquareTransformation());
+                    imageRequest.into(avatar);
                 } else {
-                    imageRequest = ImageLoader.g().i(R.drawable.user);
-                    imageRequest.j(screenHeight, screenHeight);
-                    imageRequest.a();
-                    imageRequest.k(utilityFunction.new CropSquareTransformation());
-                    imageRequest.e(avatar);
+                    imageRequest = Picasso.get().load(R.drawable.user);
+                    imageRequest.resize(screenHeight, screenHeight);
+                    imageRequest.centerCrop();
+                    imageRequest.transform(utilityFunction.new CropSquareTransformation());
+                    imageRequest.into(avatar);
                 }
             } catch (NullPointerException e) {
                 e.printStackTrace();

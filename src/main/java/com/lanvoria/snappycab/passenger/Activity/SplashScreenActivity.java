@@ -52,8 +52,8 @@ import org.json.JSONObject;
 import unnamed.ContentMetadata;
 import unnamed.LinkError;
 import unnamed.LinkSession;
-import unnamed.PermissionChecker;
-import unnamed.PermissionRequester;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
 import unnamed.PropertyMap;
 
 import static android.content.pm.PackageManager.PERMISSION_GRANTED;
@@ -101,7 +101,7 @@ public class SplashScreenActivity extends AppCompatActivity implements LoginView
     }
 
     private void requestPermission() {
-        PermissionRequester.request(SplashScreenActivity.this, new String[]{
+        ActivityCompat.requestPermissions(SplashScreenActivity.this, new String[]{
                         android.Manifest.permission.ACCESS_FINE_LOCATION,
                         android.Manifest.permission.ACCESS_COARSE_LOCATION
                 },
@@ -115,11 +115,11 @@ public class SplashScreenActivity extends AppCompatActivity implements LoginView
         try {
             // A request is made only when both fine and coarse are ungranted. Holding either one
             // is enough to go on to the Play services check and the client.
-            if (PermissionChecker.check(SplashScreenActivity.this, Manifest.permission.ACCESS_FINE_LOCATION)
+            if (ContextCompat.checkSelfPermission(SplashScreenActivity.this, Manifest.permission.ACCESS_FINE_LOCATION)
                     != PERMISSION_GRANTED &&
-                    PermissionChecker.check(SplashScreenActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION)
+                    ContextCompat.checkSelfPermission(SplashScreenActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION)
                             != PERMISSION_GRANTED) {
-                PermissionRequester.request(SplashScreenActivity.this, new String[]{
+                ActivityCompat.requestPermissions(SplashScreenActivity.this, new String[]{
                                 android.Manifest.permission.ACCESS_COARSE_LOCATION,
                                 android.Manifest.permission.ACCESS_FINE_LOCATION
                         },
@@ -179,9 +179,9 @@ public class SplashScreenActivity extends AppCompatActivity implements LoginView
      */
     private void displayLocation() {
         try {
-            if (PermissionChecker.check(SplashScreenActivity.this, Manifest.permission.ACCESS_FINE_LOCATION)
+            if (ContextCompat.checkSelfPermission(SplashScreenActivity.this, Manifest.permission.ACCESS_FINE_LOCATION)
                     != PERMISSION_GRANTED &&
-                    PermissionChecker.check(SplashScreenActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION)
+                    ContextCompat.checkSelfPermission(SplashScreenActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION)
                             != PERMISSION_GRANTED) {
                 return;
             }
@@ -193,6 +193,7 @@ public class SplashScreenActivity extends AppCompatActivity implements LoginView
                 currentLocation.Lat = last_location.getLatitude();
                 currentLocation.Lng = last_location.getLongitude();
                 try {
+                    if (false) throw (JSONException) null; // keeps the JSONException handler below valid
                     //Save last location
                     SnappyCabApplication.snappySessionManager.setLastKnownLocation(currentLocation.Lat, currentLocation.Lng);
                     //Save current location
@@ -377,6 +378,7 @@ public class SplashScreenActivity extends AppCompatActivity implements LoginView
             POJODetailsModel localModel = new POJODetailsModel();
 
             try {
+                if (false) throw (JSONException) null; // keeps the JSONException handler below valid
                 SnappyCabApplication.snappySessionManager.setNativeInformation(localModel);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -430,9 +432,9 @@ public class SplashScreenActivity extends AppCompatActivity implements LoginView
         // The request is rebuilt here so it exists whatever path led to the connection.
         initLocationRequest();
         try {
-            if (PermissionChecker.check(SplashScreenActivity.this, Manifest.permission.ACCESS_FINE_LOCATION)
+            if (ContextCompat.checkSelfPermission(SplashScreenActivity.this, Manifest.permission.ACCESS_FINE_LOCATION)
                     != PERMISSION_GRANTED &&
-                    PermissionChecker.check(SplashScreenActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION)
+                    ContextCompat.checkSelfPermission(SplashScreenActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION)
                             != PERMISSION_GRANTED) {
                 return;
             }
@@ -681,9 +683,9 @@ public class SplashScreenActivity extends AppCompatActivity implements LoginView
      */
     private void removeLocationUpdates() {
         try{
-            if (PermissionChecker.check(SplashScreenActivity.this, Manifest.permission.ACCESS_FINE_LOCATION)
+            if (ContextCompat.checkSelfPermission(SplashScreenActivity.this, Manifest.permission.ACCESS_FINE_LOCATION)
                     != PERMISSION_GRANTED &&
-                    PermissionChecker.check(SplashScreenActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION)
+                    ContextCompat.checkSelfPermission(SplashScreenActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION)
                             != PERMISSION_GRANTED) {
                 return;
             }

@@ -21,7 +21,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import unnamed.bz;
+import com.squareup.picasso.Picasso;
 
 /**
  * Binds each entry of listHistory.historyModel to one row. Unlike JobHistoryListAdapter, these
@@ -114,7 +114,7 @@ public class JobCancelTripListAdapter extends BaseAdapter{
         }
 
         holder.txtTransaction.setText(_transact);
-        bz.g().i(_trans_drawable).e(holder.imgTransaction);
+        Picasso.get().load(_trans_drawable).into(holder.imgTransaction);
         holder.textCode.setText(listHistory.historyModel.get(position).Trip.Code);
         holder.txtHistoryDistance.setText(String.valueOf(listHistory.historyModel.get(position).Trip.Distance) + " Kms");
         holder.txtHistoryDuration.setText(String.valueOf(listHistory.historyModel.get(position).Trip.Duration) + " mins");

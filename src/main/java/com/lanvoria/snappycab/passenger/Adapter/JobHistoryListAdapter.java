@@ -24,7 +24,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import unnamed.bz;
+import com.squareup.picasso.Picasso;
 
 /**
  * Binds rows the same way as JobCancelTripListAdapter. Tapping a row opens SnappyPassengerReceipt
@@ -115,7 +115,7 @@ public class JobHistoryListAdapter extends BaseAdapter{
         }
 
         holder.txtTransaction.setText(_transact);
-        bz.g().i(_trans_drawable).e(holder.imgTransaction);
+        Picasso.get().load(_trans_drawable).into(holder.imgTransaction);
         holder.textCode.setText(listHistory.historyModel.get(position).Trip.Code);
         holder.txtHistoryDistance.setText(String.valueOf(listHistory.historyModel.get(position).Trip.Distance) + " Kms");
         holder.txtHistoryDuration.setText(String.valueOf(listHistory.historyModel.get(position).Trip.Duration) + " mins");

@@ -18,7 +18,7 @@ import com.lanvoria.snappycab.passenger.Activity.WebViewAppStoreActivity;
 import com.lanvoria.snappycab.passenger.Dao.Menu;
 import com.lanvoria.snappycab.passenger.R;
 
-import unnamed.bz;
+import com.squareup.picasso.Picasso;
 
 /**
  * There is one row per Menu constant, in declaration order. Row ids come from each constant's
@@ -70,10 +70,10 @@ public class MenuListAdapter extends BaseAdapter {
         textMenu.setText(Menu.values()[position].getTitle(this.context));
         textMenu.setTypeface(typeface);
 
-        bz.g().l(
+        Picasso.get().load(
                 Uri.parse("android.resource://" + R.class.getPackage().getName() + "/drawable/" + Menu.values()[position].getImage(this.context)).
                         toString()).
-                e(imgIcons);
+                into(imgIcons);
 
         // The listener is set on every bind, so a recycled view always runs the action of its
         // current item.

@@ -14,10 +14,10 @@ import com.lanvoria.snappycab.passenger.Model.POJORiderModel;
 import com.lanvoria.snappycab.passenger.R;
 import com.lanvoria.snappycab.passenger.Utility.UtilityFunction;
 
-import unnamed.bz;
-import unnamed.fz;
-import unnamed.xy;
-import unnamed.yy;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.NetworkPolicy;
 
 /**
  * Lists the entries of listNotification.notificationList. Every row uses the layout passed as
@@ -92,15 +92,15 @@ public class NotificationListAdapter extends BaseAdapter {
         // 1080-px-wide screen imgWidth is 360, and it is passed as both values below.
         int imgWidth        = (screenWidth / 3);
         // The drawable is always R.drawable.logo, whatever the row's entry.
-        fz picassoCreator = bz.g().i(R.drawable.logo);
-        picassoCreator.j(  imgWidth, imgWidth  );
-        picassoCreator.a();
-        picassoCreator.g(xy.NO_CACHE);
-        picassoCreator.h(yy.NO_CACHE);
+        RequestCreator picassoCreator = Picasso.get().load(R.drawable.logo);
+        picassoCreator.resize(  imgWidth, imgWidth  );
+        picassoCreator.centerCrop();
+        picassoCreator.memoryPolicy(MemoryPolicy.NO_CACHE);
+        picassoCreator.networkPolicy(NetworkPolicy.NO_CACHE);
         // The inner class needs an enclosing UtilityFunction instance, so it is created with
         // function.new.
-        picassoCreator.k(function.new CropSquareTransformation());
-        picassoCreator.e(holder.imageNotification);
+        picassoCreator.transform(function.new CropSquareTransformation());
+        picassoCreator.into(holder.imageNotification);
 
         return convertView;
     }

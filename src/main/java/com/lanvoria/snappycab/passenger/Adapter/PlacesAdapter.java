@@ -26,7 +26,7 @@ import com.lanvoria.snappycab.passenger.Utility.CustomToast;
 import com.lanvoria.snappycab.passenger.View.LoginView;
 import com.lanvoria.snappycab.passenger.View.PassengerView;
 
-import unnamed.bz;
+import com.squareup.picasso.Picasso;
 
 /**
  * ListView adapter over riderModel.searchPlaceListModel. It is also both the login view and the
@@ -112,9 +112,9 @@ public class PlacesAdapter   extends BaseAdapter implements LoginView, Passenger
 
         holder.textViewPlace.setText(this.model.Place);
 
-        bz.g()
-                .i( image_set )
-                .e(holder.imageLocationStatus);
+        Picasso.get()
+                .load( image_set )
+                .into(holder.imageLocationStatus);
 
         // A new listener replaces the old one on every bind, so a recycled row always acts on its
         // current position.

@@ -29,7 +29,7 @@ import com.lanvoria.snappycab.passenger.View.PassengerView;
 
 import java.io.UnsupportedEncodingException;
 
-import unnamed.bz;
+import com.squareup.picasso.Picasso;
 
 /**
  * RecyclerView counterpart of PlacesAdapter over the same searchPlaceListModel. It differs in
@@ -94,9 +94,9 @@ public class PlacesResultAdapter  extends RecyclerView.Adapter<PlacesResultAdapt
 
         searchReturn = riderModel.searchPlaceListModel.get(position);
 
-        bz.g()
-                .i( image_set )
-                .e(holder.imageLocationStatus);
+        Picasso.get()
+                .load( image_set )
+                .into(holder.imageLocationStatus);
 
         // position is fixed at bind time. If the list changes without a matching notify, the click
         // reads whichever item now sits at that index.

@@ -7,7 +7,7 @@ import com.lanvoria.snappycab.passenger.Fragment.SnappyHistoryHandlerFragment;
 import com.lanvoria.snappycab.passenger.Fragment.SnappyWalletFragment;
 import com.lanvoria.snappycab.passenger.R;
 
-import unnamed.t7;
+import androidx.fragment.app.Fragment;
 
 public enum Menu {
     HISTORY{
@@ -22,7 +22,7 @@ public enum Menu {
         }
 
         @Override
-        public t7 getFragment(Context context, Activity activity) {
+        public Fragment getFragment(Context context, Activity activity) {
             return new SnappyHistoryHandlerFragment();
         }
 
@@ -43,7 +43,7 @@ public enum Menu {
         }
 
         @Override
-        public t7 getFragment(Context context, Activity activity) {
+        public Fragment getFragment(Context context, Activity activity) {
             return new SnappyWalletFragment();
         }
 
@@ -64,7 +64,7 @@ public enum Menu {
         }
 
         @Override
-        public t7 getFragment(Context context, Activity activity) {
+        public Fragment getFragment(Context context, Activity activity) {
             return null;
         }
 
@@ -76,6 +76,6 @@ public enum Menu {
 
     public abstract int getId();
     public abstract String getTitle(Context context);
-    public abstract t7 getFragment(Context context, Activity activity);
+    public abstract Fragment getFragment(Context context, Activity activity);
     public abstract String getImage(Context context);
 }

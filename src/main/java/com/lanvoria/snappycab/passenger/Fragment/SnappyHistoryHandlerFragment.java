@@ -13,14 +13,14 @@ import android.widget.Button;
 import com.lanvoria.snappycab.passenger.Activity.SnappyHomeActivity;
 import com.lanvoria.snappycab.passenger.R;
 
-import unnamed.c8;
-import unnamed.t7;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
 
 @SuppressLint("ValidFragment")
-public class SnappyHistoryHandlerFragment extends t7 implements View.OnClickListener {
+public class SnappyHistoryHandlerFragment extends Fragment implements View.OnClickListener {
 
     public View view;
-    public t7 fragment;
+    public Fragment fragment;
     public Context context;
     public Activity activity;
     public Typeface typeface;
@@ -52,9 +52,9 @@ public class SnappyHistoryHandlerFragment extends t7 implements View.OnClickList
         if (fragment!=null){
             // The fragment field is non-null here only when this instance's view is being created
             // again.
-            c8 fragmentTransaction = getChildFragmentManager().a();
-            fragmentTransaction.g(fragment);
-            fragmentTransaction.d();
+            FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+            fragmentTransaction.remove(fragment);
+            fragmentTransaction.commit();
         }
 
         typeface = Typeface.createFromAsset(getActivity().getAssets(),"helvetica.ttf");
@@ -68,9 +68,9 @@ public class SnappyHistoryHandlerFragment extends t7 implements View.OnClickList
         fragment = new SnappySuccessTripFragment();
         // The buttons' initial backgrounds and text colours come from the layout, not from this
         // step.
-        c8 fragmentTransaction = getChildFragmentManager().a();
-        fragmentTransaction.h(R.id.frame_container,fragment);
-        fragmentTransaction.d();
+        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.frame_container,fragment);
+        fragmentTransaction.commit();
 
         btnHistorySuccess.setTypeface(typeface);
         btnHistoryCancelled.setTypeface(typeface);
@@ -80,7 +80,7 @@ public class SnappyHistoryHandlerFragment extends t7 implements View.OnClickList
     public void onClick(View view) {
         //Switch between the successful and cancelled trip lists
         Button button = (Button)view;
-        c8 fragmentTransaction = getChildFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
 
             switch (button.getId()){
                 case R.id.btnHistorySuccess:
@@ -91,7 +91,7 @@ public class SnappyHistoryHandlerFragment extends t7 implements View.OnClickList
                     // A new instance is made on every click, so tapping the already selected tab
                     // again replaces and reloads its list.
                     fragment = new SnappySuccessTripFragment();
-                    fragmentTransaction.h(R.id.frame_container,fragment);
+                    fragmentTransaction.replace(R.id.frame_container,fragment);
                     break;
 
                 case R.id.btnHistoryCancelled:
@@ -100,13 +100,13 @@ public class SnappyHistoryHandlerFragment extends t7 implements View.OnClickList
                     btnHistoryCancelled.setTextColor(getResources().getColor(R.color.white));
                     btnHistorySuccess.setTextColor(getResources().getColor(R.color.black));
                     fragment = new SnappyCancelTripFragment();
-                    fragmentTransaction.h(R.id.frame_container,fragment);
+                    fragmentTransaction.replace(R.id.frame_container,fragment);
                     break;
 
                 // Any other id returns without committing, which leaves the shown list unchanged.
                 default:
                     return;
             }
-            fragmentTransaction.d();
+            fragmentTransaction.commit();
     }
 }

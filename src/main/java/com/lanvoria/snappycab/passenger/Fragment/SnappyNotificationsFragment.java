@@ -16,10 +16,10 @@ import com.lanvoria.snappycab.passenger.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.t7;
+import androidx.fragment.app.Fragment;
 
 @SuppressLint("ValidFragment")
-public class SnappyNotificationsFragment extends t7 {
+public class SnappyNotificationsFragment extends Fragment {
 
     public View view;
     public ListView listViewNotification;

@@ -63,13 +63,13 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 
-import unnamed.ActivityPermissionUtil;
-import unnamed.ContextPermissionUtil;
-import unnamed.Fragment;
-import unnamed.ImageLoader;
-import unnamed.ImageRequest;
-import unnamed.MemoryCachePolicy;
-import unnamed.NetworkCachePolicy;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.NetworkPolicy;
 
 @SuppressLint("ValidFragment")
 public class SnappyProfileFragment extends Fragment implements View.OnClickListener, LoginView, PassengerView{
@@ -122,8 +122,8 @@ public class SnappyProfileFragment extends Fragment implements View.OnClickListe
     public boolean imageCreated = false;
 
     private boolean checkPermission() {
-        int result = ContextPermissionUtil.checkSelfPermission(getContext(), Manifest.permission.CAMERA);
-        int result1 = ContextPermissionUtil.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int result = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA);
+        int result1 = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         // Both camera and storage must be granted. If either is missing, both are requested
         // together.
@@ -216,7 +216,7 @@ public class SnappyProfileFragment extends Fragment implements View.OnClickListe
     }
 
     private void requestPermission() {
-        ActivityPermissionUtil.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA,
+        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
     }
 
@@ -324,9 +324,9 @@ public class SnappyProfileFragment extends Fragment implements View.OnClickListe
         textViewProfileBday.setText(strCurrentDate);
 
         try {
-            ImageRequest requestBuilder = null;
+            RequestCreator requestBuilder = null;
             // The avatar URL is the decrypted prefix followed by the stored image value.
-            requestBuilder = ImageLoader.get()
+            requestBuilder = Picasso.get()
                 .load(AESUtility.decrypt("52EC69880099C8E19847BE49BDBBEEC1182B17AC22C67DBF4D6D6DAC26E4E60A") + riderInfo.get("18350AD9A8C83F76C11C56D474B9CBB7"));
 
 
@@ -335,8 +335,8 @@ public class SnappyProfileFragment extends Fragment implements View.OnClickListe
             requestBuilder.centerCrop();
             // Memory and network caching are both off, so the image is fetched again after each
             // avatar change instead of reusing the old picture.
-            requestBuilder.memoryPolicy(MemoryCachePolicy.NO_CACHE);
-            requestBuilder.networkPolicy(NetworkCachePolicy.NO_CACHE);
+            requestBuilder.memoryPolicy(MemoryPolicy.NO_CACHE);
+            requestBuilder.networkPolicy(NetworkPolicy.NO_CACHE);
             requestBuilder.transform(utilityFunction.new CropSquareTransformation());
             requestBuilder.into(profilePic);
 
@@ -571,11 +571,11 @@ public class SnappyProfileFragment extends Fragment implements View.OnClickListe
                 imagesFolder.mkdirs();
 
                 file = new File(imagesFolder, fileName);
-                ImageRequest requestBuilder = null;
+                RequestCreator requestBuilder = null;
 
                 // The preview loads from the path where the scaled image is about to be written.
                 // The upload data comes from dataImage, not from this request.
-                requestBuilder = ImageLoader.get().loadFile(file);
+                requestBuilder = Picasso.get().load(file);
                 requestBuilder.resize(ThumbnailSize, ThumbnailSize);
                 requestBuilder.centerCrop();
                 requestBuilder.transform(utilityFunction.new CropSquareTransformation());
@@ -637,9 +637,9 @@ public class SnappyProfileFragment extends Fragment implements View.OnClickListe
                 imagesFolder.mkdirs();
 
                 file = new File(imagesFolder, fileName);
-                ImageRequest requestBuilder = null;
+                RequestCreator requestBuilder = null;
 
-                requestBuilder = ImageLoader.get().loadFile(file);
+                requestBuilder = Picasso.get().load(file);
                 // Unlike the branch below 23, this preview shows the user placeholder while it
                 // loads.
                 requestBuilder.placeholder(R.drawable.user);

@@ -18,14 +18,14 @@ import com.lanvoria.snappycab.passenger.Activity.SnappyHomeActivity;
 import com.lanvoria.snappycab.passenger.R;
 import com.lanvoria.snappycab.passenger.Utility.DialogGenericUtility;
 
-import unnamed.t7;
+import androidx.fragment.app.Fragment;
 
 /**
  * Lint's ValidFragment check is suppressed because this fragment takes constructor arguments
  * instead of only a no-argument constructor.
  */
 @SuppressLint("ValidFragment")
-public class SnappyRewardsPromosFragment extends t7 {
+public class SnappyRewardsPromosFragment extends Fragment {
     public Button btnRedeem;
 
     public View view;

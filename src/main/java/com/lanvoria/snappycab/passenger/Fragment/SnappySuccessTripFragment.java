@@ -60,7 +60,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-import unnamed.ImageLoader;
+import com.squareup.picasso.Picasso;
 
 /**
  * Lists the passenger's completed trips (status 3) for a date range, today by default, and lets a
@@ -707,7 +707,7 @@ public class SnappySuccessTripFragment extends Fragment implements PassengerView
                 tran_drawable = R.drawable.credit_card_black;
                 viewHolder.txtTransaction.setText("Card");
             }
-            ImageLoader.get().load(tran_drawable)
+            Picasso.get().load(tran_drawable)
                     .into(viewHolder.imgTransaction);
             // Two decimals with comma grouping: a net of 1234.5 is shown as "₱ 1,234.50".
             DecimalFormat format = new DecimalFormat("#,##0.00", new DecimalFormatSymbols(new Locale("en_US")));

@@ -13,13 +13,13 @@ import com.lanvoria.snappycab.passenger.Activity.SnappyHomeActivity;
 import com.lanvoria.snappycab.passenger.Dao.PaymentCardDao;
 import com.lanvoria.snappycab.passenger.R;
 
-import unnamed.t7;
+import androidx.fragment.app.Fragment;
 
 /**
  * Shows the default card's name, masked number and expiration date.
  */
 @SuppressLint("ValidFragment")
-public class SnappyWalletFragment extends t7 {
+public class SnappyWalletFragment extends Fragment {
     public View view;
 
     public Context context;

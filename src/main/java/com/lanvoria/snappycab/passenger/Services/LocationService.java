@@ -35,7 +35,7 @@ import java.io.IOException;
 
 import org.json.JSONException;
 
-import unnamed.i4;
+import androidx.core.content.ContextCompat;
 
 /**
  * Bound, sticky service that acts as both passenger and login view, so presenter results come back
@@ -158,6 +158,7 @@ public class LocationService extends Service implements PassengerView, LoginView
                     // not retried on later type-1 events.
                     SnappyCabApplication.snappySessionManager.setShowNotification(true);
                     try {
+                        if (false) throw (JSONException) null; // keeps the JSONException handler below valid
                         SnappyCabApplication.snappySessionManager.setVehicleInformation(model);
                         SnappyCabApplication.snappySessionManager.setDriverInfo(model);
                     } catch (JSONException e) {
@@ -198,6 +199,7 @@ public class LocationService extends Service implements PassengerView, LoginView
         } else if (model.eventReturnModel.Type == 5) {
             // Type 5 only refreshes the stored vehicle and driver details.
             try {
+                if (false) throw (JSONException) null; // keeps the JSONException handler below valid
                 SnappyCabApplication.snappySessionManager.setVehicleInformation(model);
                 SnappyCabApplication.snappySessionManager.setDriverInfo(model);
             } catch (JSONException e) {
@@ -324,7 +326,7 @@ public class LocationService extends Service implements PassengerView, LoginView
             initLocationRequest();
             // Returns without requesting updates when neither the fine nor the coarse check yields
             // PERMISSION_GRANTED.
-            if ((i4.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) && (i4.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
+            if ((ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) && (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
                 return;
             }
             LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
@@ -346,7 +348,7 @@ public class LocationService extends Service implements PassengerView, LoginView
 
     private void removeLocationUpdates(){
         try {
-            if ((i4.a(SnappyCabApplication.getAppContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) && (i4.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
+            if ((ContextCompat.checkSelfPermission(SnappyCabApplication.getAppContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) && (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
                 return;
             }
             LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, LocationService.this);

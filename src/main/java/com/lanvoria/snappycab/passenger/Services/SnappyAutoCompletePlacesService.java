@@ -21,8 +21,8 @@ import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.Gson;
-import unnamed.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 public class SnappyAutoCompletePlacesService extends AsyncTask<String, Void, Boolean> {
 

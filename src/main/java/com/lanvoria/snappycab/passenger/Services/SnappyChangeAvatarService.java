@@ -17,7 +17,7 @@ import com.lanvoria.snappycab.passenger.View.PassengerView;
 
 import java.net.HttpURLConnection;
 
-import unnamed.Gson;
+import com.google.gson.Gson;
 
 public class SnappyChangeAvatarService extends AsyncTask<String, Void, Boolean> {
 

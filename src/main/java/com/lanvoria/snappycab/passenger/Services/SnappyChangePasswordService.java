@@ -16,7 +16,7 @@ import com.lanvoria.snappycab.passenger.View.PassengerView;
 
 import java.net.HttpURLConnection;
 
-import unnamed.Gson;
+import com.google.gson.Gson;
 
 public class SnappyChangePasswordService extends AsyncTask<String, Void, Boolean> {
 

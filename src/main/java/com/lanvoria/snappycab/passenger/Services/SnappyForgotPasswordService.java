@@ -13,12 +13,12 @@ import com.lanvoria.snappycab.passenger.View.PasswordView;
 
 import java.net.HttpURLConnection;
 
-import unnamed.Gson;
-import unnamed.MediaType;
-import unnamed.OkHttpClient;
-import unnamed.Request;
-import unnamed.RequestBody;
-import unnamed.Response;
+import com.google.gson.Gson;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 public class SnappyForgotPasswordService extends AsyncTask<String, Void, Object> {
 

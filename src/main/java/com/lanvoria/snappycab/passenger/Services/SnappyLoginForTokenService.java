@@ -20,7 +20,7 @@ import com.lanvoria.snappycab.passenger.View.PassengerView;
 import java.net.HttpURLConnection;
 import java.util.HashMap;
 
-import unnamed.Gson;
+import com.google.gson.Gson;
 
 public class SnappyLoginForTokenService extends AsyncTask<String, Void, Boolean> {
 

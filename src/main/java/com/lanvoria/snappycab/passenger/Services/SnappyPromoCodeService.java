@@ -15,7 +15,7 @@ import com.lanvoria.snappycab.passenger.Utility.ResultCode;
 import com.lanvoria.snappycab.passenger.View.LoginView;
 import com.lanvoria.snappycab.passenger.View.PassengerView;
 
-import unnamed.cw;
+import com.google.gson.Gson;
 
 public class SnappyPromoCodeService extends AsyncTask<String,Void,Boolean>{
     public Context context;
@@ -26,7 +26,7 @@ public class SnappyPromoCodeService extends AsyncTask<String,Void,Boolean>{
     public POJORiderModel pojoResult;
     public String errorMsg;
     public AESUtility aesUtility;
-    public cw gson;
+    public Gson gson;
     public String inputCode;
 
     public SnappyPromoCodeService(Context context, Activity activity, POJORiderModel riderValue, PassengerView passengerView, LoginView loginView) {
@@ -37,7 +37,7 @@ public class SnappyPromoCodeService extends AsyncTask<String,Void,Boolean>{
         this.loginView = loginView;
         pojoResult = new POJORiderModel();
          aesUtility = new AESUtility();
-        gson = new cw();
+        gson = new Gson();
     }
 
     @Override
@@ -48,7 +48,7 @@ public class SnappyPromoCodeService extends AsyncTask<String,Void,Boolean>{
 
             inputCode = riderValue.pojoPromoCodeModel.Code;
                 //send promo
-                String postBody = gson.r(riderValue.pojoPromoCodeModel);
+                String postBody = gson.toJson(riderValue.pojoPromoCodeModel);
                 ResultCode responseCode = sh.makeServiceCall( AESUtility.decrypt("59F36DD3A53DC0D004176099FBA5B0047258B8C18FD2C90EA3854ABCBED0C567B2F279F583FFE234CB07B6B64C76ACB4"),2, SnappyCabApplication.snappySessionManager.getTokenApp(), postBody);
                     if (responseCode != null)
                     {
@@ -56,7 +56,7 @@ public class SnappyPromoCodeService extends AsyncTask<String,Void,Boolean>{
                         {
                             pojoResult.Module = "success";
 
-                            POJOPromoCodeModel promoCodeModel = gson.i(responseCode.getResult().toString(), POJOPromoCodeModel.class);
+                            POJOPromoCodeModel promoCodeModel = gson.fromJson(responseCode.getResult().toString(), POJOPromoCodeModel.class);
                             pojoResult.pojoPromoCodeModel = promoCodeModel;
                             pojoResult.pojoPromoCodeModel.Code = inputCode;
                             SnappyCabApplication.snappySessionManager.setPromoCode(pojoResult.pojoPromoCodeModel.Code);
@@ -64,7 +64,7 @@ public class SnappyPromoCodeService extends AsyncTask<String,Void,Boolean>{
                         }
                         else if(responseCode.getCode() == 400)
                         {
-                            POJOErrorModel errorModel = gson.i(responseCode.getResult().toString(), POJOErrorModel.class);
+                            POJOErrorModel errorModel = gson.fromJson(responseCode.getResult().toString(), POJOErrorModel.class);
 
 
                             if (errorModel.E == ErrorCodes.InvalidRequest.getValue())

@@ -14,7 +14,7 @@ import com.lanvoria.snappycab.passenger.Utility.ResultCode;
 import com.lanvoria.snappycab.passenger.View.LoginView;
 import com.lanvoria.snappycab.passenger.View.PassengerView;
 
-import unnamed.cw;
+import com.google.gson.Gson;
 
 public class SnappyRatingDriverService extends AsyncTask<String,Void,Boolean>
 {
@@ -26,7 +26,7 @@ public class SnappyRatingDriverService extends AsyncTask<String,Void,Boolean>
     public String error = "";
     public LoginView loginView;
     public AESUtility aesUtility;
-    public cw gson;
+    public Gson gson;
 
 
 
@@ -37,7 +37,7 @@ public class SnappyRatingDriverService extends AsyncTask<String,Void,Boolean>
         this.riderModel = riderModel;
         this.loginView = loginView;
         aesUtility = new AESUtility();
-        gson = new cw();
+        gson = new Gson();
     }
 
 
@@ -51,7 +51,7 @@ public class SnappyRatingDriverService extends AsyncTask<String,Void,Boolean>
         {
 
 
-            String postBody = gson.r(riderModel.ratingModel);
+            String postBody = gson.toJson(riderModel.ratingModel);
             responseCode = sh.makeServiceCall(AESUtility.decrypt("59F36DD3A53DC0D004176099FBA5B004685BB30BE2FE899B705A1780AD26F35A7EC7649D5C151142C673A4FA96E447C7"),6, SnappyCabApplication.snappySessionManager.getTokenApp(), postBody);
 
             if (responseCode != null )
@@ -64,7 +64,7 @@ public class SnappyRatingDriverService extends AsyncTask<String,Void,Boolean>
                     else if(responseCode.getCode() == 400)
                     {
 
-                        POJOErrorModel errorModel = gson.i(responseCode.getResult().toString(), POJOErrorModel.class);
+                        POJOErrorModel errorModel = gson.fromJson(responseCode.getResult().toString(), POJOErrorModel.class);
 
 
                         if (errorModel.E == ErrorCodes.InvalidRequest.getValue())

@@ -15,12 +15,12 @@ import com.lanvoria.snappycab.passenger.View.RegistrationView;
 
 import java.io.IOException;
 
-import unnamed.a30;
-import unnamed.cw;
-import unnamed.u20;
-import unnamed.v20;
-import unnamed.y20;
-import unnamed.z20;
+import okhttp3.Response;
+import com.google.gson.Gson;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 public class SnappyRegistrationService extends AsyncTask<String,Void,Object>{
 
@@ -30,8 +30,8 @@ public class SnappyRegistrationService extends AsyncTask<String,Void,Object>{
     public Activity activity;
     public String error;
     public AESUtility aesUtility;
-    public a30 response;
-    public cw gson;
+    public Response response;
+    public Gson gson;
     public int code;
 
     public SnappyRegistrationService(POJORiderModel riderModel, RegistrationView registrationView, Context context, Activity activity) {
@@ -40,30 +40,30 @@ public class SnappyRegistrationService extends AsyncTask<String,Void,Object>{
         this.context = context;
         this.activity = activity;
         this.aesUtility = new AESUtility();
-        gson = new cw();
+        gson = new Gson();
     }
 
     @Override
     public Object doInBackground(String... params)
     {
-        v20 client = new v20();
+        OkHttpClient client = new OkHttpClient();
         try
         {
 
 
-            String postBody = gson.r(riderModel.registrationModel);
+            String postBody = gson.toJson(riderModel.registrationModel);
 
-            z20 body = z20.c( u20.c("application/json; charset=utf-8"), postBody);
-            y20.a builder = new y20.a();
-            builder.h(AESUtility.decrypt("59F36DD3A53DC0D004176099FBA5B004318FF7A14A9968AC2D42AF18EE4D2BE51503618C60C2CC25EE9E11A276FC992B"));
-            builder.f(body);
-            y20 request = builder.a();
+            RequestBody body = RequestBody.create( MediaType.parse("application/json; charset=utf-8"), postBody);
+            Request.Builder builder = new Request.Builder();
+            builder.url(AESUtility.decrypt("59F36DD3A53DC0D004176099FBA5B004318FF7A14A9968AC2D42AF18EE4D2BE51503618C60C2CC25EE9E11A276FC992B"));
+            builder.post(body);
+            Request request = builder.build();
             response = null;
-            response = client.a(request).q();
-            code = response.P();
+            response = client.newCall(request).execute();
+            code = response.code();
             if (response != null)
             {
-                if(response.P() == 200)
+                if(response.code() == 200)
                 {
                     POJODetailsModel details = new POJODetailsModel();
                     details.FirstName = riderModel.registrationModel.FirstName;
@@ -76,9 +76,9 @@ public class SnappyRegistrationService extends AsyncTask<String,Void,Object>{
                     SnappyCabApplication.snappySessionManager.setNativeInformation(details);
                     SnappyCabApplication.snappySessionManager.setPassword(riderModel.registrationModel.Password);
 
-                    return response.q().S();
+                    return response.body().string();
                 }
-                return  response.q().S();
+                return  response.body().string();
             }
 
         }
@@ -110,7 +110,7 @@ public class SnappyRegistrationService extends AsyncTask<String,Void,Object>{
                 registrationView.registrationSuccess(riderModel);
             }else if (code == 400)
             {
-                POJOErrorModel errorModel = gson.i(result.toString(), POJOErrorModel.class);
+                POJOErrorModel errorModel = gson.fromJson(result.toString(), POJOErrorModel.class);
 
                 if (errorModel.E == ErrorCodes.InvalidRequest.getValue())
                 {

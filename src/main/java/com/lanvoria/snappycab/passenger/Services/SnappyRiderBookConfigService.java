@@ -17,12 +17,12 @@ import com.lanvoria.snappycab.passenger.View.PassengerView;
 
 import java.util.HashMap;
 
-import unnamed.cw;
+import com.google.gson.Gson;
 
 public class SnappyRiderBookConfigService extends AsyncTask<String,Void,Boolean> {
 
 
-    public cw gson;
+    public Gson gson;
     public LoginView loginView;
     public POJORiderModel riderModel;
     public Context context;
@@ -40,7 +40,7 @@ public class SnappyRiderBookConfigService extends AsyncTask<String,Void,Boolean>
         this.passengerView = passengerView;
         this.loginView = loginView;
         aesUtility = new AESUtility();
-        gson = new cw();
+        gson = new Gson();
         sh = new ServiceHandler();
         riderModel = new POJORiderModel();
         test = SnappyCabApplication.snappySessionManager.getConfigInfo();
@@ -57,7 +57,7 @@ public class SnappyRiderBookConfigService extends AsyncTask<String,Void,Boolean>
                 if(responseCode.getCode() == 200 && !responseCode.getResult().equals(""))
                 {
 
-                    POJOConfigModel pojoConfigModel = gson.i(responseCode.getResult().toString(), POJOConfigModel.class);
+                    POJOConfigModel pojoConfigModel = gson.fromJson(responseCode.getResult().toString(), POJOConfigModel.class);
                     riderModel.configModel = pojoConfigModel;
                     riderModel.Module = "success";
                     POJOConfigModel configModel = new POJOConfigModel();
@@ -69,7 +69,7 @@ public class SnappyRiderBookConfigService extends AsyncTask<String,Void,Boolean>
                 }
                 else if(responseCode.getCode() == 400)
                 {
-                    errorCodes = gson.i(responseCode.getResult(), POJOErrorModel.class);
+                    errorCodes = gson.fromJson(responseCode.getResult(), POJOErrorModel.class);
 
                     if (errorCodes.E == ErrorCodes.MissingAuth.getValue())
                     {

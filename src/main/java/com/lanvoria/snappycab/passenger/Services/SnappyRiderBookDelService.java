@@ -16,7 +16,7 @@ import com.lanvoria.snappycab.passenger.Utility.ResultCode;
 import com.lanvoria.snappycab.passenger.View.LoginView;
 import com.lanvoria.snappycab.passenger.View.PassengerView;
 
-import unnamed.cw;
+import com.google.gson.Gson;
 
 public class SnappyRiderBookDelService extends AsyncTask<String,Void,Boolean>
 {
@@ -27,7 +27,7 @@ public class SnappyRiderBookDelService extends AsyncTask<String,Void,Boolean>
     public POJORiderModel riderModel;
     public String error;
     public AESUtility aesUtility;
-    public cw gson;
+    public Gson gson;
     public POJOErrorModel errorCodes;
     public CustomToast toast;
     public LoginView loginView;
@@ -42,7 +42,7 @@ public class SnappyRiderBookDelService extends AsyncTask<String,Void,Boolean>
 
 
         aesUtility = new AESUtility();
-        gson = new cw();
+        gson = new Gson();
         toast = new CustomToast(this.activity);
     }
 
@@ -56,7 +56,7 @@ public class SnappyRiderBookDelService extends AsyncTask<String,Void,Boolean>
         try
         {
 
-            String postBody = gson.r(riderModel.bookingModel);
+            String postBody = gson.toJson(riderModel.bookingModel);
             responseCode = sh.makeServiceCall(AESUtility.decrypt("59F36DD3A53DC0D004176099FBA5B004C75EFB46E10D1E567FEABFBC8D24EC99777E557413A5DEB694DE071AA0680D16"),2, SnappyCabApplication.snappySessionManager.getTokenApp(), postBody);
 
 
@@ -65,7 +65,7 @@ public class SnappyRiderBookDelService extends AsyncTask<String,Void,Boolean>
                 if(responseCode.getCode() == 200 && !responseCode.getResult().equals(""))
                 {
 
-                        POJOEventReturnModel eventModel = new cw().i(responseCode.getResult().toString(), POJOEventReturnModel.class);
+                        POJOEventReturnModel eventModel = new Gson().fromJson(responseCode.getResult().toString(), POJOEventReturnModel.class);
                     System.out.println("Book Delivery " + responseCode.getResult());
                     SnappyCabApplication.snappySessionManager.setHasCurrentBooking(true);
                     int truncated =  (int) Math.ceil(eventModel.Driver.Rating);
@@ -76,7 +76,7 @@ public class SnappyRiderBookDelService extends AsyncTask<String,Void,Boolean>
                 }
                 else if(responseCode.getCode() == 400)
                 {
-                    errorCodes = gson.i(responseCode.getResult().toString(), POJOErrorModel.class);
+                    errorCodes = gson.fromJson(responseCode.getResult().toString(), POJOErrorModel.class);
 
 
                     if (errorCodes.E == ErrorCodes.InvalidRequest.getValue())

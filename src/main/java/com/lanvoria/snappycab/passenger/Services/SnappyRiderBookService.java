@@ -12,7 +12,7 @@ import com.lanvoria.snappycab.passenger.Utility.CustomToast;
 import com.lanvoria.snappycab.passenger.View.LoginView;
 import com.lanvoria.snappycab.passenger.View.PassengerView;
 
-import unnamed.cw;
+import com.google.gson.Gson;
 
 public class SnappyRiderBookService extends AsyncTask<String,Void,Boolean>{
 
@@ -22,7 +22,7 @@ public class SnappyRiderBookService extends AsyncTask<String,Void,Boolean>{
     public POJORiderModel riderModel;
     public String error;
     public AESUtility aesUtility;
-    public cw gson;
+    public Gson gson;
     public POJOErrorModel errorCodes;
     public CustomToast toast;
     public LoginView loginView;
@@ -38,7 +38,7 @@ public class SnappyRiderBookService extends AsyncTask<String,Void,Boolean>{
 
 
         aesUtility = new AESUtility();
-        gson = new cw();
+        gson = new Gson();
         toast = new CustomToast(this.activity);
     }
 

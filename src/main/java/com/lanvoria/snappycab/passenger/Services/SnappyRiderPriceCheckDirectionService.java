@@ -16,7 +16,7 @@ import com.lanvoria.snappycab.passenger.Utility.ResultCode;
 import com.lanvoria.snappycab.passenger.View.LoginView;
 import com.lanvoria.snappycab.passenger.View.PassengerView;
 
-import unnamed.cw;
+import com.google.gson.Gson;
 
 /**
  * Posts the rider's booking model for a price check off the UI thread, then reports the result on
@@ -25,7 +25,7 @@ import unnamed.cw;
 public class SnappyRiderPriceCheckDirectionService  extends AsyncTask<String, Void, Boolean> {
 
     public AESUtility aesUtility;
-    public cw gson;
+    public Gson gson;
     public Context context;
     public Activity activity;
     public POJORiderModel riderModel;
@@ -42,7 +42,7 @@ public class SnappyRiderPriceCheckDirectionService  extends AsyncTask<String, Vo
         this.loginView = loginView;
 
         this.aesUtility = new AESUtility();
-        this.gson = new cw();
+        this.gson = new Gson();
     }
     @Override
     public void onPreExecute() {
@@ -57,7 +57,7 @@ public class SnappyRiderPriceCheckDirectionService  extends AsyncTask<String, Vo
 
         try {
             String URL = AESUtility.decrypt("59F36DD3A53DC0D004176099FBA5B00483D7AD8D4A85DFF21498DE7F6F2967537F0F7F476C3B528BD74661987078EB85");
-            json = sh.makeServiceCall(URL, 2, SnappyCabApplication.snappySessionManager.getTokenApp(),gson.r(riderModel.bookingModel));
+            json = sh.makeServiceCall(URL, 2, SnappyCabApplication.snappySessionManager.getTokenApp(),gson.toJson(riderModel.bookingModel));
             if (json != null)
             {
                 // A 200 with an empty body does not count as success. It falls through to the
@@ -66,7 +66,7 @@ public class SnappyRiderPriceCheckDirectionService  extends AsyncTask<String, Vo
 
                     System.out.println("Check Price "+ json.getResult());
 
-                    POJOCheckPlaceReturnModel _module = gson.i(json.getResult().toString(), POJOCheckPlaceReturnModel.class);
+                    POJOCheckPlaceReturnModel _module = gson.fromJson(json.getResult().toString(), POJOCheckPlaceReturnModel.class);
                     riderModel.checkPlaceModel = _module;
                     riderModel.Module = "success";
                     // This line is reached only after checkPlaceModel has been filled, so the
@@ -78,7 +78,7 @@ public class SnappyRiderPriceCheckDirectionService  extends AsyncTask<String, Vo
                 {
                     // An error code not matched below leaves error unchanged, and onPostExecute
                     // passes on whatever it held.
-                    POJOErrorModel value = gson.i(json.getResult().toString(), POJOErrorModel.class);
+                    POJOErrorModel value = gson.fromJson(json.getResult().toString(), POJOErrorModel.class);
                     if (value.E == com.lanvoria.snappycab.passenger.Enum.ErrorCodes.InvalidRequest.getValue()) {
                         error = context.getString(R.string.error_0);
                     }

@@ -14,7 +14,7 @@ import com.lanvoria.snappycab.passenger.Utility.ResultCode;
 import com.lanvoria.snappycab.passenger.View.LoginView;
 import com.lanvoria.snappycab.passenger.View.PassengerView;
 
-import unnamed.cw;
+import com.google.gson.Gson;
 
 /**
  * Sends riderModel.sendMessageModel off the UI thread. It reports through PassengerView on success
@@ -23,7 +23,7 @@ import unnamed.cw;
 public class SnappyRiderSendMessageService extends AsyncTask<String, Void, Boolean> {
 
     public com.lanvoria.snappycab.passenger.Utility.AESUtility aesUtility;
-    public cw gson;
+    public Gson gson;
     public Context context;
     public Activity activity;
     public POJORiderModel riderModel;
@@ -39,7 +39,7 @@ public class SnappyRiderSendMessageService extends AsyncTask<String, Void, Boole
         this.loginView = loginView;
 
         this.aesUtility = new com.lanvoria.snappycab.passenger.Utility.AESUtility();
-        this.gson = new cw();
+        this.gson = new Gson();
     }
 
 
@@ -50,7 +50,7 @@ public class SnappyRiderSendMessageService extends AsyncTask<String, Void, Boole
         try {
             String URL = AESUtility.decrypt("59F36DD3A53DC0D004176099FBA5B0048ADAE8D31DBC691C6B30C5C78BBC4AA80D4687BC87C19F26682594AA78C73C1F");
 
-            json = sh.makeServiceCall(URL, 3, SnappyCabApplication.snappySessionManager.getTokenApp(),gson.r(riderModel.sendMessageModel));
+            json = sh.makeServiceCall(URL, 3, SnappyCabApplication.snappySessionManager.getTokenApp(),gson.toJson(riderModel.sendMessageModel));
             if (json != null) {
 
                 // Any 200 counts as success whatever the body holds, and the body is not parsed.
@@ -60,7 +60,7 @@ public class SnappyRiderSendMessageService extends AsyncTask<String, Void, Boole
                 } else if (json.getCode() == 400) {
                     // Only 400 bodies are parsed as POJOErrorModel. An unlisted code leaves
                     // errorMessage unchanged.
-                    POJOErrorModel value = gson.i(json.getResult().toString(), POJOErrorModel.class);
+                    POJOErrorModel value = gson.fromJson(json.getResult().toString(), POJOErrorModel.class);
                     if (value.E == ErrorCodes.InvalidRequest.getValue()) {
                         errorMessage = activity.getString(R.string.error_0);
                     } else if (value.E == ErrorCodes.MissingAuth.getValue()) {

@@ -19,8 +19,8 @@ import com.lanvoria.snappycab.passenger.View.PassengerView;
 import java.lang.reflect.Type;
 import java.util.List;
 
-import unnamed.cw;
-import unnamed.dy;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Fetches trip history for the rider's date range and stores the list in riderModel.historyModel.
@@ -34,7 +34,7 @@ public class SnappyRiderTripHistoryService extends AsyncTask<String, Void, Boole
     public static final String TIME_START = "00:00:00";
     public static final String TIME_END = "23:59:59";
     public com.lanvoria.snappycab.passenger.Utility.AESUtility aesUtility;
-    public cw gson;
+    public Gson gson;
     public com.lanvoria.snappycab.passenger.Utility.UtilityFunction utilityFunction;
     public Context context;
     public Activity activity;
@@ -56,7 +56,7 @@ public class SnappyRiderTripHistoryService extends AsyncTask<String, Void, Boole
         this.riderModel = pojoRiderModel;
 
         this.aesUtility = new com.lanvoria.snappycab.passenger.Utility.AESUtility();
-        this.gson = new cw();
+        this.gson = new Gson();
         this.utilityFunction = new UtilityFunction(this.activity);
         this._history = new POJORiderModel();
     }
@@ -79,20 +79,20 @@ public class SnappyRiderTripHistoryService extends AsyncTask<String, Void, Boole
 
             String URL = AESUtility.decrypt("59F36DD3A53DC0D004176099FBA5B004F26D16A92BA7A48B580AD81BF8BA02AEB229CAF660FF16C8487F28989AF1D66C");
 
-            json = sh.makeServiceCall(URL, 2, SnappyCabApplication.snappySessionManager.getTokenApp(),gson.r(riderModel.searchDateHistoryModel));
+            json = sh.makeServiceCall(URL, 2, SnappyCabApplication.snappySessionManager.getTokenApp(),gson.toJson(riderModel.searchDateHistoryModel));
             if (json != null) {
 
                 // Any 200 is parsed as a list of POJOJobHistoryModel. A body that fails to parse
                 // throws and ends in false.
                 if (json.getCode() == 200) {
-                    Type type = new dy<List<POJOJobHistoryModel>>() {
+                    Type type = new TypeToken<List<POJOJobHistoryModel>>() {
                     }.getType();
-                    List<POJOJobHistoryModel> _module = gson.j(json.getResult().toString(), type);
+                    List<POJOJobHistoryModel> _module = gson.fromJson(json.getResult().toString(), type);
                     riderModel.historyModel = _module;
                     riderModel.Module = "success";
                     return true;
                 } else if (json.getCode() == 400) {
-                    POJOErrorModel value = gson.i(json.getResult().toString(), POJOErrorModel.class);
+                    POJOErrorModel value = gson.fromJson(json.getResult().toString(), POJOErrorModel.class);
                     if (value.E == ErrorCodes.InvalidRequest.getValue()) {
                         errorMessage = activity.getString(R.string.error_0);
                     } else if (value.E == ErrorCodes.MissingAuth.getValue()) {

@@ -19,8 +19,8 @@ import com.lanvoria.snappycab.passenger.SnappyCabApplication;
 
 import java.io.UnsupportedEncodingException;
 
-import unnamed.ImageLoader;
-import unnamed.ImageRequest;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 public class CustomMessage {
 
@@ -215,10 +215,10 @@ public class CustomMessage {
         // A failure in decrypt or in image loading is only printed, so the dialog still shows
         // without the images.
         try {
-            ImageLoader.getInstance().loadResource(drawable_star).into(tot_rating);
+            Picasso.get().load(drawable_star).into(tot_rating);
 
             // A decrypted prefix is joined with the driver's Photo path to form the load path.
-            ImageRequest imageRequest = ImageLoader.getInstance().loadPath(AESUtility.decrypt("52EC69880099C8E19847BE49BDBBEEC1182B17AC22C67DBF4D6D6DAC26E4E60A") + riderModel.eventReturnModel.Driver.Photo);
+            RequestCreator imageRequest = Picasso.get().load(AESUtility.decrypt("52EC69880099C8E19847BE49BDBBEEC1182B17AC22C67DBF4D6D6DAC26E4E60A") + riderModel.eventReturnModel.Driver.Photo);
             imageRequest.resize(mDimens, mDimens);
             // The image is cropped to the square size first, then the square transformation is
             // applied.

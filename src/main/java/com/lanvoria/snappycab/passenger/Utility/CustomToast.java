@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.lanvoria.snappycab.passenger.Activity.SnappyHomeActivity;
 import com.lanvoria.snappycab.passenger.R;
 
-import unnamed.ImageLoader;
+import com.squareup.picasso.Picasso;
 
 public class CustomToast {
 
@@ -122,7 +122,7 @@ public class CustomToast {
             drawable = R.drawable.default_img_error;
         }
 
-        ImageLoader.getInstance().loadResource(drawable).into(imgStatus);
+        Picasso.get().load(drawable).into(imgStatus);
         textViewErrorStatus.setText(errorType);
 
     }

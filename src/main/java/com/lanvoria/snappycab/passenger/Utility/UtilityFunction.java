@@ -50,8 +50,8 @@ import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.client.DefaultHttpClient;
 
-import unnamed.i4;
-import unnamed.kz;
+import androidx.core.content.ContextCompat;
+import com.squareup.picasso.Transformation;
 
 public class UtilityFunction{
 
@@ -74,7 +74,7 @@ public class UtilityFunction{
      * Takes the centred square of the source and rounds its corners. A 400x300 source gives size
      * 300, x = 50 and y = 0.
      */
-    public class CropSquareTransformation implements kz {
+    public class CropSquareTransformation implements Transformation {
         @Override
         public Bitmap transform(Bitmap   source     ) {
             //get the width and the height of the bitmap
@@ -573,10 +573,10 @@ public class UtilityFunction{
         try{
             boolean permission =  false;
 
-            int accessLocation = i4.a( activity,
+            int accessLocation = ContextCompat.checkSelfPermission( activity,
                     Manifest.permission.ACCESS_FINE_LOCATION);
 
-            int accessCoarseMap = i4.a(activity,
+            int accessCoarseMap = ContextCompat.checkSelfPermission(activity,
                     Manifest.permission.ACCESS_COARSE_LOCATION);
 
 
