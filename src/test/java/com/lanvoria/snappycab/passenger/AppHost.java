@@ -1,0 +1,186 @@
+package com.lanvoria.snappycab.passenger;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lanvoria.snappycab.passenger.Model.POJODetailsModel;
+import com.squareup.picasso.PicassoProvider;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.function.BooleanSupplier;
+
+import snappyserver.StandInServer;
+
+/**
+ * The host's part of a run, as a device and a person would do it: starts the stand-in server,
+ * sets the device up (location on with a fix, permissions), starts activities from the intents
+ * the app sends, and waits for the app's background requests.
+ */
+public final class AppHost {
+    /** A fix in the middle of the stand-in server's places. */
+    public static final double LAT = 14.5547, LNG = 121.0244;
+
+    private AppHost() {}
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Server up and empty, location on with a fix; the location permission not yet granted. */
+    public static void device() {
+        StandInServer.start();
+        StandInServer.reset();
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        LocationManager lm = (LocationManager) app().getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(lm).setLocationEnabled(true);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        setPosition(LAT, LNG);
+    }
+
+    public static void grantLocation() {
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    /** The person answers "Allow" to the permission dialog the screen opened (which paused it). */
+    public static void allowAsked(ActivityController<? extends Activity> screen) {
+        Activity a = screen.get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+        screen.pause();
+        shadowOf(app()).grantPermissions(asked.requestedPermissions);
+        a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[asked.requestedPermissions.length]);
+        screen.resume();
+    }
+
+    public static void setPosition(double lat, double lng) {
+        LocationManager lm = (LocationManager) app().getSystemService(android.content.Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setAccuracy(5);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(lm).simulateLocation(fix);
+    }
+
+    /** Runs the main looper (its clock too) until the condition holds, for at most timeoutMs of real time. */
+    public static void waitFor(String what, BooleanSupplier condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    public static void waitFor(String what, BooleanSupplier condition) {
+        waitFor(what, condition, 20000);
+    }
+
+    /** Lets the app's timers, handlers and requests run for a while. */
+    public static void settle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    public static <T extends Activity> ActivityController<T> start(Class<T> cls, Intent intent) {
+        if (intent == null) intent = new Intent(app(), cls);
+        return Robolectric.buildActivity(cls, intent).setup();
+    }
+
+    /** The launcher activity, started as the launcher intent starts it. */
+    public static ActivityController<? extends Activity> startLauncher() throws ClassNotFoundException {
+        Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup();
+    }
+
+    /** Waits until the app starts an activity of the given class (dropping others it starts), then starts it. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T follow(Class<T> cls) {
+        final Intent[] next = new Intent[1];
+        waitFor("start of " + cls.getSimpleName(), () -> {
+            Intent i;
+            while ((i = shadowOf(app()).getNextStartedActivity()) != null) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
+                    next[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return Robolectric.buildActivity(cls, next[0]).setup().get();
+    }
+
+    /** Signs a rider up on the server (the same request the registration screen sends); returns the email. */
+    public static String signUp(String first, String email, String password, long mobile) throws Exception {
+        JSONObject body = new JSONObject().put("FirstName", first).put("LastName", "Rider")
+                .put("Email", email).put("Password", password).put("BirthDate", "1990-01-01")
+                .put("Min", mobile).put("Photo", "");
+        String[] answer = StandInServer.call("POST", SIGNUP, null, body.toString());
+        if (!"200".equals(answer[0])) throw new AssertionError("sign-up: " + answer[1]);
+        return email;
+    }
+
+    /** A signed-in session, as the login screen leaves it: token, password, details, logged-in flag. */
+    public static void signIn(String email, String password) throws Exception {
+        JSONObject body = new JSONObject().put("Email", email).put("Password", password).put("Level", 4)
+                .put("Firebase", "").put("Device", "robolectric");
+        String[] login = StandInServer.call("POST", LOGIN, "", body.toString());
+        String token = new JSONObject(login[1]).getString("Token");
+        String[] details = StandInServer.call("GET", DETAILS, token, null);
+        SessionManager session = SnappyCabApplication.snappySessionManager;
+        session.setTokenApp(token);
+        session.setPassword(password);
+        session.setNativeInformation(new com.google.gson.Gson().fromJson(details[1], POJODetailsModel.class));
+        session.setIsLoggedIn(true);
+        session.setIsPermissionAccept(true);
+    }
+
+    static final String LOGIN = "59F36DD3A53DC0D004176099FBA5B004F7448AEB80DDCB3A4F4B9B68DC30CAD6";
+    static final String SIGNUP = "59F36DD3A53DC0D004176099FBA5B004318FF7A14A9968AC2D42AF18EE4D2BE51503618C60C2CC25EE9E11A276FC992B";
+    static final String DETAILS = "59F36DD3A53DC0D004176099FBA5B00467DF7A79847F3A24C95AEDF586577B7F61ADD28F24BE4E5A307DF0566EBB565A";
+
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    public static void click(Activity a, int id) {
+        View v = a.findViewById(id);
+        if (!v.performClick()) throw new AssertionError("nothing handles a click on " + a.getResources().getResourceEntryName(id));
+    }
+
+    public static void type(Activity a, int id, String s) {
+        ((TextView) a.findViewById(id)).setText(s);
+    }
+}
