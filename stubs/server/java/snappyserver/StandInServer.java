@@ -131,6 +131,13 @@ public final class StandInServer {
         }
     }
 
+    /** The operator's side: sets a rider's account Status, which details report (3 active, else disabled). */
+    public static void riderStatus(String riderEmail, int status) {
+        synchronized (lock) {
+            riders.get(riderEmail.trim().toLowerCase(Locale.ROOT)).Status = status;
+        }
+    }
+
     /** Sends one request to this server over HTTP, as the app does; answers {status, body}. */
     public static String[] call(String method, String path, String token, String json) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + PORT + "/" + path).openConnection();
