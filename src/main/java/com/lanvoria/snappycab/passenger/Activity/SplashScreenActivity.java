@@ -623,9 +623,8 @@ public class SplashScreenActivity extends AppCompatActivity implements LoginView
                 }
             } else {
                 if (utilityFunction.checkPermission()) {
-                    // This flag is set only in onRequestPermissionsResult on a grant. If the
-                    // system reports the permission as granted but the flag is false, onResume
-                    // never navigates.
+                    // A permission granted outside this screen's dialog counts as accepted too.
+                    SnappyCabApplication.snappySessionManager.setIsPermissionAccept(true);
                     if (SnappyCabApplication.snappySessionManager.getIsPermissionAccept()) {
                         if (utilityFunction.checkLocationIsEnabled(this)) {
                             if (SnappyCabApplication.snappySessionManager.getIsLoggedIn()) {
