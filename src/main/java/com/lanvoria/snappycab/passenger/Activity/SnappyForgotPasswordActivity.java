@@ -241,10 +241,10 @@ public class SnappyForgotPasswordActivity extends Activity implements View.OnCli
     public void passwordFailed(String error) {
         SnappyCabApplication.dismissLoading();
         try {
-            // This reduces the error to two cases. "No results" gets the forgot-password message.
-            // Null and every other text fall to default, where null shows the timeout message and
-            // anything else is shown as it is.
-            switch ((error == null) ? "" : ((error.equals("No results")) ? "No results" : "")) {
+            // This reduces the error to two cases. The service's no-results text (error_8) gets
+            // the forgot-password message. Null and every other text fall to default, where null
+            // shows the timeout message and anything else is shown as it is.
+            switch ((error == null) ? "" : ((error.equals(getString(R.string.error_8))) ? "No results" : "")) {
                 case "No results":
                     this.toast.showToast(getString(R.string.error_forgot), true);
                     break;
