@@ -611,7 +611,7 @@ public class SnappyRegistrationActivity extends Activity implements Registration
 
     @Override
     public void errorMessage(String error) {
-
+        registrationFailed(error);
     }
 
     @Override
@@ -621,7 +621,7 @@ public class SnappyRegistrationActivity extends Activity implements Registration
 
     @Override
     public void connectionTimeOutError() {
-
+        registrationFailed(null);
     }
 
     @Override
