@@ -204,7 +204,7 @@ public class UtilityFunction{
         // abs treats a date in the future the same as one equally far in the past.
         long difference = Math.abs(date1.getTime()-date2.getTime());
         // 24 * 60 * 60 * 1000 = 86,400,000 ms in a day.
-        long differenceDates = difference / (24 * 60 * 60 * 1000) /360;
+        long differenceDates = difference / (24 * 60 * 60 * 1000) /365;
         return differenceDates;
     }
 
