@@ -68,6 +68,7 @@ public final class StandInServer {
 
     private static final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private static final DateTimeFormatter MINUTE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
+    private static final DateTimeFormatter SECOND = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     private static final Object lock = new Object(); // guards everything below
     private static HttpServer http;
 
@@ -611,16 +612,14 @@ public final class StandInServer {
         }
     }
 
-    /** Completed (3) and cancelled (4) trips whose date falls in Start..End; newest first. */
+    /** Completed (3) and cancelled (4) trips whose date falls in Start..End (date and time); newest first. */
     private static Object history(Rider r, JsonObject b) {
-        String start = need(b, "Start"), end = need(b, "End");
-        if (start.length() < 10 || end.length() < 10) throw new Fail(0);
-        LocalDate from = LocalDate.parse(start.substring(0, 10)), to = LocalDate.parse(end.substring(0, 10));
+        LocalDateTime from = LocalDateTime.parse(need(b, "Start"), SECOND), to = LocalDateTime.parse(need(b, "End"), SECOND);
         List<Object> list = new ArrayList<>();
         synchronized (lock) {
             for (int i = trips.size() - 1; i >= 0; i--) {
                 Trip t = trips.get(i);
-                LocalDate day = LocalDate.parse(t.date.substring(0, 10));
+                LocalDateTime day = LocalDateTime.parse(t.date, MINUTE);
                 if (t.rider == r && (t.Status == 3 || t.Status == 4) && !day.isBefore(from) && !day.isAfter(to)) {
                     list.add(map("Trip", trip(t, true), "Driver", driver(t.driver), "Vehicle", vehicle(t.driver.Vehicle),
                             "Orig", map("Name", t.origName, "Pid", "", "Lat", t.price.from[0], "Lng", t.price.from[1]),

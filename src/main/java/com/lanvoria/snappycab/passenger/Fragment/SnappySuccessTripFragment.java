@@ -400,7 +400,7 @@ public class SnappySuccessTripFragment extends Fragment implements PassengerView
                     toast.showToast(getString(R.string.missing_fields), true);
                 }
                 break;
-            case R.id.textViewTryAgain:
+            case R.id.textTryAgain:
                 search_date = new POJODateSearchModel();
                 // Retry always asks for today's range from initialize, not the last chosen range.
                 search_date.Start = date_from;
@@ -624,8 +624,8 @@ public class SnappySuccessTripFragment extends Fragment implements PassengerView
 
         // A saved range is used only when both ends are present; otherwise the query falls back to
         // today.
-        if (selected_date.get("select_date_from") != "" && selected_date.get("select_date_from") !=  null &&
-                selected_date.get("select_date_to") != null  && selected_date.get("select_date_to") != "") {
+        if (!"".equals(selected_date.get("select_date_from")) && selected_date.get("select_date_from") !=  null &&
+                selected_date.get("select_date_to") != null  && !"".equals(selected_date.get("select_date_to"))) {
                 format_word = new SimpleDateFormat(FORM_DATE_FORMAT);
                 form_api_date    = new SimpleDateFormat(DATABASE_DATE_FORMAT);
                 try {
@@ -715,11 +715,12 @@ public class SnappySuccessTripFragment extends Fragment implements PassengerView
             viewHolder.txtHistoryAmount.setText("₱ "+format.format(bigDec.floatValue()));
             viewHolder.txtHistoryDistance.setText(pojoRiderModel.historyModel.get(position).Trip.Distance+" Kms");
             viewHolder.txtHistoryDuration.setText(pojoRiderModel.historyModel.get(position).Trip.Duration+" mins.");
+            final String _Origin, _Dest, _DriverName, _Receiver;
             try {
                 // Names arrive as ISO-8859-1 bytes and are re-read as UTF-8
                 _Origin = new String(pojoRiderModel.historyModel.get(position).Trip.Orig.Name.getBytes("ISO-8859-1"), "UTF-8");
                 _Dest = new String(pojoRiderModel.historyModel.get(position).Trip.Dest.Name.getBytes("ISO-8859-1"), "UTF-8");
-                new String(pojoRiderModel.historyModel.get(position).Trip.DeliveryDtls.ContactName.getBytes("ISO-8859-1"), "UTF-8");
+                _Receiver = new String(pojoRiderModel.historyModel.get(position).Trip.DeliveryDtls.ContactName.getBytes("ISO-8859-1"), "UTF-8");
                 _DriverName = new String(pojoRiderModel.historyModel.get(position).Driver.Name.getBytes("ISO-8859-1"), "UTF-8");
 
                 // Names are passed through Html.fromHtml, so markup and entities in them are

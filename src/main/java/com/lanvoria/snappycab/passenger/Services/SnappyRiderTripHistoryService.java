@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import com.lanvoria.snappycab.passenger.Enum.ErrorCodes;
 import com.lanvoria.snappycab.passenger.Model.Error.POJOErrorModel;
 import com.lanvoria.snappycab.passenger.Model.GET.POJOJobHistoryModel;
+import com.lanvoria.snappycab.passenger.Model.POJODateSearchModel;
 import com.lanvoria.snappycab.passenger.Model.POJORiderModel;
 import com.lanvoria.snappycab.passenger.R;
 import com.lanvoria.snappycab.passenger.SnappyCabApplication;
@@ -72,14 +73,16 @@ public class SnappyRiderTripHistoryService extends AsyncTask<String, Void, Boole
             start = riderModel.searchDateHistoryModel.Start + " " + TIME_START;
             end = riderModel.searchDateHistoryModel.End + " " + TIME_END;
 
-            // The suffixed values are written back into the shared model. Running the task again
-            // on the same model appends the times a second time.
-            riderModel.searchDateHistoryModel.Start = start;
-            riderModel.searchDateHistoryModel.End = end;
+            // The suffixed values go into a copy, so the re-login retry on the same model sends
+            // them once.
+            POJODateSearchModel range = new POJODateSearchModel();
+            range.Type = riderModel.searchDateHistoryModel.Type;
+            range.Start = start;
+            range.End = end;
 
             String URL = AESUtility.decrypt("59F36DD3A53DC0D004176099FBA5B004F26D16A92BA7A48B580AD81BF8BA02AEB229CAF660FF16C8487F28989AF1D66C");
 
-            json = sh.makeServiceCall(URL, 2, SnappyCabApplication.snappySessionManager.getTokenApp(),gson.toJson(riderModel.searchDateHistoryModel));
+            json = sh.makeServiceCall(URL, 2, SnappyCabApplication.snappySessionManager.getTokenApp(),gson.toJson(range));
             if (json != null) {
 
                 // Any 200 is parsed as a list of POJOJobHistoryModel. A body that fails to parse
