@@ -216,7 +216,7 @@ public class SnappyProfileFragment extends Fragment implements View.OnClickListe
     }
 
     private void requestPermission() {
-        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA,
+        requestPermissions(new String[]{Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
     }
 
@@ -762,7 +762,8 @@ public class SnappyProfileFragment extends Fragment implements View.OnClickListe
     @Override
     public void details() {
 
-        // Only Module is set on this request. The reply comes back through changeAvatarSuccesful.
+        // Only Module is set on this request. The new token comes back through riderDetailsResult
+        // as "get_details".
         POJORiderModel pm = new POJORiderModel();
         pm.Module = "change_avatar";
         loginPresenter.login(pm);
@@ -820,6 +821,9 @@ public class SnappyProfileFragment extends Fragment implements View.OnClickListe
                 e.printStackTrace();
             }
             toast.showToast("Your picture has been successfully changed", false);
+        } else if (pm.Module.equals("get_details")) {
+            // The refused details fetch has a new token now (see details()): fetch them again.
+            changeAvatarSuccesful(pm);
         }
     }
 
