@@ -617,11 +617,12 @@ public class SnappyHomeActivity extends FragmentActivity implements View.OnClick
     }
 
     /**
-     * This is static, so it depends on userInfo, function and profilePic having been set by
-     * initialize(). Failures are only logged.
+     * This is static, so it depends on function and profilePic having been set by initialize().
+     * userInfo is read again, so the photo the session now holds is shown. Failures are only logged.
      */
     public static void initializeImage(Activity activity) {
         try {
+            userInfo = SnappyCabApplication.snappySessionManager.getNativeInformation();
             DisplayMetrics metrics = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
             int height = metrics.widthPixels/3;
