@@ -166,8 +166,9 @@ public class ProfileJobsTest {
         assertTrue(session.getIsLoggedIn());
     }
 
+    /** Each rule shows its message and sends nothing; a run-out token is renewed and the change goes on. */
     @Test
-    public void changePasswordRulesShowTheirMessageAndChangeNothing() throws Exception {
+    public void changePasswordRulesThenARenewedToken() throws Exception {
         SnappyChangePasswordActivity change = AppHost.start(SnappyChangePasswordActivity.class, null).get();
         assertEquals(change.getString(R.string.missing_fields), submit(change, "", ""));
         assertEquals(change.getString(R.string.password_invalid_format), submit(change, "nextpass", "nextpass"));
@@ -176,6 +177,13 @@ public class ProfileJobsTest {
         AppHost.settle(300);
         assertTrue(session.getIsLoggedIn());
         assertNotNull(login(PASSWORD));
+
+        HomeFragment.leftInFragment = true; // see cameraAvatarIsConfirmedWhenTheTokenRunsOutBeforeTheDetails
+        session.setTokenApp("expired");
+        submit(change, NEW_PASSWORD, NEW_PASSWORD);
+        AppHost.waitFor("the change", () -> change.getString(R.string.change_password_success).equals(toast()));
+        assertNotNull(login(NEW_PASSWORD));
+        assertFalse(session.getIsLoggedIn());
     }
 
     @Test
