@@ -4,7 +4,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.ServiceConnection;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
@@ -15,6 +17,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
+import android.os.IBinder;
 import android.text.Html;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -45,6 +48,7 @@ import com.lanvoria.snappycab.passenger.Fragment.SnappyWalletFragment;
 import com.lanvoria.snappycab.passenger.Model.PID.POJOPIdReturn;
 import com.lanvoria.snappycab.passenger.Model.POJODetailsModel;
 import com.lanvoria.snappycab.passenger.R;
+import com.lanvoria.snappycab.passenger.Services.LocationService;
 import com.lanvoria.snappycab.passenger.SnappyCabApplication;
 import com.lanvoria.snappycab.passenger.Utility.AESUtility;
 import com.lanvoria.snappycab.passenger.Utility.UtilityFunction;
@@ -119,6 +123,8 @@ public class SnappyHomeActivity extends FragmentActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fragment_home);
         initialize();
+        // The location service runs while home is open (unbound in onDestroy).
+        bindService(new Intent(this, LocationService.class), locationConnection, Context.BIND_AUTO_CREATE);
 
         if (fragment != null) {
             FragmentTransaction removal = getSupportFragmentManager().beginTransaction();
@@ -167,6 +173,11 @@ public class SnappyHomeActivity extends FragmentActivity implements View.OnClick
         }
 
     }
+
+    public final ServiceConnection locationConnection = new ServiceConnection() {
+        public void onServiceConnected(ComponentName name, IBinder binder) { SnappyCabApplication.mIsBound = true; }
+        public void onServiceDisconnected(ComponentName name) { SnappyCabApplication.mIsBound = false; }
+    };
 
     private void requestPermission() {
         // The literal 1 equals PERMISSION_REQUEST_CODE, the case onRequestPermissionsResult
@@ -570,6 +581,8 @@ public class SnappyHomeActivity extends FragmentActivity implements View.OnClick
     @Override
     public void onDestroy() {
         super.onDestroy();
+        unbindService(locationConnection);
+        SnappyCabApplication.mIsBound = false;
     }
 
     @Override
