@@ -36,6 +36,7 @@ public class SnappyWalletFragment extends Fragment {
         // With a null root, layout attributes on the root element of the XML are not applied
         // against a parent.
         view = inflater.inflate(R.layout.fragment_wallet,null,false);
+        initialize();
 
         return view;
     }
