@@ -57,5 +57,6 @@ public class SnappyNotificationsFragment extends Fragment {
                 R.layout.view_notification_layout,
                 riderModel
         );
+        listViewNotification.setAdapter(notificationListAdapter);
     }
 }
