@@ -279,9 +279,9 @@ public class SnappyPassengerReceipt extends Activity {
 
             Picasso.get().load(int_drawable_rating).into(imgViewTotalDriverRating);
 
-            // Bundle.getLong returns 0 for a missing key, so an absent payment extra also reads
+            // Bundle.getInt returns 0 for a missing key, so an absent payment extra also reads
             // "Cash". Any non-zero value reads "Card".
-            if(bundle.getLong("90B38331E85AB05154B443E795BD0322") == 0L){
+            if(bundle.getInt("90B38331E85AB05154B443E795BD0322") == 0){
                 receiptTypeOfPayment.setText("Cash");
             }
             else{
