@@ -156,10 +156,10 @@ public class JobHistoryListAdapter extends BaseAdapter{
                 // returns null or a default when a key is read with a different type than it was
                 // put with.
                 bundle.putString("request_receipt", "history");
-                bundle.putString("Base", String.valueOf(listHistory.historyModel.get(position).Trip.Base));
+                bundle.putDouble("Base", listHistory.historyModel.get(position).Trip.Base);
                 bundle.putBoolean("51AF6DAD7E7D12A4A544EE95D1AA4752", listHistory.historyModel.get(position).Trip.Discount);
-                bundle.putLong("39BA611EFA01B7F7BCE221CA57779074", listHistory.historyModel.get(position).Trip.Distance);
-                bundle.putLong("B13CEAA8806C2CB65D2024AD23C95129", listHistory.historyModel.get(position).Trip.Duration);
+                bundle.putDouble("39BA611EFA01B7F7BCE221CA57779074", listHistory.historyModel.get(position).Trip.Distance);
+                bundle.putDouble("B13CEAA8806C2CB65D2024AD23C95129", listHistory.historyModel.get(position).Trip.Duration);
                 // Amount goes as a string while Surge goes as a double. Changing either side alone
                 // breaks the read on the other.
                 bundle.putString("BA6FE8AF141DDA9811C83FEA7D4C3322", String.valueOf(listHistory.historyModel.get(position).Trip.Amount));
