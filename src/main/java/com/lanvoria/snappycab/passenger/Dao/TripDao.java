@@ -8,9 +8,9 @@ import com.lanvoria.snappycab.passenger.Model.GET.POJOJobHistoryModel;
 import com.lanvoria.snappycab.passenger.Model.POJODestinationModel;
 import com.lanvoria.snappycab.passenger.Model.POJODriverInfoModel;
 import com.lanvoria.snappycab.passenger.Model.POJORiderModel;
-import com.lanvoria.snappycab.passenger.Model.POJOTripInfoModel;
 import com.lanvoria.snappycab.passenger.Model.POJOTripOriginModel;
 import com.lanvoria.snappycab.passenger.Model.POJOVehicleModel;
+import com.lanvoria.snappycab.passenger.Model.POST.POJOTripInfoHistoryModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +53,7 @@ public class TripDao {
 
     private POJOJobHistoryModel populateTrips(Cursor cursor){
         POJOJobHistoryModel model = new POJOJobHistoryModel();
-        POJOTripInfoModel pojoTripHistoryInfoModel = new POJOTripInfoModel();
+        POJOTripInfoHistoryModel pojoTripHistoryInfoModel = new POJOTripInfoHistoryModel();
         POJODriverInfoModel pojoDriverHistoryInfoModel = new POJODriverInfoModel();
         POJOVehicleModel pojoVehicleHistoryInfoModel = new POJOVehicleModel();
         POJOTripOriginModel pojoOriginHistoryInfoModel = new POJOTripOriginModel();
@@ -79,6 +79,7 @@ public class TripDao {
         pojoVehicleHistoryInfoModel.Model =          (cursor.getString(cursor.getColumnIndex(DatabaseHelper.TRIP_MODEL)));
         pojoVehicleHistoryInfoModel.CaseNo =         (cursor.getString(cursor.getColumnIndex(DatabaseHelper.TRIP_CASE_NO)));
 
+        model.Trip  =                   pojoTripHistoryInfoModel;
         model.Driver  =                 pojoDriverHistoryInfoModel;
         model.Vehicle  =                pojoVehicleHistoryInfoModel;
 
@@ -92,7 +93,7 @@ public class TripDao {
 
         result = db.insert(DatabaseHelper.TBL_TRIP, null, populateTripModel);
         System.out.println("Return Trip " + result);
-        return 0;
+        return result;
     }
 
     public void delete_table_history() {
@@ -138,6 +139,7 @@ public class TripDao {
         List<POJOJobHistoryModel> pojoJobHistoryModels = new ArrayList<>();
         if(cursor != null && cursor.getCount()>0) {
             while (cursor.moveToNext()) {
+                pojoJobHistoryModels.add(populateTrips(cursor));
             }
         }
 
