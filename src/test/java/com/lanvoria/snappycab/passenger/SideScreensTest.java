@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -109,10 +111,13 @@ public class SideScreensTest {
         AppHost.grantLocation();
         SessionManager session = SnappyCabApplication.snappySessionManager;
         session.setEventType(3); // a stale trip state: the next event result must replace it
+        SnappyCabApplication.mIsBound = false; // as in a new process (an earlier test's Home may have set it)
         // Home opened on the history (as the receipt leaves it), so its map fragment posts nothing itself.
         AppHost.start(SnappyHomeActivity.class, new Intent(AppHost.app(), SnappyHomeActivity.class)
                 .putExtra("DE767711AB6BA17E676E1407884D0746", 2));
-        AppHost.waitFor("service bound", () -> SnappyCabApplication.mIsBound, 5000);
+        LocationManager lm = (LocationManager) AppHost.app().getSystemService(Context.LOCATION_SERVICE);
+        AppHost.waitFor("service bound and listening", () -> SnappyCabApplication.mIsBound
+                && !shadowOf(lm).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty(), 5000);
 
         AppHost.setPosition(14.5600, 121.0300);
         AppHost.waitFor("event result applied", () -> session.getEventType() == 0);
