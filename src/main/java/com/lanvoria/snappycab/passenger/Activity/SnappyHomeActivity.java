@@ -980,7 +980,7 @@ public class SnappyHomeActivity extends FragmentActivity implements View.OnClick
                 }
                 else {
                     try {
-                        show_retry_book(activity.getString(R.string.no_internet));
+                        show_retry_book(getString(R.string.no_internet));
                     }catch (NullPointerException e){
                         e.printStackTrace();
                     }
