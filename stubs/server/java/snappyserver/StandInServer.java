@@ -690,7 +690,9 @@ public final class StandInServer {
             return map("Code", t.Code, "Status", t.Status, "Arrived", t.arrived, "Driver", t.driver.FirstName + " " + t.driver.LastName,
                     "Plate", t.driver.Vehicle.Plate, "Date", t.date, "Start", t.start, "End", t.end, "Net", t.price.net,
                     "Messages", t.messages, "CancelReason", t.reason, "CancelMessage", t.cancelMessage,
-                    "Rate", t.rate, "RateMessage", t.rateMessage);
+                    "Rate", t.rate, "RateMessage", t.rateMessage, "Service", t.price.service, "PromoCode", t.price.promoCode,
+                    "Notes", t.notes, "ContactName", t.contactName, "ContactNumber", t.contactNumber,
+                    "NoteToRider", t.noteToRider, "RecieverCharge", t.receiverCharge);
         }
     }
 
