@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.view.Window;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -42,7 +43,16 @@ public class SnappyCabApplication extends Application {
         instance = this;
         connection = new ConnectionUtility(this);
         context = getApplicationContext();
-        activity = SnappyCabApplication.getActivity();
+        // The screen in front: ServiceHandler hands it to UtilityFunction on every request.
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity a, Bundle b) { activity = a; }
+            @Override public void onActivityStarted(Activity a) {}
+            @Override public void onActivityResumed(Activity a) { activity = a; }
+            @Override public void onActivityPaused(Activity a) {}
+            @Override public void onActivityStopped(Activity a) {}
+            @Override public void onActivitySaveInstanceState(Activity a, Bundle b) {}
+            @Override public void onActivityDestroyed(Activity a) {}
+        });
         snappySessionManager.setPromoCode("");
 
         LinkSession.enableLogging();
