@@ -3923,9 +3923,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
                 android.media.MediaPlayer sound = MediaPlayer.create(getActivity(), R.raw.snappy_customer_notif);
                 sound.start();
                 if (Build.VERSION.SDK_INT > 23) {
-                    builder = notificationHelper.getNotification(getContext(), "Snappy", message, pendingIntent, null, R.drawable.notification_arrived);
+                    builder = notificationHelper.getNotification(getContext(), message, "Snappy", pendingIntent, null, R.drawable.notification_arrived);
                 } else {
-                    builder = notificationHelper.getNotification(getContext(), "Snappy", message, pendingIntent, null, R.drawable.notification_arrived);
+                    builder = notificationHelper.getNotification(getContext(), message, "Snappy", pendingIntent, null, R.drawable.notification_arrived);
 
                 }
             } catch (NoSuchMethodError noSuchMethodError) {
