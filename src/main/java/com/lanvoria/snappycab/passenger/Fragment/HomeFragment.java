@@ -2730,7 +2730,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
         try {
             if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                 // Request code 123 must match the check in onRequestPermissionsResult.
-                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, 123);
+                requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 123);
 
             } else {
                 // Type 0 dials the fixed emergency number. Any other type dials the driver's Min
