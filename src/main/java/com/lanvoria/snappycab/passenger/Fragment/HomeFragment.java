@@ -2730,7 +2730,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
         try {
             if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                 // Request code 123 must match the check in onRequestPermissionsResult.
-                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, 123);
+                requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 123);
 
             } else {
                 // Type 0 dials the fixed emergency number. Any other type dials the driver's Min
@@ -3923,9 +3923,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
                 android.media.MediaPlayer sound = MediaPlayer.create(getActivity(), R.raw.snappy_customer_notif);
                 sound.start();
                 if (Build.VERSION.SDK_INT > 23) {
-                    builder = notificationHelper.getNotification(getContext(), "Snappy", message, pendingIntent, null, R.drawable.notification_arrived);
+                    builder = notificationHelper.getNotification(getContext(), message, "Snappy", pendingIntent, null, R.drawable.notification_arrived);
                 } else {
-                    builder = notificationHelper.getNotification(getContext(), "Snappy", message, pendingIntent, null, R.drawable.notification_arrived);
+                    builder = notificationHelper.getNotification(getContext(), message, "Snappy", pendingIntent, null, R.drawable.notification_arrived);
 
                 }
             } catch (NoSuchMethodError noSuchMethodError) {
