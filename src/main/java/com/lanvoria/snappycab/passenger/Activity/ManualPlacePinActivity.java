@@ -677,6 +677,40 @@ public class ManualPlacePinActivity extends FragmentActivity
 		try {
 
 			googleMap = map;
+			googleMap
+					.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
+						@Override
+						public void onCameraIdle() {
+							latitude = 0;
+							longitude = 0;
+							latitude = googleMap.getCameraPosition().target.latitude;
+							longitude = googleMap.getCameraPosition().target.longitude;
+
+							current_selected_location = new POJOPIdReturn();
+							returnLocation = new POJOPIdReturn();
+							textViewLocationResult.setText("");
+							HomeFragment.has_current_process = true;
+							loadingLocation.setVisibility(View.VISIBLE);
+							disable_button();
+							SnappyCabApplication.snappySessionManager
+									.setIsCalibrateMap(true);
+							current_selected_location.Lat = latitude;
+							current_selected_location.Lng = longitude;
+							riderModel = new POJORiderModel();
+							riderModel.Module = "get_latlng_address";
+							riderModel.pojoLatLongReturn = current_selected_location;
+
+							returnLocation.Lat = latitude;
+							returnLocation.Lng = longitude;
+							if (mode.equals("pickup") || mode.equals("default") || mode.equals("origin")) {
+								SnappyCabApplication.snappySessionManager
+										.setRequestLoc("origin");
+							}
+							passengerPresenter.riderStopManualPlace(riderModel);
+							passengerPresenter.riderGetCoords(riderModel);
+						}
+
+					});
 			googleMap.getUiSettings().setZoomControlsEnabled(false);
 			googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(this,R.raw.mapstyle));
 			googleMap.getUiSettings().setRotateGesturesEnabled(false);
@@ -951,46 +985,6 @@ public class ManualPlacePinActivity extends FragmentActivity
 	@Override
 	public void onLocationChanged(Location location) {
 
-		if (location != null) {
-			try {
-				googleMap
-						.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
-							@Override
-							public void onCameraIdle() {
-								latitude = 0;
-								longitude = 0;
-								latitude = googleMap.getCameraPosition().target.latitude;
-								longitude = googleMap.getCameraPosition().target.longitude;
-
-								current_selected_location = new POJOPIdReturn();
-								returnLocation = new POJOPIdReturn();
-								textViewLocationResult.setText("");
-								HomeFragment.has_current_process = true;
-								loadingLocation.setVisibility(View.VISIBLE);
-								disable_button();
-								SnappyCabApplication.snappySessionManager
-										.setIsCalibrateMap(true);
-								current_selected_location.Lat = latitude;
-								current_selected_location.Lng = longitude;
-								riderModel = new POJORiderModel();
-								riderModel.Module = "get_latlng_address";
-								riderModel.pojoLatLongReturn = current_selected_location;
-
-								returnLocation.Lat = latitude;
-								returnLocation.Lng = longitude;
-								if (mode.equals("pickup") || mode.equals("default") || mode.equals("origin")) {
-									SnappyCabApplication.snappySessionManager
-											.setRequestLoc("origin");
-								}
-								passengerPresenter.riderStopManualPlace(riderModel);
-								passengerPresenter.riderGetCoords(riderModel);
-							}
-
-						});
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}
 	}
 
 	// For Location
