@@ -29,6 +29,7 @@ import com.lanvoria.snappycab.passenger.Services.SnappyRiderTripHistoryService;
 import com.lanvoria.snappycab.passenger.View.LoginView;
 import com.lanvoria.snappycab.passenger.View.PassengerView;
 
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -418,6 +419,8 @@ public class PassengerImplementation implements PassengerPresenter {
                     }
 
                     serviceAddress.get(40000, TimeUnit.MILLISECONDS);
+                } catch (CancellationException e) {
+                    // stopped by riderStopManualPlace: not a timeout, nothing to ask again
                 } catch (Exception e) {
                     serviceAddress.cancel(true);
                     ((Activity) context).runOnUiThread(new Runnable() {
@@ -494,19 +497,7 @@ public class PassengerImplementation implements PassengerPresenter {
 
     @Override
     public void riderStopManualPlace(final POJORiderModel riderModel) {
-        Thread thread = new Thread() {
-            public void run() {
-                try {
-                    serviceAddress = new SnappyRiderGetAddressService(context, activity, riderModel, passengerView, loginView);
-
-                    serviceAddress.cancel(true);
-                } catch (Exception e) {
-                    serviceAddress.cancel(true);
-                }
-            }
-        };
-
-        thread.start();
+        if (serviceAddress != null) serviceAddress.cancel(true);
     }
 
     @Override
@@ -540,20 +531,6 @@ public class PassengerImplementation implements PassengerPresenter {
 
     @Override
     public void stopSearchPlace() {
-        Thread thread = new Thread() {
-            public void run() {
-                try {
-                    POJORiderModel riderModel = new POJORiderModel();
-
-                    searchPlaceAPI = new SnappyAutoCompletePlacesService(context, activity, riderModel, passengerView, loginView);
-
-                    searchPlaceAPI.cancel(true);
-                } catch (Exception e) {
-                    searchPlaceAPI.cancel(true);
-                }
-            }
-        };
-
-        thread.start();
+        if (searchPlaceAPI != null) searchPlaceAPI.cancel(true);
     }
 }
