@@ -21,12 +21,11 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
 /**
- * Performs one HTTP call per makeServiceCall and returns the status code with the body. response
- * is static and shared by all instances. code keeps its previous value when a call does not set
- * it.
+ * Performs one HTTP call per makeServiceCall and returns the status code with the body. code
+ * keeps its previous value when a call does not set it.
  */
 public class ServiceHandler {
-	public static String response = null;
+	public String response = null;
 	public final static int GET = 1;
 	public final static int POST = 2;
 	public final static int PUT = 3;
@@ -146,7 +145,7 @@ public class ServiceHandler {
 
 			// reading the response body
 			httpEntity = httpResponse.getEntity();
-			// The body is read for every method and overwrites the shared static response.
+			// The body is read for every method.
 			response = EntityUtils.toString(httpEntity);
 			
 			
