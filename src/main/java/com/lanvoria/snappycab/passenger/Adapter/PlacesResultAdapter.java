@@ -46,8 +46,7 @@ public class PlacesResultAdapter  extends RecyclerView.Adapter<PlacesResultAdapt
     public PassengerPresenter passengerPresenter;
     public CustomToast toast;
     /**
-     * Holds the item from the last onBindViewHolder call, which riderGeoResult reuses. When
-     * several rows are visible, it is not necessarily the clicked one.
+     * Holds the item from the last onBindViewHolder call.
      */
     public POJOSearchPlaceReturnModel searchReturn;
 
@@ -191,9 +190,10 @@ public class PlacesResultAdapter  extends RecyclerView.Adapter<PlacesResultAdapt
         try {
             if( error != null ){
 
-                // "details" is ignored and the loading dialog stays up. Any other message,
-                // including null, dismisses the dialog and goes to the toast.
-                if( error.equals("details") ){
+                // "expired_auth" (the token is being renewed) is ignored and the loading dialog
+                // stays up. Any other message, including null, dismisses the dialog and goes to
+                // the toast.
+                if( error.equals("expired_auth") ){
 
                 }
                 else{
@@ -298,11 +298,12 @@ public class PlacesResultAdapter  extends RecyclerView.Adapter<PlacesResultAdapt
 
     @Override
     public void riderGeoResult(POJORiderModel riderModel) {
-        // "get_geoPoints" repeats the conversion for searchReturn. Any other Module hides the
-        // loading dialog and opens SnappyHomeActivity without clearing has_current_process.
+        // "get_geoPoints" (after the renewed login) repeats the conversion for the tapped place.
+        // Any other Module hides the loading dialog and opens SnappyHomeActivity without clearing
+        // has_current_process.
         if( riderModel.Module.equals("get_geoPoints") ){
 
-            get_latLong_Process( searchReturn );
+            get_latLong_Process( riderModel.pojoPIDModel );
 
 
         }
