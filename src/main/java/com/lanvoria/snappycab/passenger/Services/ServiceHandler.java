@@ -21,8 +21,8 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
 /**
- * Performs one HTTP call per makeServiceCall and returns the status code with the body. code and
- * response keep their previous values when a call does not set them.
+ * Performs one HTTP call per makeServiceCall and returns the status code with the body. code
+ * keeps its previous value when a call does not set it.
  */
 public class ServiceHandler {
 	public String response = null;
