@@ -777,12 +777,6 @@ public class SnappyRegistrationActivity extends Activity implements Registration
                     mainFolder.mkdirs();
                     file = new File(mainFolder, fName);
 
-                    RequestCreator imageRequest = Picasso.get().load(file);
-                    imageRequest.resize(screenHeight, screenHeight);
-                    imageRequest.centerCrop();
-                    imageRequest.transform(utilityFunction.new CropSquareTransformation());
-                    imageRequest.into(avatar);
-
                     if (file.exists()) {
                         file.delete();
                     }
@@ -804,6 +798,12 @@ public class SnappyRegistrationActivity extends Activity implements Registration
                         e.printStackTrace();
                     }
 
+                    RequestCreator imageRequest = Picasso.get().load(file);
+                    imageRequest.resize(screenHeight, screenHeight);
+                    imageRequest.centerCrop();
+                    imageRequest.transform(utilityFunction.new CropSquareTransformation());
+                    imageRequest.into(avatar);
+
                 } else {
                     Bitmap photo = (Bitmap) data.getExtras().get("data");
                     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -815,12 +815,6 @@ public class SnappyRegistrationActivity extends Activity implements Registration
                     mainFolder = new File(folderName);
                     mainFolder.mkdirs();
                     file = new File(mainFolder, fName);
-
-                    RequestCreator imageRequest = Picasso.get().load(file);
-                    imageRequest.resize(screenHeight, screenHeight);
-                    imageRequest.centerCrop();
-                    imageRequest.transform(utilityFunction.new CropSquareTransformation());
-                    imageRequest.into(avatar);
 
                     if (file.exists()) {
                         file.delete();
@@ -839,6 +833,12 @@ public class SnappyRegistrationActivity extends Activity implements Registration
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+
+                    RequestCreator imageRequest = Picasso.get().load(file);
+                    imageRequest.resize(screenHeight, screenHeight);
+                    imageRequest.centerCrop();
+                    imageRequest.transform(utilityFunction.new CropSquareTransformation());
+                    imageRequest.into(avatar);
 
                 }
             } else {
@@ -880,12 +880,6 @@ public class SnappyRegistrationActivity extends Activity implements Registration
                     mainFolder.mkdirs();
                     file = new File(mainFolder, fName);
 
-                    RequestCreator imageRequest = Picasso.get().load(file);
-                    imageRequest.resize(screenHeight, screenHeight);
-                    imageRequest.centerCrop();
-                    imageRequest.transform(utilityFunction.new CropSquareTransformation());
-                    imageRequest.into(avatar);
-
                     if (file.exists()) {
                         file.delete();
                     }
@@ -903,6 +897,12 @@ public class SnappyRegistrationActivity extends Activity implements Registration
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+
+                    RequestCreator imageRequest = Picasso.get().load(file);
+                    imageRequest.resize(screenHeight, screenHeight);
+                    imageRequest.centerCrop();
+                    imageRequest.transform(utilityFunction.new CropSquareTransformation());
+                    imageRequest.into(avatar);
 
 
                 } else {
@@ -942,12 +942,6 @@ public class SnappyRegistrationActivity extends Activity implements Registration
                     mainFolder.mkdirs();
                     file = new File(mainFolder, fName);
 
-                    RequestCreator imageRequest = Picasso.get().load(file);
-                    imageRequest.resize(screenHeight, screenHeight);
-                    imageRequest.centerCrop();
-                    imageRequest.transform(utilityFunction.new CropSquareTransformation());
-                    imageRequest.into(avatar);
-
                     if (file.exists()) {
                         file.delete();
                     }
@@ -966,6 +960,12 @@ public class SnappyRegistrationActivity extends Activity implements Registration
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+
+                    RequestCreator imageRequest = Picasso.get().load(file);
+                    imageRequest.resize(screenHeight, screenHeight);
+                    imageRequest.centerCrop();
+                    imageRequest.transform(utilityFunction.new CropSquareTransformation());
+                    imageRequest.into(avatar);
                 }
             }
         }

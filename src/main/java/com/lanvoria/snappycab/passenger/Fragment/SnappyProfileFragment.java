@@ -573,14 +573,6 @@ public class SnappyProfileFragment extends Fragment implements View.OnClickListe
                 file = new File(imagesFolder, fileName);
                 RequestCreator requestBuilder = null;
 
-                // The preview loads from the path where the scaled image is about to be written.
-                // The upload data comes from dataImage, not from this request.
-                requestBuilder = Picasso.get().load(file);
-                requestBuilder.resize(ThumbnailSize, ThumbnailSize);
-                requestBuilder.centerCrop();
-                requestBuilder.transform(utilityFunction.new CropSquareTransformation());
-                requestBuilder.into(profilePic);
-
                 if(file.exists ()){
                     file.delete ();
                 }
@@ -601,6 +593,14 @@ public class SnappyProfileFragment extends Fragment implements View.OnClickListe
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+
+                // The preview loads from the path where the scaled image has just been written.
+                // The upload data comes from dataImage, not from this request.
+                requestBuilder = Picasso.get().load(file);
+                requestBuilder.resize(ThumbnailSize, ThumbnailSize);
+                requestBuilder.centerCrop();
+                requestBuilder.transform(utilityFunction.new CropSquareTransformation());
+                requestBuilder.into(profilePic);
             }else{
                 Uri photoUri = result.getData();
 
@@ -639,15 +639,6 @@ public class SnappyProfileFragment extends Fragment implements View.OnClickListe
                 file = new File(imagesFolder, fileName);
                 RequestCreator requestBuilder = null;
 
-                requestBuilder = Picasso.get().load(file);
-                // Unlike the branch below 23, this preview shows the user placeholder while it
-                // loads.
-                requestBuilder.placeholder(R.drawable.user);
-                requestBuilder.resize(ThumbnailSize, ThumbnailSize);
-                requestBuilder.centerCrop();
-                requestBuilder.transform(utilityFunction.new CropSquareTransformation());
-                requestBuilder.into(profilePic);
-
                 if(file.exists ()){
                     file.delete ();
                 }
@@ -668,6 +659,15 @@ public class SnappyProfileFragment extends Fragment implements View.OnClickListe
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+
+                requestBuilder = Picasso.get().load(file);
+                // Unlike the branch below 23, this preview shows the user placeholder while it
+                // loads.
+                requestBuilder.placeholder(R.drawable.user);
+                requestBuilder.resize(ThumbnailSize, ThumbnailSize);
+                requestBuilder.centerCrop();
+                requestBuilder.transform(utilityFunction.new CropSquareTransformation());
+                requestBuilder.into(profilePic);
             }
         }
     }
