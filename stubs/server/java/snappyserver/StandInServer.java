@@ -558,7 +558,7 @@ public final class StandInServer {
                 t.polls++;
                 return payload(t, 3);
             }
-            if (t.Status == 4 && t.byDriver && t.polls == 0) {
+            if (t.Status == 4 && t.polls == 0) {
                 t.polls++;
                 return payload(t, 4);
             }
@@ -576,10 +576,9 @@ public final class StandInServer {
             if (t.Status == 0) {
                 drop(t);
             } else {
-                end(t, 4, false);
+                end(t, 4);
                 t.reason = reason;
                 t.cancelMessage = message;
-                r.trip = null;
             }
             lock.notifyAll();
             return map("Code", t.Code, "Status", t.Status);
@@ -674,7 +673,7 @@ public final class StandInServer {
                     break;
                 case "finish":
                     t = inState(r, 2);
-                    end(t, 3, true);
+                    end(t, 3);
                     t.driver.moveTo(t.price.to);
                     if (t.price.promo > 0) r.usedPromos.add(t.price.promoCode.toUpperCase(Locale.ROOT));
                     break;
@@ -682,7 +681,7 @@ public final class StandInServer {
                     t = active(r);
                     if (t.Status == 2) throw new Fail(24);
                     if (t.Status == 0) drop(t);
-                    else end(t, 4, true);
+                    else end(t, 4);
                     break;
                 case "show":
                     t = r.trip;
@@ -722,9 +721,8 @@ public final class StandInServer {
         if (t.rider.trip == t) t.rider.trip = null;
     }
 
-    private static void end(Trip t, int status, boolean byDriver) {
+    private static void end(Trip t, int status) {
         t.Status = status;
-        t.byDriver = byDriver;
         t.end = now();
         t.endedAt = System.currentTimeMillis();
         t.driver.busy = false;
@@ -967,7 +965,7 @@ public final class StandInServer {
         String Code, origName, destName, destPid, contactName, noteToRider, notes, date, start, end;
         String cancelMessage, rateMessage, notice, noticeDate;
         long contactNumber, endedAt;
-        boolean arrived, byDriver;
+        boolean arrived;
         Rider rider;
         Driver driver;
         Price price;

@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -129,6 +130,8 @@ public class TripJobsTest {
     public void fromTheWaitingBoardMessageCallAndCancelTheDriver() throws Exception {
         shadowOf(AppHost.app()).grantPermissions(Manifest.permission.CALL_PHONE);
         bookAndAccept("");
+        AppHost.waitFor("found-driver dialog", () -> shown(R.id.textDriverName) != null);
+        shown(R.id.textDriverName).findViewById(R.id.btnDismissIncomingDriver).performClick();
         View board = waitingBoard();
 
         board.findViewById(R.id.imageViewPendingChat).performClick();
@@ -158,7 +161,21 @@ public class TripJobsTest {
         assertEquals(4, trip.getInt("Status"));
         assertEquals(5, trip.getInt("CancelReason"));
         assertEquals("Plans changed", trip.getString("CancelMessage"));
+        // the next event poll comes within the 5 s before Home refreshes itself
+        SnappyCabApplication.snappySessionManager.setEventType(-1);
+        long end = System.currentTimeMillis() + 20000;
+        while (SnappyCabApplication.snappySessionManager.getEventType() == -1 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
         AppHost.waitFor("Home refreshed", () -> fragment() != before && fragment() != null);
+        assertEquals("the cancelled trip's board is gone", 0,
+                ((ViewGroup) home.findViewById(R.id.relativeBoardWaitingDriver)).getChildCount());
+
+        // the next booking finds its driver as the first did
+        bookAndAccept("");
+        AppHost.waitFor("found-driver dialog of the next trip", () -> shown(R.id.textDriverName) != null);
+        assertEquals(trip().getString("Driver"), text(shown(R.id.textDriverName).findViewById(R.id.textDriverName)));
     }
 
     @Test
