@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
+import com.lanvoria.snappycab.passenger.Model.PID.POJOPIdReturn;
 import com.lanvoria.snappycab.passenger.Model.POJODetailsModel;
 import com.squareup.picasso.PicassoProvider;
 
@@ -67,6 +68,15 @@ public final class AppHost {
         a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                 new int[asked.requestedPermissions.length]);
         screen.resume();
+    }
+
+    /** Stores the device's position in the session, as the splash screen leaves it. */
+    public static void splashPosition() {
+        POJOPIdReturn here = new POJOPIdReturn();
+        here.Lat = LAT;
+        here.Lng = LNG;
+        SnappyCabApplication.snappySessionManager.setLastKnownLocation(LAT, LNG);
+        SnappyCabApplication.snappySessionManager.setCurrentLocation(here);
     }
 
     public static void setPosition(double lat, double lng) {

@@ -54,9 +54,7 @@ public class BookingJobsTest {
         AppHost.signIn(EMAIL, "secret12");
         session = SnappyCabApplication.snappySessionManager;
         session.setRequest("login"); // the login screen's tag, left in the session it hands to Home
-        // what the splash screen stores on launch
-        session.setLastKnownLocation(AppHost.LAT, AppHost.LNG);
-        session.setCurrentLocation(point(AppHost.LAT, AppHost.LNG));
+        AppHost.splashPosition();
         session.setCurrentServiceType(6);
         // the pick-up and the drop-off as the pin screen stores them
         session.setRequestLoc("origin");

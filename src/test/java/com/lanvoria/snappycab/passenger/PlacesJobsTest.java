@@ -22,7 +22,6 @@ import com.lanvoria.snappycab.passenger.Activity.ManualPlacePinActivity;
 import com.lanvoria.snappycab.passenger.Activity.SearchPlaceActivity;
 import com.lanvoria.snappycab.passenger.Activity.SnappyHomeActivity;
 import com.lanvoria.snappycab.passenger.Implementation.PassengerImplementation;
-import com.lanvoria.snappycab.passenger.Model.PID.POJOPIdReturn;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,15 +52,11 @@ public class PlacesJobsTest {
         AppHost.grantLocation();
         AppHost.signIn(AppHost.signUp("Ana", "ana@example.com", "Secret123!", 639171234567L), "Secret123!");
         session = SnappyCabApplication.snappySessionManager;
-        session.setLastKnownLocation(AppHost.LAT, AppHost.LNG); // as the splash screen leaves it
+        AppHost.splashPosition();
     }
 
     /** Home as the splash screen opens it, once it shows the current address. */
     private SnappyHomeActivity home() {
-        POJOPIdReturn fix = new POJOPIdReturn();
-        fix.Lat = AppHost.LAT;
-        fix.Lng = AppHost.LNG;
-        session.setCurrentLocation(fix);
         SnappyHomeActivity home = AppHost.start(SnappyHomeActivity.class, null).get();
         AppHost.waitFor("current address", () -> AYALA.equals(AppHost.text(home, R.id.textViewOrigin)));
         return home;

@@ -22,7 +22,6 @@ import com.lanvoria.snappycab.passenger.Activity.SnappyHomeActivity;
 import com.lanvoria.snappycab.passenger.Activity.SnappyLoginActivity;
 import com.lanvoria.snappycab.passenger.Fragment.HomeFragment;
 import com.lanvoria.snappycab.passenger.Fragment.SnappyProfileFragment;
-import com.lanvoria.snappycab.passenger.Model.PID.POJOPIdReturn;
 import com.squareup.picasso.Picasso;
 
 import org.json.JSONObject;
@@ -64,11 +63,7 @@ public class ProfileJobsTest {
                 Base64.getEncoder().encodeToString(jpeg(java.awt.Color.RED))).toString());
         AppHost.signIn(EMAIL, PASSWORD);
         session = SnappyCabApplication.snappySessionManager;
-        POJOPIdReturn here = new POJOPIdReturn();
-        here.Lat = AppHost.LAT;
-        here.Lng = AppHost.LNG;
-        session.setLastKnownLocation(here.Lat, here.Lng);
-        session.setCurrentLocation(here);
+        AppHost.splashPosition();
         Picasso.get().setLoggingEnabled(true);
     }
 

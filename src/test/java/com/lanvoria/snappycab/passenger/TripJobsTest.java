@@ -23,7 +23,6 @@ import android.widget.Toast;
 import com.lanvoria.snappycab.passenger.Activity.SnappyHomeActivity;
 import com.lanvoria.snappycab.passenger.Activity.SnappyRateDriverActivity;
 import com.lanvoria.snappycab.passenger.Fragment.HomeFragment;
-import com.lanvoria.snappycab.passenger.Model.PID.POJOPIdReturn;
 import com.lanvoria.snappycab.passenger.Model.POJODestinationModel;
 import com.lanvoria.snappycab.passenger.Model.POJOOriginModel;
 import com.lanvoria.snappycab.passenger.Model.POJORiderModel;
@@ -64,12 +63,7 @@ public class TripJobsTest {
         StandInServer.finishWindowMillis = 300;
         AppHost.signUp("Rita", EMAIL, "secret12", 639170000001L);
         AppHost.signIn(EMAIL, "secret12");
-        // where the splash screen leaves the device's position
-        POJOPIdReturn here = new POJOPIdReturn();
-        here.Lat = AppHost.LAT;
-        here.Lng = AppHost.LNG;
-        SnappyCabApplication.snappySessionManager.setCurrentLocation(here);
-        SnappyCabApplication.snappySessionManager.setLastKnownLocation(AppHost.LAT, AppHost.LNG);
+        AppHost.splashPosition();
         screen = AppHost.start(SnappyHomeActivity.class, null);
         home = screen.get();
         AppHost.waitFor("Home", () -> fragment() != null);
