@@ -53,7 +53,7 @@ public class AccountJobsTest {
     private SessionManager session;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         AppHost.device();
         session = SnappyCabApplication.snappySessionManager;
         SnappyCabApplication.dialog = null; // the shared loader of an earlier test

@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
+import com.lanvoria.snappycab.passenger.Fragment.HomeFragment;
 import com.lanvoria.snappycab.passenger.Model.PID.POJOPIdReturn;
 import com.lanvoria.snappycab.passenger.Model.POJODetailsModel;
 import com.squareup.picasso.PicassoProvider;
@@ -22,7 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 
+import java.util.Arrays;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import snappyserver.StandInServer;
@@ -43,8 +47,9 @@ public final class AppHost {
     }
 
     /** Server up and empty, location on with a fix; the location permission not yet granted. */
-    public static void device() {
+    public static void device() throws InterruptedException {
         StandInServer.start();
+        quiet();
         StandInServer.reset();
         Robolectric.setupContentProvider(PicassoProvider.class);
         LocationManager lm = (LocationManager) app().getSystemService(android.content.Context.LOCATION_SERVICE);
@@ -52,6 +57,41 @@ public final class AppHost {
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         setPosition(LAT, LNG);
+    }
+
+    /**
+     * Ends what earlier tests left running, and drops what it posted to the main looper, so none
+     * of it reaches this test's server or session: Home's event polls (they end at their next
+     * check of has_current_process; the interrupt cuts their 8 s sleep), requests in flight (the
+     * server's reset answers a booking still waiting for its driver) and timers still set.
+     */
+    private static void quiet() throws InterruptedException {
+        HomeFragment.has_current_process = true;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getClass().getName().startsWith(HomeFragment.class.getName() + "$")) {
+                t.interrupt();
+                t.join(5000);
+            }
+        }
+        HomeFragment.has_current_process = false;
+        for (int i = 0; busy() != null; i++) { // 30 s at most (the sandbox's clock stands still here)
+            if (i == 1500) throw new AssertionError("an earlier test's " + busy() + " still runs");
+            StandInServer.reset();
+            Thread.sleep(20);
+        }
+        ((ShadowPausedMessageQueue) shadowOf(Looper.getMainLooper().getQueue())).reset();
+    }
+
+    /** A thread (not this one) running the app's code, or a timer with a task still to run. */
+    private static Thread busy() {
+        for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            Thread t = e.getKey();
+            boolean busy = t.getName().startsWith("Timer-")
+                    ? t.getState() == Thread.State.TIMED_WAITING
+                    : Arrays.stream(e.getValue()).anyMatch(f -> f.getClassName().startsWith("com.lanvoria."));
+            if (busy && t != Thread.currentThread()) return t;
+        }
+        return null;
     }
 
     public static void grantLocation() {

@@ -20,7 +20,6 @@ import android.widget.Toast;
 import com.lanvoria.snappycab.passenger.Activity.SnappyChangePasswordActivity;
 import com.lanvoria.snappycab.passenger.Activity.SnappyHomeActivity;
 import com.lanvoria.snappycab.passenger.Activity.SnappyLoginActivity;
-import com.lanvoria.snappycab.passenger.Fragment.HomeFragment;
 import com.lanvoria.snappycab.passenger.Fragment.SnappyProfileFragment;
 import com.squareup.picasso.Picasso;
 
@@ -111,9 +110,6 @@ public class ProfileJobsTest {
         shadowOf(AppHost.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ActivityController<SnappyHomeActivity> home = AppHost.start(SnappyHomeActivity.class, profileExtra());
         SnappyProfileFragment profile = shownProfile(home.get());
-        // event polls that earlier Home screens of this JVM left running would race this refresh
-        // for the session's one request tag
-        HomeFragment.leftInFragment = true;
         String before = serverPhoto();
         profile.profilePic.performClick();
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btnOpenCamera).performClick());
@@ -173,7 +169,6 @@ public class ProfileJobsTest {
         assertTrue(session.getIsLoggedIn());
         assertNotNull(login(PASSWORD));
 
-        HomeFragment.leftInFragment = true; // see cameraAvatarIsConfirmedWhenTheTokenRunsOutBeforeTheDetails
         session.setTokenApp("expired");
         submit(change, NEW_PASSWORD, NEW_PASSWORD);
         AppHost.waitFor("the change", () -> change.getString(R.string.change_password_success).equals(toast()));

@@ -70,17 +70,8 @@ public class TripJobsTest {
     }
 
     @After
-    public void tearDown() throws InterruptedException {
+    public void tearDown() {
         StandInServer.finishWindowMillis = 15_000;
-        // ends the event loops of this test's Home screens, so they poll no later test's rider
-        HomeFragment.has_current_process = true;
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t.getClass().getName().startsWith(HomeFragment.class.getName() + "$")) {
-                t.interrupt();
-                t.join(5000);
-            }
-        }
-        HomeFragment.has_current_process = false;
     }
 
     @Test
