@@ -43,7 +43,7 @@ public class SessionManager {
     private static final String FIN_SERVICE_TYPE = "Service_Type", FIN_TRIP_DURATION = "TripDuration", FIN_NET_DRIVER = "Net";
     private static final String FIN_ORIGIN = "Pickup", FIN_DESTINATION = "Dropoff", FIN_AVATAR = "Avatar_Driver", START_TRIP = "start_trip", SHARED_APP = "shared_app";
     private static final String FIN_MOBILE = "DriverMobile", FIN_PLATE = "C4596BB2B2EA57DAC6BC80A8DAF67911", FIN_MAKE = "Make", FIN_MODEL = "Model";
-    private static final String FIN_COLOR = "Color";
+    private static final String FIN_COLOR = "Color", FIN_TRIP_CODE = "TripCode";
     private static final String RATING_DRIVER = "rating_driver", PHOTO = "photo";
     private static final String ADDRESS_API = "address_api", FIN_DRIVER = "driver_name", LAT_SERVER_PICKUP = "pickup_lat", LNG_SERVER_PICKUP = "pickup_long";
     private static final String FIN_ISDISCOUNT = "isDiscounted", FIN_ISPROMO = "isPromo", FIN_GPOINTS = "gpoints",FIN_BASEFARE = "Base";
@@ -600,7 +600,7 @@ public class SessionManager {
             }
 
             editor.putInt(FIN_SERVICE_TYPE, value.eventReturnModel.Trip.Service);
-            editor.putString(FIN_CODEID, value.eventReturnModel.Trip.Code);
+            editor.putString(FIN_TRIP_CODE, value.eventReturnModel.Trip.Code);
             editor.putInt(FIN_TRIP_DURATION, value.eventReturnModel.Trip.Duration);
             editor.putString(FIN_NET_DRIVER, String.valueOf(value.eventReturnModel.Trip.Financial.Net));
             editor.putString(FIN_ORIGIN, originname);
@@ -616,6 +616,7 @@ public class SessionManager {
             editor.putBoolean(FIN_ISDISCOUNT, value.eventReturnModel.Trip.IsDiscount);
             editor.putBoolean(FIN_ISPROMO, value.eventReturnModel.Trip.IsPromo);
             editor.putString(FIN_GPOINTS, value.eventReturnModel.Trip.Gpoints);
+            editor.commit();
         }catch (NullPointerException e1){
             e1.printStackTrace();
         }

@@ -20,12 +20,15 @@ import com.lanvoria.snappycab.passenger.Adapter.JobCancelTripListAdapter;
 import com.lanvoria.snappycab.passenger.Adapter.JobHistoryListAdapter;
 import com.lanvoria.snappycab.passenger.Adapter.NotificationListAdapter;
 import com.lanvoria.snappycab.passenger.Adapter.PlacesAdapter;
+import com.google.gson.Gson;
+import com.lanvoria.snappycab.passenger.Dao.DatabaseHelper;
 import com.lanvoria.snappycab.passenger.Dao.PaymentCardDao;
 import com.lanvoria.snappycab.passenger.Dao.TripDao;
 import com.lanvoria.snappycab.passenger.Model.GET.POJOJobHistoryModel;
 import com.lanvoria.snappycab.passenger.Model.GET.POJOSearchPlaceReturnModel;
 import com.lanvoria.snappycab.passenger.Model.POJODestinationModel;
 import com.lanvoria.snappycab.passenger.Model.POJODriverInfoModel;
+import com.lanvoria.snappycab.passenger.Model.POJOEventReturnModel;
 import com.lanvoria.snappycab.passenger.Model.POJONotificationModel;
 import com.lanvoria.snappycab.passenger.Model.POJORiderModel;
 import com.lanvoria.snappycab.passenger.Model.POJOTripOriginModel;
@@ -39,9 +42,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
-/** The local SQLite stores (saved cards, trips) and the list adapters given rows. */
+/** The local SQLite stores (saved cards, trips), the session's trip fare and the list adapters given rows. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalStoresTest {
 
@@ -117,6 +121,14 @@ public class LocalStoresTest {
         assertEquals("SC-2", cancelledList.get(0).Trip.Code);
     }
 
+    @Test
+    public void upgradeRecreatesTheTablesEmpty() {
+        new TripDao().createTrip(trip("SC-1", 2), 0);
+        DatabaseHelper helper = new DatabaseHelper();
+        helper.onUpgrade(helper.getWritableDatabase(), 1, 2);
+        assertFalse(new TripDao().getCodeHistory("SC-1"));
+    }
+
     /** A trip as the request leaves it (driverCase 0: origin, destination and driver names on the trip). */
     private static POJORiderModel trip(String code, int status) {
         POJORiderModel m = new POJORiderModel();
@@ -152,6 +164,22 @@ public class LocalStoresTest {
         v.Color = "White";
         v.Photo = "car.jpg";
         return m;
+    }
+
+    // ---- session ----
+
+    @Test
+    public void driverFareIsReadBackAndLeavesTheRidersCode() {
+        SessionManager session = SnappyCabApplication.snappySessionManager;
+        Object rider = session.getNativeInformation().get(ConfigAPI.CODE);
+        POJORiderModel event = new POJORiderModel();
+        event.eventReturnModel = new Gson().fromJson("{Driver:{FirstName:'Juan',LastName:'Driver'},Vehicle:{Plate:'ABC 123'},"
+                + "Trip:{Code:'SC-1',Orig:{Name:'Makati'},Dest:{Name:'Ortigas'},Financial:{Net:250.5}}}", POJOEventReturnModel.class);
+        session.setDriverFareInfo(event);
+        HashMap<String, Object> fare = session.getDriverFareInfo();
+        assertEquals("Juan Driver", fare.get("driver_name"));
+        assertEquals("250.5", fare.get("Net"));
+        assertEquals(rider, session.getNativeInformation().get(ConfigAPI.CODE));
     }
 
     // ---- list adapters ----

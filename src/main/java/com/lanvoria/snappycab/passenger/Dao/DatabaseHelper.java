@@ -86,8 +86,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL("DROP TABLE IF EXISTS '" + SQL_CREATE_PAYMENT_CARD + "'");  //DROP STATEMENT
-        db.execSQL("DROP TABLE IF EXISTS '" + SQL_CREATE_TRIP + "'");
+        db.execSQL("DROP TABLE IF EXISTS '" + TBL_CARD_PAYMENT + "'");  //DROP STATEMENT
+        db.execSQL("DROP TABLE IF EXISTS '" + TBL_TRIP + "'");
 
         onCreate(db);
     }
