@@ -35,6 +35,7 @@ import com.lanvoria.snappycab.passenger.Fragment.SnappyRewardsPromosFragment;
 import com.lanvoria.snappycab.passenger.Fragment.SnappyWalletFragment;
 import com.lanvoria.snappycab.passenger.Model.POJORiderModel;
 import com.lanvoria.snappycab.passenger.Model.POST.POJOPaymentCardModel;
+import com.lanvoria.snappycab.passenger.Utility.DialogGenericUtility;
 
 import org.junit.After;
 import org.junit.Before;
@@ -271,6 +272,20 @@ public class SideScreensTest {
         assertTrue(dialog.isShowing());
         assertTrue(dialog.findViewById(R.id.headerRewards).performClick());
         assertFalse(dialog.isShowing());
+    }
+
+    // ---- shared dialog ----
+
+    @Test
+    public void aClosedDialogShowsAgain() {
+        Activity host = AppHost.start(SnappyYouHaveArrivedActivity.class, null).get();
+        DialogGenericUtility dialog = new DialogGenericUtility(host, host);
+        dialog.set_content(R.layout.custom_dialog);
+        dialog.set_dialog_content(R.layout.view_redeem_confirmation);
+        dialog.showDialog(0);
+        dialog.close_dialog();
+        dialog.showDialog(0);
+        assertTrue(dialog.dialog.isShowing());
     }
 
     /** Home opened (the location permission not yet answered, so its own map fragment is not shown) with the fragment in its container. */

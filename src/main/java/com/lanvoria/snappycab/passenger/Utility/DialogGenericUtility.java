@@ -52,8 +52,9 @@ public class DialogGenericUtility {
         int height = displayMetrics.heightPixels;
         int width = displayMetrics.widthPixels;
 
-        // Must run before setContentView, or Android throws.
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        // Must run before setContentView, or Android throws; a dialog shown again has it already.
+        if (!dialog.getWindow().hasFeature(Window.FEATURE_NO_TITLE))
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
         dialog.setCancelable(true);
