@@ -12,6 +12,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import com.lanvoria.snappycab.passenger.Activity.SnappyChangePasswordActivity;
 import com.lanvoria.snappycab.passenger.Activity.SnappyHomeActivity;
 import com.lanvoria.snappycab.passenger.Activity.SnappyLoginActivity;
 import com.lanvoria.snappycab.passenger.Fragment.SnappyProfileFragment;
+import com.lanvoria.snappycab.passenger.Utility.UtilityFunction;
 import com.squareup.picasso.Picasso;
 
 import org.json.JSONObject;
@@ -38,6 +40,8 @@ import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Base64;
 
 import javax.imageio.ImageIO;
@@ -75,6 +79,16 @@ public class ProfileJobsTest {
         assertEquals("January 01, 1990", profile.textViewProfileBday.getText().toString());
         assertTrue(serverPhoto().startsWith("avatars/"));
         assertTrue(picassoAskedFor(serverPhoto()) >= 1);
+    }
+
+    @Test
+    public void rotatingAPhotoWithoutAKnownExtensionKeepsIt() throws Exception {
+        File photo = new File(AppHost.app().getCacheDir(), "avatar");
+        Files.write(photo.toPath(), jpeg(java.awt.Color.BLUE));
+        new UtilityFunction(null).rotateImage(90, photo.getPath());
+        Bitmap turned = BitmapFactory.decodeFile(photo.getPath());
+        assertEquals(48, turned.getWidth());
+        assertEquals(64, turned.getHeight());
     }
 
     /** The first tap asks for camera and storage; after "Allow" the chooser opens (it did not: the grant went to the activity). */

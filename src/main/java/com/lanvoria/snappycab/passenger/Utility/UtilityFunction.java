@@ -697,11 +697,11 @@ public class UtilityFunction{
             String imageType = imageName.substring(imageName.lastIndexOf(".") + 1);
 
             FileOutputStream out = new FileOutputStream(imagePath);
-            // Only png, jpg and jpeg extensions are compressed into the file, all at quality 100.
+            // A png extension is compressed as PNG, any other (or none) as JPEG, all at quality 100.
             // The extension is compared case-insensitively.
             if (imageType.equalsIgnoreCase("png")) {
                 b.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }else if (imageType.equalsIgnoreCase("jpeg")|| imageType.equalsIgnoreCase("jpg")) {
+            }else {
                 b.compress(Bitmap.CompressFormat.JPEG, 100, out);
             }
             fOut.flush();
