@@ -38,7 +38,7 @@ public class NotificationHelper extends ContextWrapper {
 
       // The sound is addressed through this package's resource URI, so it follows the installed
       // package name.
-      Uri notificationSoundUri = Uri.parse("android.resource://"+getApplicationContext().getPackageName()+"/2131558403");
+      Uri notificationSoundUri = Uri.parse("android.resource://"+getApplicationContext().getPackageName()+"/"+R.raw.snappy_customer_notif);
       AudioAttributes audioAttributes = new AudioAttributes.Builder()
               .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
               .setUsage(AudioAttributes.USAGE_NOTIFICATION)
