@@ -59,9 +59,8 @@ public class CustomPanelContainer extends FrameLayout {
         System.out.println("Maskbitmap 1 "+cornerRadius);
         System.out.println("Maskbitmap "+height);
         System.out.println("Maskbitmap "+width);
-        // The x and y radii differ, so the corners are elliptical. Only the width follows the view
-        // size.
-        canvas.drawRoundRect(new RectF(0, 0, width, 700), (float) 450, 95, paint);
+        // The rounded rectangle follows the view size, with the density-scaled corner radius.
+        canvas.drawRoundRect(new RectF(0, 0, width, height), cornerRadius, cornerRadius, paint);
         return mask;
     }
 
