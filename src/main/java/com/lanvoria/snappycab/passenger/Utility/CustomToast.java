@@ -49,6 +49,7 @@ public class CustomToast {
         dialogCancelBook.set_content(R.layout.custom_dialog);
         dialogCancelBook.set_dialog_content(R.layout.view_book_cancel_dialog);
         dialogCancelBook.showDialog(0);
+        final DialogGenericUtility shown = dialogCancelBook;
 
         // The window exists only after showDialog, so the gravity is set after the dialog is
         // shown.
@@ -77,7 +78,7 @@ public class CustomToast {
             public void onFinish() {
                 // The refresh runs after the close, whether or not the user already dismissed the
                 // dialog.
-                dialogCancelBook.close_dialog();
+                shown.close_dialog();
                 ((SnappyHomeActivity) activity).callRefresh();
             }
         }.start();
