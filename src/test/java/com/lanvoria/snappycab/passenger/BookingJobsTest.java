@@ -26,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,6 +45,7 @@ public class BookingJobsTest {
     static final String PRICE = "59F36DD3A53DC0D004176099FBA5B00483D7AD8D4A85DFF21498DE7F6F2967537F0F7F476C3B528BD74661987078EB85";
 
     SessionManager session;
+    ActivityController<SnappyHomeActivity> screen;
     SnappyHomeActivity home;
 
     @Before
@@ -106,7 +108,7 @@ public class BookingJobsTest {
         assertEquals(string(R.string.missing_fields), toast());
         fill(form, "Carlo Cruz", "917123456", "");
         assertEquals(string(R.string.mobile_invalid), toast());
-        fill(form, "Carlo Cruz", "9171234567", "Leave it at the gate");
+        fill(form, "Carlo Cruz", "9171234567", "Door 2-D: O'Neil (gate)");
         form.findViewById(R.id.imgPaymentUnticked).performClick(); // the receiver pays
         form.findViewById(R.id.btnSaveDeliveryInfo).performClick();
         assertEquals(string(R.string.del_success), toast());
@@ -118,7 +120,7 @@ public class BookingJobsTest {
         JSONObject booking = waitForBooking();
         assertEquals("Carlo Cruz", booking.getString("ContactName"));
         assertEquals(639171234567L, booking.getLong("ContactNumber"));
-        assertEquals("Leave it at the gate", booking.getString("NoteToRider"));
+        assertEquals("Door 2-D: O'Neil (gate)", booking.getString("NoteToRider"));
         assertEquals(1, booking.getInt("RecieverCharge"));
         assertEquals(6, booking.getInt("Service"));
         driverTakesIt();
@@ -153,6 +155,10 @@ public class BookingJobsTest {
         assertEquals(fareText(serverPrice(6, "")), text(R.id.textViewRidePrice));
         assertEquals("Promo Code", text(R.id.textViewInputPromocode));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        fragment().show_promo_code_form("Code expired", "OLD50"); // the form opened again with what to fix
+        assertEquals("Code expired", ((TextView) latestDialog(R.id.textViewPromoTitle)).getText().toString());
+        assertEquals("OLD50", ((TextView) latestDialog(R.id.editTextPromoCode)).getText().toString());
     }
 
     @Test
@@ -196,6 +202,43 @@ public class BookingJobsTest {
         home.findViewById(R.id.btnBookCancel).performClick();
         assertEquals(View.GONE, SnappyHomeActivity.relativeBookRetry.getVisibility());
         assertTrue(HomeFragment.btnRequestRide.isEnabled());
+    }
+
+    @Test
+    public void anEmptyStoredPickUpFallsBackToTheDevicePosition() {
+        session.setOriginAddress(new String("")); // as read back from the preferences file, not the literal
+        session.setOrigin(point(0, 0));
+        openHome();
+        assertTrue(titles().contains("Default"));
+        assertEquals("default", session.getRequestLoc());
+    }
+
+    @Test
+    public void leavingHomeBeforeItsTimersFireCrashesNothing() throws Exception {
+        List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler device = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e)); // on a device: the app ends
+        try {
+            openHome(); // the promo's dialog closes after 3 s, the saved delivery details refresh Home after 2.5 s
+            card(R.id.textViewInputPromocode).performClick();
+            ((TextView) latestDialog(R.id.editTextPromoCode)).setText("WELCOME50");
+            latestDialog(R.id.btnSubmitPromoCode).performClick();
+            AppHost.waitFor("the discount", () -> latestDialog(R.id.textPromoCodePrice) != null, 5000);
+            HomeFragment.btnRequestRide.performClick();
+            fill(ShadowDialog.getLatestDialog(), "Carlo Cruz", "9171234567", "");
+            leaveHome();
+
+            delivery(); // a booking the driver turns down is sent again after the Interval (10 s)
+            openHome();
+            HomeFragment.btnRequestRide.performClick();
+            waitForBooking();
+            StandInServer.driver("cancel", EMAIL);
+            AppHost.waitFor("the retry's timer", BookingJobsTest::timerSet, 8000);
+            leaveHome();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(device);
+        }
+        assertEquals("[]", crashes.toString());
     }
 
     @Test
@@ -243,8 +286,25 @@ public class BookingJobsTest {
     }
 
     private void openHome() {
-        home = AppHost.start(SnappyHomeActivity.class, null).get();
+        screen = AppHost.start(SnappyHomeActivity.class, null);
+        home = screen.get();
         AppHost.waitFor("the fare card", () -> newCard(null) && !text(R.id.textViewRidePrice).isEmpty());
+    }
+
+    /** The person leaves Home; waits until its timers have fired. */
+    private void leaveHome() {
+        screen.pause().stop().destroy();
+        AppHost.waitFor("Home's timers", () -> !timerSet(), 15000);
+        AppHost.settle(200);
+    }
+
+    private static boolean timerSet() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .anyMatch(t -> t.getName().startsWith("Timer-") && t.getState() == Thread.State.TIMED_WAITING);
+    }
+
+    private HomeFragment fragment() {
+        return (HomeFragment) home.getSupportFragmentManager().findFragmentById(R.id.main_container);
     }
 
     /** A fare card other than the one before, shown on this test's Home. */
@@ -282,7 +342,9 @@ public class BookingJobsTest {
     private static void fill(Dialog form, String name, String number, String note) {
         ((TextView) form.findViewById(R.id.editTextContactName)).setText(name);
         ((TextView) form.findViewById(R.id.editTextContactNumber)).setText(number);
-        ((TextView) form.findViewById(R.id.editTextNoteToDriver)).setText(note);
+        TextView field = form.findViewById(R.id.editTextNoteToDriver);
+        field.setText("");
+        for (char key : note.toCharArray()) field.append(String.valueOf(key)); // typed key by key
         form.findViewById(R.id.btnSaveDeliveryInfo).performClick();
     }
 

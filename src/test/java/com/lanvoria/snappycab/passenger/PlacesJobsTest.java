@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -27,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -120,6 +123,16 @@ public class PlacesJobsTest {
         AppHost.startLauncher();
         SnappyHomeActivity home = AppHost.follow(SnappyHomeActivity.class);
         AppHost.waitFor("current address", () -> "NAIA Terminal 3, Pasay".equals(AppHost.text(home, R.id.textViewOrigin)));
+    }
+
+    @Test
+    public void afterAPauseHomeStillShowsThatLocationWentOff() {
+        ActivityController<SnappyHomeActivity> screen = AppHost.start(SnappyHomeActivity.class, null);
+        AppHost.waitFor("current address", () -> AYALA.equals(AppHost.text(screen.get(), R.id.textViewOrigin)));
+        screen.pause().resume(); // another screen came over Home and went
+        LocationManager lm = (LocationManager) AppHost.app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        AppHost.waitFor("the location-off banner", () -> screen.get().findViewById(R.id.relativeLocationOff).isShown(), 5000);
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -23,7 +22,9 @@ import android.widget.Toast;
 import com.lanvoria.snappycab.passenger.Activity.SnappyHomeActivity;
 import com.lanvoria.snappycab.passenger.Activity.SnappyRateDriverActivity;
 import com.lanvoria.snappycab.passenger.Fragment.HomeFragment;
+import com.lanvoria.snappycab.passenger.Model.GET.POJONoticeModel;
 import com.lanvoria.snappycab.passenger.Model.POJODestinationModel;
+import com.lanvoria.snappycab.passenger.Model.POJOEventReturnModel;
 import com.lanvoria.snappycab.passenger.Model.POJOOriginModel;
 import com.lanvoria.snappycab.passenger.Model.POJORiderModel;
 import com.lanvoria.snappycab.passenger.Model.POST.POJOBookingModel;
@@ -113,7 +114,6 @@ public class TripJobsTest {
 
     @Test
     public void fromTheWaitingBoardMessageCallAndCancelTheDriver() throws Exception {
-        shadowOf(AppHost.app()).grantPermissions(Manifest.permission.CALL_PHONE);
         bookAndAccept("");
         AppHost.waitFor("found-driver dialog", () -> shown(R.id.textDriverName) != null);
         shown(R.id.textDriverName).findViewById(R.id.btnDismissIncomingDriver).performClick();
@@ -130,6 +130,7 @@ public class TripJobsTest {
         assertEquals("At the gate", trip().getJSONArray("Messages").getJSONObject(0).getString("Message"));
 
         board.findViewById(R.id.imageViewPendingCall).performClick();
+        AppHost.allowAsked(screen); // the person allows phone calls when asked, and the driver is dialled
         Intent call = started(Intent.ACTION_CALL);
         assertEquals("tel: +639171234502", call.getDataString());
 
@@ -231,13 +232,26 @@ public class TripJobsTest {
     }
 
     @Test
-    public void theArrivalNotificationOnAndroid8HasTitleAndTextTheRightWayRound() {
+    public void theDriversNoticeNotifiesAndShowsWhateverItsTypeAndDate() {
         // riderEventResult sends a driver's notice this way on Android 8.0 and 8.1
         fragment().showNotificationOreo("You have a message", "found_driver", "I'm here");
         NotificationManager manager = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification n = shadowOf(manager).getNotification(1);
         assertEquals("Snappy", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)));
         assertEquals("You have a message", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
+        // this way below Android 6, where a notification without its small icon is refused
+        fragment().showNotificationLessOreo("You have a message", "message", "I'm here");
+        assertNotNull(shadowOf(manager).getNotification(0).getSmallIcon());
+
+        POJONoticeModel notice = new POJONoticeModel();
+        notice.Message = "I'm here";
+        notice.Date = "17/12/2026 10:05"; // not the pattern the screen expects
+        POJORiderModel event = new POJORiderModel();
+        event.eventReturnModel = new POJOEventReturnModel();
+        event.eventReturnModel.Notice = java.util.List.of(notice);
+        fragment().show_im_here(event);
+        assertEquals("I'm here", text(shown(R.id.textViewDriverNote).findViewById(R.id.textViewDriverNote)));
+        assertEquals("", text(shown(R.id.textViewDriverNote).findViewById(R.id.textViewTime)));
     }
 
     @Test

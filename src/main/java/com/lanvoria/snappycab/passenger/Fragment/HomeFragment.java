@@ -377,6 +377,8 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
     public static TextView textViewDriverNote;
 
     public static int reason_type;
+    // The driver's number waiting for the call permission; 0 when the SOS call asked for it.
+    public long callDriverMobile;
 
     public static Dialog dialogPromoRider;
     public static Dialog dialogPromoRiderSuccess;
@@ -476,7 +478,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
 
         if (!SnappyCabApplication.snappySessionManager.getHasCurrentBooking()) {
             // Pick-up point is the stored origin if one is set, otherwise the last known position.
-            if (SnappyCabApplication.snappySessionManager.getOriginAddress() != "" && SnappyCabApplication.snappySessionManager.getOriginAddress() != null) {
+            if (!"".equals(SnappyCabApplication.snappySessionManager.getOriginAddress()) && SnappyCabApplication.snappySessionManager.getOriginAddress() != null) {
                 // The null checks come before parsing because Double.valueOf(null) throws a
                 // NullPointerException. The (String) cast throws if a stored value is not a
                 // String.
@@ -1067,8 +1069,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
     private void registerNetworkBroadcastForNougat() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             getActivity().registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-        }
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getActivity().registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         }
     }
@@ -1225,7 +1226,8 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
             @Override
             public void run()
             {
-                getActivity().runOnUiThread(new Runnable()
+                Activity activity = getActivity();
+                if (activity != null) activity.runOnUiThread(new Runnable()
                 {
                     @Override
                     public void run() {
@@ -1587,8 +1589,10 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
                                 @Override
                                 public void run() {
                                     // TimerTask runs on a background thread; the counter update
-                                    // and rebooking are posted to the UI thread.
-                                    getActivity().runOnUiThread(new Runnable() {
+                                    // and rebooking are posted to the UI thread, unless the
+                                    // fragment has left its activity by then.
+                                    Activity activity = getActivity();
+                                    if (activity != null) activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
 
@@ -1649,7 +1653,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
 
             // With no chosen origin, the current address is shown and the request type is set to
             // "default", which makes book_location read from location instead of originInfo.
-            if (SnappyCabApplication.snappySessionManager.getOriginAddress() != null && SnappyCabApplication.snappySessionManager.getOriginAddress() != "") {
+            if (SnappyCabApplication.snappySessionManager.getOriginAddress() != null && !"".equals(SnappyCabApplication.snappySessionManager.getOriginAddress())) {
                 textViewCurrentLocation.setText(SnappyCabApplication.snappySessionManager.getOriginAddress());
             } else {
                 textViewCurrentLocation.setText(SnappyCabApplication.snappySessionManager.getCurrentStringAddress());
@@ -2327,6 +2331,26 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
     public void onDestroyView() {
         super.onDestroyView();
         relativeLocation.removeAllViews();
+        // The receivers registered in onCreateView go with the view, so they still work after a
+        // pause. unregisterReceiver throws IllegalArgumentException for a receiver that is not
+        // registered. The field is nulled only after a successful unregister, so a later call
+        // does not try it again.
+        if (locationSwitchStateReceiver != null) {
+            try {
+                getActivity().unregisterReceiver(locationSwitchStateReceiver);
+                locationSwitchStateReceiver = null;
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
+        }
+        if (mNetworkReceiver != null) {
+            try {
+                getActivity().unregisterReceiver(mNetworkReceiver);
+                mNetworkReceiver = null;
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     @Override
@@ -2462,10 +2486,10 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
                     Manifest.permission.CALL_PHONE) !=
                     PackageManager.PERMISSION_GRANTED) {
 
-                // When the permission is missing, no call is placed. The caller must invoke this
-                // again once it is granted. The code 123 identifies this request in the permission
-                // result callback.
-                ActivityCompat.requestPermissions(getActivity(),
+                // When the permission is missing, the number is kept and dialled once it is
+                // granted. The code 123 identifies this request in the permission result callback.
+                callDriverMobile = mobilePhone;
+                requestPermissions(
                         new String[]{Manifest.permission.CALL_PHONE},
                         123);
 
@@ -2528,7 +2552,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
 
                 if(!SnappyCabApplication.snappySessionManager.getHasCurrentBooking()){
 
-                    if(SnappyCabApplication.snappySessionManager.getOriginAddress() != ""){
+                    if(!"".equals(SnappyCabApplication.snappySessionManager.getOriginAddress())){
                         if(((String) originInfo.get("pickup_lat")) != null && ((String) originInfo.get("pickup_long")) != null){
                             Double org_lat, org_lng;
                             org_lat = Double.valueOf((String) originInfo.get("pickup_lat"));
@@ -2634,42 +2658,22 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
         isFirstPosition = true;
         ontripPosition = true;
 
-        // unregisterReceiver throws IllegalArgumentException for a receiver that is not
-        // registered. The field is nulled only after a successful unregister, so a later pause
-        // does not try it again.
-        if (locationSwitchStateReceiver != null) {
-            try {
-                getActivity().unregisterReceiver(locationSwitchStateReceiver);
-                locationSwitchStateReceiver = null;
-            } catch (IllegalArgumentException e) {
-                e.printStackTrace();
-            }
-        }
-        if (mNetworkReceiver != null) {
-            try {
-                getActivity().unregisterReceiver(mNetworkReceiver);
-                mNetworkReceiver = null;
-            } catch (IllegalArgumentException e) {
-                e.printStackTrace();
-            }
-        }
-
-        // Runs after the receivers are gone. It does nothing when neither location permission is
-        // granted.
+        // This does nothing when neither location permission is granted.
         removeLocationUpdates();
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // 123: CALL_PHONE request made by onSOSCall
+        // 123: CALL_PHONE request made by onSOSCall, or by onCallDriver when callDriverMobile is set
         if (requestCode == 123) {
             // grantResults is empty when the permission request is cancelled, so the length check
             // comes before reading index 0.
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                // After the grant, this always dials the fixed emergency number with type 0 and a
-                // blank model, even if the original request was to call the driver.
-                onSOSCall(new POJORiderModel(), 0);
+                // After the grant, the call that asked is placed: the driver, or the fixed
+                // emergency number with type 0 and a blank model.
+                if (callDriverMobile != 0) onCallDriver(callDriverMobile);
+                else onSOSCall(new POJORiderModel(), 0);
             }
         }
     }
@@ -2730,6 +2734,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
         try {
             if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                 // Request code 123 must match the check in onRequestPermissionsResult.
+                callDriverMobile = 0;
                 requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 123);
 
             } else {
@@ -3587,7 +3592,8 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
         if(current_marker_book != null && destinationMarker != null)
             current_marker_book.remove();
 
-        destinationMarker.remove();
+        if(destinationMarker != null)
+            destinationMarker.remove();
 
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
 
@@ -3606,7 +3612,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
             if (i == 0)
             {
 
-                if(SnappyCabApplication.snappySessionManager.getOriginAddress() != "" && SnappyCabApplication.snappySessionManager.getOriginAddress() != null) {
+                if(!"".equals(SnappyCabApplication.snappySessionManager.getOriginAddress()) && SnappyCabApplication.snappySessionManager.getOriginAddress() != null) {
 
                     current_marker_book = googleMap.addMarker(new MarkerOptions().position(new LatLng(((LatLng) decodePolyline.decodePolyLine(riderModel.checkPlaceModel.Trip.Gpoints).get(i)).latitude,
                             ((LatLng) decodePolyline.decodePolyLine(riderModel.checkPlaceModel.Trip.Gpoints).get(i)).longitude)).title("Pick-Up").flat(true).icon(BitmapDescriptorFactory.fromResource(R.mipmap.current_location)));
@@ -3881,7 +3887,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
         // ms.
         mBuilder.setLights(173, 500, 2000);
         mBuilder.setContentIntent(pendingIntent);
-        // The small icon is set only for "found_driver". This call throws if roadmessage is null.
+        // Every notification needs a small icon, or the manager refuses it. This call throws if
+        // roadmessage is null.
+        mBuilder.setSmallIcon(R.drawable.notification_arrived);
         if (roadmessage.equals("found_driver")) {
             if (Build.VERSION.SDK_INT > 23) {
                 mBuilder.setSmallIcon(R.drawable.notification_arrived);
@@ -4081,10 +4089,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
                         return "";
                     }
                 }
-                // This checks whether the inserted text appears anywhere in the list, not whether
-                // the list contains one of its characters. Single characters such as "D", "O",
-                // ":", "-" or ")" are therefore rejected too.
-                if (source != null && "©®™✓£¢€¥°∆¶√€£¥₩`¤♡♥《》¡¿°•○●□■◇◆♧♣▲▼▶◀↑↓←→☆★▪:-);-):-D:-(:'(:O".contains(("" + source))) {
+                // Inserted text made only of the listed symbols, or one whole listed emoticon, is
+                // rejected; single characters such as "D", "O", ":", "-" or ")" are kept.
+                if (source != null && ("" + source).matches("[©®™✓£¢€¥°∆¶√€£¥₩`¤♡♥《》¡¿°•○●□■◇◆♧♣▲▼▶◀↑↓←→☆★▪]+|:-\\)|;-\\)|:-D|:-\\(|:'\\(|:O")) {
                     return "";
                 }
                 // Returning null keeps the input unchanged, and the 150-character cap then
@@ -4145,15 +4152,16 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
                     } else if (editTextContactNumber.getText().length() == 10) {
                         save_input_delivery();
                         // The refresh waits 2500 ms after the save. TimerTask runs off the UI
-                        // thread, so callRefresh is posted back to it, and the host must still be
-                        // a SnappyHomeActivity at that time.
+                        // thread, so callRefresh is posted back to it, unless the fragment has
+                        // left its activity by then.
                         Timer timer = new Timer();
                         timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
-                                getActivity().runOnUiThread(new Runnable() {
+                                final Activity activity = getActivity();
+                                if (activity != null) activity.runOnUiThread(new Runnable() {
                                     public void run() {
-                                        ((SnappyHomeActivity) getActivity()).callRefresh();
+                                        ((SnappyHomeActivity) activity).callRefresh();
                                     }
                                 });
                             }
@@ -4234,7 +4242,8 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         Date date = null;
         try {
-            // The notice date must match "yyyy-MM-dd HH:mm"; on a parse failure date stays null.
+            // The notice date must match "yyyy-MM-dd HH:mm"; on a parse failure date stays null
+            // and no time is shown.
             date = formatter.parse(riderModel.eventReturnModel.Notice.get(0).Date);
         } catch (ParseException e) {
             e.printStackTrace();
@@ -4243,7 +4252,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
         // Shows a 12-hour time with its marker, lowercased, e.g. 14:05 becomes "02:05 pm"; the
         // marker text follows the default locale.
         SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a");
-        String sdate = sdf.format(date);
+        String sdate = date == null ? "" : sdf.format(date);
         sdate = sdate.toLowerCase();
         textViewTime.setText(sdate);
 
@@ -4329,13 +4338,14 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
         dialogPromoRider.getWindow().getAttributes().windowAnimations = R.style.Dialog;
         dialogPromoRider.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         editTextPromoCode = (EditText) dialogPromoRider.findViewById(R.id.editTextPromoCode);
+        textViewPromoTitle = (TextView) dialogPromoRider.findViewById(R.id.textViewPromoTitle);
         Button buttonPromoCode = (Button) dialogPromoRider.findViewById(R.id.btnSubmitPromoCode);
         try {
             if (!SnappyCabApplication.snappySessionManager.getPromoCode().equals("") || !SnappyCabApplication.snappySessionManager.getPromoCode().equals(null)) {
                 editTextPromoCode.setText(SnappyCabApplication.snappySessionManager.getPromoCode());
             }
             // Either a description or a code is enough to trigger the highlight. Both the title
-            // and the field turn red, and the promo form dialog is closed.
+            // and the field turn red, and the promo form dialog, if there is one, is closed.
             if (!description.equals("") || !code.equals("")) {
                 // From API 23 the color is read through ContextCompat with the context; older versions use
                 // Resources.getColor.
@@ -4350,7 +4360,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
                 }
                 textViewPromoTitle.setText(description);
                 editTextPromoCode.setText(code);
-                dialogPromoForm.close_dialog();
+                if (dialogPromoForm != null) dialogPromoForm.close_dialog();
 
             }
         }catch (NullPointerException e){
