@@ -11,6 +11,7 @@ import java.security.UnrecoverableKeyException;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
 
@@ -47,8 +48,10 @@ public class MySSLSocketFactory extends SSLSocketFactory{
     public Socket createSocket( Socket socket, String host,
                                 int port, boolean autoClose ) throws IOException {
 
-        return sslContext.getSocketFactory().createSocket( socket, host,
+        SSLSocket sslSocket = (SSLSocket) sslContext.getSocketFactory().createSocket( socket, host,
                 port, autoClose);
+        getHostnameVerifier().verify(host, sslSocket);
+        return sslSocket;
     }
     @Override
     public Socket createSocket() throws IOException {
