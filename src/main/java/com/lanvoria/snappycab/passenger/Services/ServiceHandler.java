@@ -79,7 +79,7 @@ public class ServiceHandler {
 					// unchanged, while the body is still read.
 					Header contentType = httpResponse.getFirstHeader("Content-Type");
 					System.out.println("header "+ contentType);
-					if (contentType.getValue().contains("application/json") || !contentType.getValue().equals(null) || !contentType.getValue().contains("application/json; charset=utf-8")) {
+					if (contentType.getValue().contains("application/json")) {
 						code = httpResponse.getStatusLine().getStatusCode();				
 					} else{
 						if(contentType.getValue().contains("text/html"))
@@ -106,7 +106,7 @@ public class ServiceHandler {
 					httpGet.setHeader(AESUtility.decrypt("56B3E6E8D432FB7116AFDDF90D48D1F9"),token);
 					httpResponse = myClient.execute(httpGet);
 					Header contentType = httpResponse.getFirstHeader("Content-Type");
-					if (contentType.getValue().contains("Content-Type: application/json; charset=utf-8") || !contentType.getValue().equals(null) || !contentType.getValue().contains("application/json; charset=utf-8") || !contentType.getValue().contains("application/json")) {
+					if (contentType.getValue().contains("application/json")) {
 						code = httpResponse.getStatusLine().getStatusCode();
 						
 					} else{
