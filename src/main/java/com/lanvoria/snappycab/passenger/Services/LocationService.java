@@ -404,9 +404,7 @@ public class LocationService extends Service implements PassengerView, LoginView
 
     @Override
     public void onConnected(Bundle arg0) {
-       // Updates start only when a cached fix exists. Otherwise they are removed and wait for a
-       // later reconnect.
-       if(LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient) != null){
+       // Updates start whether or not a cached fix exists yet.
             try {
                 startLocationUpdate();
             } catch (JSONException e) {
@@ -414,9 +412,6 @@ public class LocationService extends Service implements PassengerView, LoginView
             } catch (IOException e) {
                 e.printStackTrace();
             }
-       }else{
-           removeLocationUpdates();
-       }
     }
 
     @Override
