@@ -48,7 +48,7 @@ public class PassengerImplementation implements PassengerPresenter {
      * Each service field holds the task from the latest call of its method. Every call builds a
      * new instance because an AsyncTask can be executed only once.
      */
-    public SnappyAutoCompletePlacesService searchPlaceAPI;
+    public volatile SnappyAutoCompletePlacesService searchPlaceAPI;
     public SnappyRiderDetailsService serviceDetails;
     public SnappyRiderGeoService serviceGeo;
     public SnappyRiderGetAddressService serviceAddress;
@@ -504,18 +504,17 @@ public class PassengerImplementation implements PassengerPresenter {
     public void searchPlace(final POJORiderModel riderModel) {
         Thread thread = new Thread() {
             public void run() {
+                final SnappyAutoCompletePlacesService task = searchPlaceAPI = new SnappyAutoCompletePlacesService(context, activity, riderModel, passengerView, loginView);
                 try {
-                    searchPlaceAPI = new SnappyAutoCompletePlacesService(context, activity, riderModel, passengerView, loginView);
-
                     if (Build.VERSION.SDK_INT >= 11) {
-                        searchPlaceAPI.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     } else {
-                        searchPlaceAPI.execute();
+                        task.execute();
                     }
 
-                    searchPlaceAPI.get(40000, TimeUnit.MILLISECONDS);
+                    task.get(40000, TimeUnit.MILLISECONDS);
                 } catch (Exception e) {
-                    searchPlaceAPI.cancel(true);
+                    task.cancel(true);
                     ((Activity) context).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
