@@ -29,6 +29,7 @@ public class SnappyAutoCompletePlacesService extends AsyncTask<String, Void, Boo
     public Activity activity;
     public Context context;
     public String errorMessage = "";
+    public boolean reLogin;
     public POJORiderModel riderModel;
     public LoginView loginView;
     public String token;
@@ -81,7 +82,7 @@ public class SnappyAutoCompletePlacesService extends AsyncTask<String, Void, Boo
                     } else if (pojoErrorModel.E == ErrorCodes.AuthError.getValue()) {
                         errorMessage = activity.getString(R.string.error_2);
                         SnappyCabApplication.snappySessionManager.setRequest("set_searchplace");
-                        loginView.loginResult(riderModel);
+                        reLogin = true;
                     } else if (pojoErrorModel.E == ErrorCodes.CheckMinMaxLength.getValue()) {
                         errorMessage = activity.getString(R.string.error_4);
                     } else if (pojoErrorModel.E == ErrorCodes.NoResults.getValue()) {
@@ -109,6 +110,7 @@ public class SnappyAutoCompletePlacesService extends AsyncTask<String, Void, Boo
         if (result) {
             passengerView.placeResult((riderModel));
         } else {
+            if (reLogin) loginView.loginResult(riderModel);
             passengerView.errorMessage(errorMessage);
         }
     }

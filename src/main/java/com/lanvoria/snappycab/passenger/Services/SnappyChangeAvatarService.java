@@ -25,6 +25,7 @@ public class SnappyChangeAvatarService extends AsyncTask<String, Void, Boolean> 
     public Activity activity;
     public Context context;
     public String errorMsg;
+    public boolean reLogin;
     public POJORiderModel riderModel, pojoResult;
     public UtilityFunction utility;
     public LoginView loginView;
@@ -68,7 +69,7 @@ public class SnappyChangeAvatarService extends AsyncTask<String, Void, Boolean> 
                         errorMsg = activity.getString(R.string.error_2);
                         riderModel.Module = "change_avatar";
                         SnappyCabApplication.snappySessionManager.setRequest("change_avatar");
-                        loginView.loginResult(riderModel);
+                        reLogin = true;
                     } else if (pojoErrorModel.E == ErrorCodes.CheckMinMaxLength.getValue()) {
                         errorMsg = activity.getString(R.string.error_4);
                     } else if (pojoErrorModel.E == ErrorCodes.SystemError.getValue()) {
@@ -90,7 +91,9 @@ public class SnappyChangeAvatarService extends AsyncTask<String, Void, Boolean> 
     public void onPostExecute(Boolean result) {
         if (result)
             passengerView.changeAvatarSuccesful(pojoResult);
-        else
+        else {
+            if (reLogin) loginView.loginResult(riderModel);
             passengerView.errorMessage(errorMsg);
+        }
     }
 }

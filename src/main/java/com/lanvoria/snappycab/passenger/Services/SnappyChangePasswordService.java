@@ -23,6 +23,7 @@ public class SnappyChangePasswordService extends AsyncTask<String, Void, Boolean
     public Activity activity;
     public Context context;
     public String errorMsg;
+    public boolean reLogin;
     public POJORiderModel riderValue, pojoResult;
     public LoginView loginView;
     public Gson gson;
@@ -63,7 +64,7 @@ public class SnappyChangePasswordService extends AsyncTask<String, Void, Boolean
                     } else if (pojoErrorModel.E == ErrorCodes.AuthError.getValue()) {
                         SnappyCabApplication.snappySessionManager.setRequest("newpassword");
                         errorMsg = activity.getString(R.string.failed);
-                        loginView.loginResult(riderValue);
+                        reLogin = true;
                     } else if (pojoErrorModel.E == ErrorCodes.SystemError.getValue()) {
                         errorMsg = activity.getString(R.string.error_99);
                     }
@@ -85,7 +86,9 @@ public class SnappyChangePasswordService extends AsyncTask<String, Void, Boolean
     public void onPostExecute(Boolean result) {
         if (result)
             passengerView.changePasswordSuccessful(pojoResult);
-        else
+        else {
+            if (reLogin) loginView.loginResult(riderValue);
             passengerView.errorMessage(errorMsg);
+        }
     }
 }

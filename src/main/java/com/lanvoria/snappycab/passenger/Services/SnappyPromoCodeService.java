@@ -25,6 +25,7 @@ public class SnappyPromoCodeService extends AsyncTask<String,Void,Boolean>{
     public LoginView loginView;
     public POJORiderModel pojoResult;
     public String errorMsg;
+    public boolean reLogin;
     public AESUtility aesUtility;
     public Gson gson;
     public String inputCode;
@@ -80,7 +81,7 @@ public class SnappyPromoCodeService extends AsyncTask<String,Void,Boolean>{
                             {
                                 SnappyCabApplication.snappySessionManager.setRequest("set_promo_code");
                                 pojoResult.Module = activity.getString(R.string.expired);
-                                loginView.loginResult(riderValue);
+                                reLogin = true;
                             }
                             else if (errorModel.E == ErrorCodes.InvalidPromoCode.getValue())
                             {
@@ -110,7 +111,7 @@ public class SnappyPromoCodeService extends AsyncTask<String,Void,Boolean>{
                         {
                             errorMsg = activity.getString(R.string.reconnect);
                             pojoResult.Module = "get_promo_code";
-                            passengerView.promoCodeSuccessful(pojoResult);
+                            return Boolean.TRUE;
                         }
 
                     }
@@ -140,6 +141,7 @@ public class SnappyPromoCodeService extends AsyncTask<String,Void,Boolean>{
         }
         else{
 
+            if (reLogin) loginView.loginResult(riderValue);
             loginView.promoCodeError(errorMsg,inputCode);
 
         }

@@ -24,6 +24,7 @@ public class SnappyRatingDriverService extends AsyncTask<String,Void,Boolean>
     public PassengerView passengerView;
     public POJORiderModel riderModel;
     public String error = "";
+    public boolean reLogin;
     public LoginView loginView;
     public AESUtility aesUtility;
     public Gson gson;
@@ -79,7 +80,7 @@ public class SnappyRatingDriverService extends AsyncTask<String,Void,Boolean>
                         {
                             error = activity.getString(R.string.expired);
                             SnappyCabApplication.snappySessionManager.setRequest("rider_rate");
-                            loginView.loginResult(riderModel);
+                            reLogin = true;
                         }
                         else if (errorModel.E == ErrorCodes.NoResults.getValue())
                         {
@@ -96,7 +97,7 @@ public class SnappyRatingDriverService extends AsyncTask<String,Void,Boolean>
                 else{
                         error = activity.getString(R.string.failed);
                         riderModel.Module = "get_rate";
-                        passengerView.riderRateResult(riderModel);
+                        return Boolean.TRUE;
                     }
 
             }
@@ -130,6 +131,7 @@ public class SnappyRatingDriverService extends AsyncTask<String,Void,Boolean>
         }
         else
         {
+            if (reLogin) loginView.loginResult(riderModel);
             loginView.errorMessage(error);
         }
     }

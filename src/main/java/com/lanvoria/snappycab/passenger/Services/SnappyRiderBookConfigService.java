@@ -28,6 +28,7 @@ public class SnappyRiderBookConfigService extends AsyncTask<String,Void,Boolean>
     public Context context;
     public Activity activity;
     public String error;
+    public boolean reLogin;
     public AESUtility aesUtility;
     public HashMap<String,Object> test;
     public ServiceHandler sh;
@@ -82,7 +83,7 @@ public class SnappyRiderBookConfigService extends AsyncTask<String,Void,Boolean>
 
 
                         SnappyCabApplication.snappySessionManager.setRequest("set_rider_config");
-                        loginView.loginResult(riderModel);
+                        reLogin = true;
                     }
                     return  Boolean.FALSE;
                 }
@@ -113,6 +114,7 @@ public class SnappyRiderBookConfigService extends AsyncTask<String,Void,Boolean>
         }
         else
         {
+            if (reLogin) loginView.loginResult(riderModel);
             passengerView.errorMessage(error);
 
         }

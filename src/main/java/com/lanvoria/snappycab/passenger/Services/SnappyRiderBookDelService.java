@@ -26,6 +26,7 @@ public class SnappyRiderBookDelService extends AsyncTask<String,Void,Boolean>
     public PassengerView passengerView;
     public POJORiderModel riderModel;
     public String error;
+    public boolean reLogin;
     public AESUtility aesUtility;
     public Gson gson;
     public POJOErrorModel errorCodes;
@@ -92,7 +93,7 @@ public class SnappyRiderBookDelService extends AsyncTask<String,Void,Boolean>
                     {
                         error = activity.getString(R.string.error_2);
                         SnappyCabApplication.snappySessionManager.setRequest("rider_book");
-                        loginView.loginResult(riderModel);
+                        reLogin = true;
                     }
                     else if (errorCodes.E == ErrorCodes.CheckMinMaxLength.getValue())
                     {
@@ -170,6 +171,7 @@ public class SnappyRiderBookDelService extends AsyncTask<String,Void,Boolean>
         else
         {
 
+            if (reLogin) loginView.loginResult(riderModel);
             loginView.bookingErrorString(error);
 
         }

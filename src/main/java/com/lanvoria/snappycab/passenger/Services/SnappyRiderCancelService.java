@@ -27,6 +27,7 @@ public class SnappyRiderCancelService extends AsyncTask<String, Void, Boolean> {
     public LoginView loginView;
     public POJORiderModel riderModel;
     public String errorMessage;
+    public boolean reLogin;
     public Context context;
     public Activity activity;
     public AESUtility aesUtility;
@@ -100,11 +101,11 @@ public class SnappyRiderCancelService extends AsyncTask<String, Void, Boolean> {
                         //Authenticate first
                         errorMessage = context.getString(R.string.failed);
 
-                        // Records which call to repeat, then hands riderModel to the login view to
-                        // re-authenticate. The method still returns false, so the "failed" text is
-                        // also shown.
+                        // Records which call to repeat; onPostExecute hands riderModel to the login
+                        // view to re-authenticate. The method still returns false, so the "failed"
+                        // text is also shown.
                         SnappyCabApplication.snappySessionManager.setRequest("set_cancel_book");
-                        loginView.loginResult(riderModel);
+                        reLogin = true;
 
                     }
                     else if(pojoErrorModel.E == ErrorCodes.CheckMinMaxLength.getValue())
@@ -132,10 +133,10 @@ public class SnappyRiderCancelService extends AsyncTask<String, Void, Boolean> {
                 }
                 else
                 {
-                    // Any other status goes straight to the view tagged "get_cancel_book". The
-                    // task then returns false without setting errorMessage.
+                    // Any other status goes to the view tagged "get_cancel_book", from
+                    // onPostExecute.
                     riderModel.Module = "get_cancel_book";
-                    passengerView.riderCancelResult(riderModel);
+                    return true;
                 }
             }
             else
@@ -163,6 +164,7 @@ public class SnappyRiderCancelService extends AsyncTask<String, Void, Boolean> {
         }
         else
         {
+            if (reLogin) loginView.loginResult(riderModel);
             passengerView.errorMessage(errorMessage);
         }
     }

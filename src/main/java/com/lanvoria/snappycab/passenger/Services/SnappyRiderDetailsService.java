@@ -24,6 +24,7 @@ import com.google.gson.Gson;
 public class SnappyRiderDetailsService extends AsyncTask<String, Void, Boolean> {
 
     public String errorMsg;
+    public boolean reLogin;
     public Context context;
     public Activity activity;
     public PassengerView passengerView;
@@ -93,7 +94,7 @@ public class SnappyRiderDetailsService extends AsyncTask<String, Void, Boolean> 
                         // The "details" tag and setRequest let the login flow repeat this fetch
                         // after re-authenticating. errorMsg stays unset on this path.
                         riderModel.Module = "details";
-                        loginView.details();
+                        reLogin = true;
 
                     }
                     else if(pojoErrorModel.E == ErrorCodes.SystemError.getValue())
@@ -106,12 +107,11 @@ public class SnappyRiderDetailsService extends AsyncTask<String, Void, Boolean> 
                 }
                 else
                 {
-                    // Any other status sets the reconnect text and passes the model, tagged
-                    // "get_details", to the view. It then returns false, so the reconnect text is
-                    // shown through errorMessage as well.
+                    // Any other status passes the model, tagged "get_details", to the view from
+                    // onPostExecute, in place of the reconnect text.
                     errorMsg = activity.getString(R.string.reconnect);
                     riderModel.Module = "get_details";
-                    passengerView.riderDetailsResult(riderModel);
+                    return true;
                 }
             }
             else
@@ -138,6 +138,7 @@ public class SnappyRiderDetailsService extends AsyncTask<String, Void, Boolean> 
         }
         else
         {
+            if (reLogin) loginView.details();
             passengerView.errorMessage(errorMsg);
         }
     }

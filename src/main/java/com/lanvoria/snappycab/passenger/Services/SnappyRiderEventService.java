@@ -24,7 +24,8 @@ import com.google.gson.Gson;
 
 /**
  * Posts the rider's event model and updates the booking state in the session according to the Type
- * in the reply. Failures go to loginView.eventError, not to the passenger view.
+ * in the reply. Failures go to loginView.eventError (an expired token to loginView.loginResult), not
+ * to the passenger view.
  */
 public class SnappyRiderEventService extends AsyncTask<String, Void, Boolean> {
 
@@ -41,6 +42,7 @@ public class SnappyRiderEventService extends AsyncTask<String, Void, Boolean> {
     public POJODriverInfoModel driverInfoModel;
     public POJOVehicleModel vehicleModel;
     public String errorMessage, code;
+    public boolean reLogin;
 
     public SnappyRiderEventService(Context context, POJORiderModel riderModel, PassengerView passengerView, LoginView loginView) {
 
@@ -150,9 +152,9 @@ public class SnappyRiderEventService extends AsyncTask<String, Void, Boolean> {
                     {
                         //Authenticate first
                         SnappyCabApplication.snappySessionManager.setRequest("set_event");
-                        // After setRequest("set_event"), riderModel is handed to the login view to
-                        // re-authenticate. errorMessage is not set here.
-                        loginView.loginResult(riderModel);
+                        // After setRequest("set_event"), onPostExecute hands riderModel to the login
+                        // view to re-authenticate. errorMessage is not set here.
+                        reLogin = true;
                     }
                     else if(pojoErrorModel.E == ErrorCodes.SystemError.getValue())
                     {
@@ -193,6 +195,10 @@ public class SnappyRiderEventService extends AsyncTask<String, Void, Boolean> {
         if(aBoolean)
         {
             passengerView.riderEventResult(riderModel);
+        }
+        else if(reLogin)
+        {
+            loginView.loginResult(riderModel);
         }
         else
         {

@@ -27,6 +27,7 @@ public class SnappyRiderGeoService extends AsyncTask<String, Void, Boolean> {
     public LoginView loginView;
     public POJORiderModel riderModel;
     public String errorMessage;
+    public boolean reLogin;
     public AESUtility aesUtility;
     public Gson gson;
 
@@ -77,6 +78,7 @@ public class SnappyRiderGeoService extends AsyncTask<String, Void, Boolean> {
 
                     }
 
+                    riderModel.Module = "success";
                     return true;
 
                 }
@@ -101,9 +103,9 @@ public class SnappyRiderGeoService extends AsyncTask<String, Void, Boolean> {
                         errorMessage = "expired_auth";
 
                         // errorMessage holds the literal "expired_auth", not a string resource.
-                        // loginView.errorMessage receives it after this re-login hand-off.
+                        // loginView.errorMessage receives it after onPostExecute's re-login hand-off.
                         SnappyCabApplication.snappySessionManager.setRequest("set_geoPoints");
-                        loginView.loginResult(riderModel);
+                        reLogin = true;
                     }
                     else if(pojoErrorModel.E == ErrorCodes.NoResults.getValue())
                     {
@@ -125,10 +127,10 @@ public class SnappyRiderGeoService extends AsyncTask<String, Void, Boolean> {
                 }
                 else
                 {
-                    // Any other status goes straight to the view tagged "get_geoPoints". The task
-                    // then returns false without setting errorMessage.
+                    // Any other status goes to the view tagged "get_geoPoints", from
+                    // onPostExecute.
                     riderModel.Module = "get_geoPoints";
-                    passengerView.riderGeoResult(riderModel);
+                    return true;
                 }
             }
 
@@ -153,15 +155,13 @@ public class SnappyRiderGeoService extends AsyncTask<String, Void, Boolean> {
 
         if(aBoolean)
         {
-            // Module is set to "success" only here, on the UI thread, just before the view is
-            // notified.
-            riderModel.Module = "success";
             passengerView.riderGeoResult(riderModel);
         }
         else
         {
             // All failures, including an exception with errorMessage still null, go to
             // loginView.errorMessage.
+            if (reLogin) loginView.loginResult(riderModel);
             loginView.errorMessage(errorMessage);
         }
     }

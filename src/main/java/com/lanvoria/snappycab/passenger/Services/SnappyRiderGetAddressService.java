@@ -27,10 +27,11 @@ public class SnappyRiderGetAddressService extends AsyncTask<String, Void, Boolea
     public Activity activity;
     public ServiceHandler serviceHandler;
     /**
-     * Starts as "" rather than null. An unlisted code, an exception or the fallback branch
-     * therefore shows an empty message.
+     * Starts as "" rather than null. An unlisted code or an exception therefore shows an empty
+     * message.
      */
     public String errorMessage = "";
+    public boolean reLogin;
     public PassengerView passengerView;
     public LoginView loginView;
     public POJORiderModel riderModel;
@@ -96,10 +97,10 @@ public class SnappyRiderGetAddressService extends AsyncTask<String, Void, Boolea
                     {
                         //Authenticate first
                         SnappyCabApplication.snappySessionManager.setRequest("set_latlng_address");
-                        // This path sets the error_2 text before the login hand-off. Because the
-                        // task returns false, that text is also shown.
+                        // onPostExecute hands riderModel to the login view in place of showing
+                        // the error_2 text.
                         errorMessage = activity.getString(R.string.error_2);
-                        loginView.loginResult(riderModel);
+                        reLogin = true;
                     }
                     else if(pojoErrorModel.E == ErrorCodes.CheckMinMaxLength.getValue())
                     {
@@ -121,10 +122,10 @@ public class SnappyRiderGetAddressService extends AsyncTask<String, Void, Boolea
                 }
                 else
                 {
-                    // Any other status goes to the view tagged "get_latlng_address". The task then
-                    // returns false, and the view also gets the unchanged errorMessage.
+                    // Any other status goes to the view tagged "get_latlng_address", from
+                    // onPostExecute.
                     riderModel.Module = "get_latlng_address";
-                    passengerView.coordsResult(riderModel);
+                    return true;
                 }
             }
             else
@@ -149,6 +150,10 @@ public class SnappyRiderGetAddressService extends AsyncTask<String, Void, Boolea
         if(aBoolean)
         {
             passengerView.coordsResult(riderModel);
+        }
+        else if(reLogin)
+        {
+            loginView.loginResult(riderModel);
         }
         else
         {

@@ -32,6 +32,7 @@ public class SnappyRiderPriceCheckDirectionService  extends AsyncTask<String, Vo
     public PassengerView passengerView;
     public LoginView loginView;
     public String error;
+    public boolean reLogin;
     public FairMatrixModel model;
 
     public SnappyRiderPriceCheckDirectionService(Context context, Activity activity, PassengerView view, POJORiderModel pojoRiderModel, LoginView loginView) {
@@ -87,10 +88,10 @@ public class SnappyRiderPriceCheckDirectionService  extends AsyncTask<String, Vo
                     }
                     else if (value.E == com.lanvoria.snappycab.passenger.Enum.ErrorCodes.AuthError.getValue()) {
                         error = context.getString(R.string.failed);
-                        // The request tag is stored before loginResult receives the same rider
-                        // model.
+                        // The request tag is stored before onPostExecute hands the same rider
+                        // model to loginResult.
                         SnappyCabApplication.snappySessionManager.setRequest("set_check_place");
-                        loginView.loginResult(riderModel);
+                        reLogin = true;
                     }
                     else if (value.E == com.lanvoria.snappycab.passenger.Enum.ErrorCodes.CheckMinMaxLength.getValue()) {
                         error = context.getString(R.string.error_4);
@@ -118,10 +119,10 @@ public class SnappyRiderPriceCheckDirectionService  extends AsyncTask<String, Vo
                 }
                 else
                 {
-                    // Codes other than 200 and 400 notify the view from here, on the background
-                    // thread, and still return false.
+                    // Codes other than 200 and 400 notify the view from onPostExecute, on the UI
+                    // thread.
                     riderModel.Module = "get_check_place";
-                    passengerView.riderCheckResult(riderModel);
+                    return true;
                 }
             }
             else
@@ -146,6 +147,7 @@ public class SnappyRiderPriceCheckDirectionService  extends AsyncTask<String, Vo
         }
         else
         {
+            if (reLogin) loginView.loginResult(riderModel);
             loginView.checkAmountError(error);
         }
     }

@@ -29,6 +29,7 @@ public class SnappyRiderSendMessageService extends AsyncTask<String, Void, Boole
     public POJORiderModel riderModel;
     public LoginView loginView;
     public String errorMessage;
+    public boolean reLogin;
     public PassengerView passengerView;
 
     public SnappyRiderSendMessageService(Context context, Activity activity, POJORiderModel pojoRiderModel, PassengerView view, LoginView loginView) {
@@ -66,11 +67,11 @@ public class SnappyRiderSendMessageService extends AsyncTask<String, Void, Boole
                     } else if (value.E == ErrorCodes.MissingAuth.getValue()) {
                         errorMessage = activity.getString(R.string.error_1);
                     } else if (value.E == ErrorCodes.AuthError.getValue()) {
-                        // The request is tagged "set_send_message" before the rider model goes to
-                        // loginResult.
+                        // The request is tagged "set_send_message" before onPostExecute hands the
+                        // rider model to loginResult.
                         SnappyCabApplication.snappySessionManager.setRequest("set_send_message");
                         errorMessage = activity.getString(R.string.failed);
-                        loginView.loginResult(riderModel);
+                        reLogin = true;
                     } else if (value.E == ErrorCodes.RiderNotOnTrip.getValue()) {
                         errorMessage = activity.getString(R.string.error_21);
                     } else if (value.E == ErrorCodes.DriverTripStarted.getValue()) {
@@ -81,10 +82,9 @@ public class SnappyRiderSendMessageService extends AsyncTask<String, Void, Boole
                     return false;
                 } else
                 {
-                    // Other status codes notify the view directly and then fall through to return
-                    // false, so onPostExecute also calls errorMessage.
+                    // Other status codes notify the view from onPostExecute, on the UI thread.
                     riderModel.Module = "get_send_message";
-                    passengerView.riderSendMessageResult(riderModel);
+                    return true;
                 }
 
             } else {
@@ -106,6 +106,7 @@ public class SnappyRiderSendMessageService extends AsyncTask<String, Void, Boole
         }
         else
         {
+            if (reLogin) loginView.loginResult(riderModel);
             loginView.errorMessage(errorMessage);
         }
     }

@@ -47,6 +47,7 @@ public class SnappyRiderTripHistoryService extends AsyncTask<String, Void, Boole
     public String start = "";
     public String end = "";
     public String errorMessage;
+    public boolean reLogin;
 
 
     public SnappyRiderTripHistoryService(Context context, Activity activity, POJORiderModel pojoRiderModel, PassengerView view, LoginView loginView) {
@@ -102,10 +103,10 @@ public class SnappyRiderTripHistoryService extends AsyncTask<String, Void, Boole
                         errorMessage = activity.getString(R.string.error_1);
                     } else if (value.E == ErrorCodes.AuthError.getValue()) {
                         errorMessage = context.getString(R.string.failed);
-                        // The request is tagged "set_history" before loginResult receives the
-                        // rider model.
+                        // The request is tagged "set_history" before onPostExecute hands the
+                        // rider model to loginResult.
                         SnappyCabApplication.snappySessionManager.setRequest("set_history");
-                        loginView.loginResult(riderModel);
+                        reLogin = true;
                     } else if (value.E == ErrorCodes.NoResults.getValue()) {
                         errorMessage = activity.getString(R.string.error_8);
                     } else if (value.E == ErrorCodes.SystemError.getValue()) {
@@ -114,12 +115,11 @@ public class SnappyRiderTripHistoryService extends AsyncTask<String, Void, Boole
                     return false;
                 } else
                 {
-                    // Other status codes set the timeout message, notify the view with Module
-                    // "get_history", and still return false. onPostExecute then shows the same
-                    // message.
+                    // Other status codes notify the view, from onPostExecute, with Module
+                    // "get_history" in place of the timeout message.
                     errorMessage = context.getString(R.string.error_timeout);
                     riderModel.Module = "get_history";
-                    passengerView.riderHistoryResult(riderModel);
+                    return true;
                 }
 
             } else {
@@ -143,6 +143,7 @@ public class SnappyRiderTripHistoryService extends AsyncTask<String, Void, Boole
         }
         else
         {
+            if (reLogin) loginView.loginResult(riderModel);
             loginView.errorMessage(errorMessage);
         }
     }
