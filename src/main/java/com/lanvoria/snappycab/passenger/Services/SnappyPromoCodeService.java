@@ -139,9 +139,12 @@ public class SnappyPromoCodeService extends AsyncTask<String,Void,Boolean>{
         {
             passengerView.promoCodeSuccessful(pojoResult);
         }
+        else if (reLogin)
+        {
+            loginView.loginResult(riderValue);
+        }
         else{
 
-            if (reLogin) loginView.loginResult(riderValue);
             loginView.promoCodeError(errorMsg,inputCode);
 
         }

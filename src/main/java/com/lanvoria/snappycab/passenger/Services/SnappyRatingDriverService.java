@@ -129,9 +129,12 @@ public class SnappyRatingDriverService extends AsyncTask<String,Void,Boolean>
                 passengerView.riderRateResult(riderModel);
             }
         }
+        else if (reLogin)
+        {
+            loginView.loginResult(riderModel);
+        }
         else
         {
-            if (reLogin) loginView.loginResult(riderModel);
             loginView.errorMessage(error);
         }
     }

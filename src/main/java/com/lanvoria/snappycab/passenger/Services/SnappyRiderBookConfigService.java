@@ -112,9 +112,12 @@ public class SnappyRiderBookConfigService extends AsyncTask<String,Void,Boolean>
         {
             passengerView.configResult(riderModel);
         }
+        else if (reLogin)
+        {
+            loginView.loginResult(riderModel);
+        }
         else
         {
-            if (reLogin) loginView.loginResult(riderModel);
             passengerView.errorMessage(error);
 
         }
