@@ -3,7 +3,8 @@
  * server on 127.0.0.1:7007 that keeps riders, tokens, photos and trips in memory and answers every
  * endpoint the app calls (the hex ids that aesutility.properties points here), computing each
  * answer from the request and from its data files in resources/snappyserver/ (places, promo codes,
- * fares and booking config, drivers with their vehicles). Only 200 and 400 {"E":n} answers.
+ * fares and booking config, drivers with their vehicles). Only 200 and 400 {"E":n} answers, but
+ * a test may put a gateway in front of it (gateway) that answers every request with an HTML page.
  *
  * No driver app runs here, so the drivers' side is a plain command:
  *   POST /driver/<accept|arrive|start|finish|cancel|show>?rider=<rider's email>
@@ -65,6 +66,8 @@ public final class StandInServer {
     public static volatile long acceptWaitMillis = 60_000;
     /** How long a finished trip keeps reporting event Type 3 (for at least two polls). */
     public static volatile long finishWindowMillis = 15_000;
+    /** A gateway in front of the server: while not 0, every request gets this status and an HTML page. */
+    public static volatile int gateway;
 
     private static final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private static final DateTimeFormatter MINUTE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
@@ -108,6 +111,7 @@ public final class StandInServer {
     public static void reset() {
         synchronized (lock) {
             for (Trip t : trips) if (t.Status == 0) t.Status = -1; // a waiting booking answers E=18
+            gateway = 0;
             lock.notifyAll();
             riders.clear();
             tokens.clear();
@@ -232,7 +236,11 @@ public final class StandInServer {
         byte[] out;
         try {
             String path = ex.getRequestURI().getPath().substring(1);
-            if (path.startsWith("photos/")) {
+            if (gateway != 0) {
+                status = gateway;
+                type = "text/html";
+                out = "<html><body><h1>Gateway</h1></body></html>".getBytes(UTF_8);
+            } else if (path.startsWith("photos/")) {
                 out = photo(path.substring("photos/".length()));
                 type = "image/jpeg";
             } else if (path.startsWith("driver/")) {

@@ -24,12 +24,16 @@ import com.lanvoria.snappycab.passenger.Activity.SnappyHomeActivity;
 import com.lanvoria.snappycab.passenger.Activity.SnappyLoginActivity;
 import com.lanvoria.snappycab.passenger.Activity.SnappyRegistrationActivity;
 import com.lanvoria.snappycab.passenger.Activity.SnappyWelcomeActivity;
+import com.lanvoria.snappycab.passenger.Services.SnappyRiderDetailsService;
+import com.lanvoria.snappycab.passenger.View.LoginView;
+import com.lanvoria.snappycab.passenger.View.PassengerView;
 import com.lanvoria.snappycab.passenger.Utility.AESUtility;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -39,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Calendar;
+import java.util.List;
 
 import snappyserver.StandInServer;
 
@@ -355,5 +360,14 @@ public class AccountJobsTest {
         JSONObject body = new JSONObject().put("Email", email).put("Password", PASSWORD).put("Level", 4);
         String token = new JSONObject(StandInServer.call("POST", AppHost.LOGIN, "", body.toString())[1]).getString("Token");
         return new JSONObject(StandInServer.call("GET", AppHost.DETAILS, token, null)[1]);
+    }
+
+    /** A gateway's HTML page with status 200 to the details request: the screen is told to ask again, once. */
+    @Test
+    public void detailsBehindAGatewayPageAreAskedAgain() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        StandInServer.gateway = 200;
+        assertEquals(List.of("riderDetailsResult"), AppHost.told(new SnappyRiderDetailsService(screen, screen,
+                AppHost.noting(PassengerView.class), AppHost.noting(LoginView.class))));
     }
 }

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -25,8 +26,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedMessageQueue;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import snappyserver.StandInServer;
@@ -220,6 +225,24 @@ public final class AppHost {
     static final String LOGIN = "59F36DD3A53DC0D004176099FBA5B004F7448AEB80DDCB3A4F4B9B68DC30CAD6";
     static final String SIGNUP = "59F36DD3A53DC0D004176099FBA5B004318FF7A14A9968AC2D42AF18EE4D2BE51503618C60C2CC25EE9E11A276FC992B";
     static final String DETAILS = "59F36DD3A53DC0D004176099FBA5B00467DF7A79847F3A24C95AEDF586577B7F61ADD28F24BE4E5A307DF0566EBB565A";
+
+    private static final List<String> told = new CopyOnWriteArrayList<>();
+
+    /** A screen's side of a request (LoginView, PassengerView) that notes each call; "@worker" marks one off the main thread. */
+    public static <T> T noting(Class<T> view) {
+        return view.cast(Proxy.newProxyInstance(view.getClassLoader(), new Class<?>[]{view}, (p, m, args) -> {
+            told.add(m.getName() + (Looper.myLooper() == Looper.getMainLooper() ? "" : "@worker"));
+            return null;
+        }));
+    }
+
+    /** Runs a request task as the presenters do; answers the calls its noting views got, in order. */
+    public static List<String> told(AsyncTask<String, ?, ?> task) {
+        told.clear();
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        waitFor("the answer", () -> task.getStatus() == AsyncTask.Status.FINISHED);
+        return new ArrayList<>(told);
+    }
 
     public static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.View;
@@ -18,6 +19,10 @@ import com.google.android.gms.maps.model.Polyline;
 import com.lanvoria.snappycab.passenger.Activity.SnappyHomeActivity;
 import com.lanvoria.snappycab.passenger.Fragment.HomeFragment;
 import com.lanvoria.snappycab.passenger.Model.PID.POJOPIdReturn;
+import com.lanvoria.snappycab.passenger.Model.POJORiderModel;
+import com.lanvoria.snappycab.passenger.Services.SnappyRiderPriceCheckDirectionService;
+import com.lanvoria.snappycab.passenger.View.LoginView;
+import com.lanvoria.snappycab.passenger.View.PassengerView;
 import com.lanvoria.snappycab.passenger.Model.POST.POJODeliveryModel;
 
 import org.json.JSONObject;
@@ -25,6 +30,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -322,5 +328,18 @@ public class BookingJobsTest {
             }
         }, 15000);
         return trip[0];
+    }
+
+    /** An expired token, then a gateway's page: the fare check's screen hears of each once, on the main thread. */
+    @Test
+    public void fareCheckAnswersReachTheScreenOnceOnTheMainThread() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        POJORiderModel model = new POJORiderModel();
+        session.setTokenApp("expired");
+        assertEquals(List.of("loginResult", "checkAmountError"), AppHost.told(new SnappyRiderPriceCheckDirectionService(screen,
+                screen, AppHost.noting(PassengerView.class), model, AppHost.noting(LoginView.class))));
+        StandInServer.gateway = 502;
+        assertEquals(List.of("riderCheckResult"), AppHost.told(new SnappyRiderPriceCheckDirectionService(screen,
+                screen, AppHost.noting(PassengerView.class), model, AppHost.noting(LoginView.class))));
     }
 }

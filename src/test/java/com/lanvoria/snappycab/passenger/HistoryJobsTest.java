@@ -3,6 +3,7 @@ package com.lanvoria.snappycab.passenger;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -15,11 +16,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanvoria.snappycab.passenger.Activity.SnappyHomeActivity;
 import com.lanvoria.snappycab.passenger.Fragment.SnappyHistoryHandlerFragment;
+import com.lanvoria.snappycab.passenger.Model.POJODateSearchModel;
+import com.lanvoria.snappycab.passenger.Model.POJORiderModel;
+import com.lanvoria.snappycab.passenger.Services.SnappyRiderTripHistoryService;
+import com.lanvoria.snappycab.passenger.View.LoginView;
+import com.lanvoria.snappycab.passenger.View.PassengerView;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -216,6 +223,20 @@ public class HistoryJobsTest {
         SnappyCabApplication.snappySessionManager.setTokenApp("expired");
         SnappyHomeActivity home = openHistory();
         waitRows(home, 1);
+    }
+
+    /** An expired token, then a gateway's page: the screen hears of each once, on the main thread. */
+    @Test
+    public void historyAnswersReachTheScreenOnceOnTheMainThread() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        POJORiderModel model = new POJORiderModel();
+        model.searchDateHistoryModel = new POJODateSearchModel();
+        SnappyCabApplication.snappySessionManager.setTokenApp("expired");
+        assertEquals(List.of("loginResult", "errorMessage"), AppHost.told(new SnappyRiderTripHistoryService(screen, screen,
+                model, AppHost.noting(PassengerView.class), AppHost.noting(LoginView.class))));
+        StandInServer.gateway = 502;
+        assertEquals(List.of("riderHistoryResult"), AppHost.told(new SnappyRiderTripHistoryService(screen, screen,
+                model, AppHost.noting(PassengerView.class), AppHost.noting(LoginView.class))));
     }
 
     /** Picks the two dates in the search dialog's pickers and searches. */

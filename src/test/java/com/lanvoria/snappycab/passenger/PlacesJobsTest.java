@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.app.Activity;
 import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -22,10 +23,16 @@ import com.lanvoria.snappycab.passenger.Activity.ManualPlacePinActivity;
 import com.lanvoria.snappycab.passenger.Activity.SearchPlaceActivity;
 import com.lanvoria.snappycab.passenger.Activity.SnappyHomeActivity;
 import com.lanvoria.snappycab.passenger.Implementation.PassengerImplementation;
+import com.lanvoria.snappycab.passenger.Model.POJORiderModel;
+import com.lanvoria.snappycab.passenger.Services.SnappyRiderGeoService;
+import com.lanvoria.snappycab.passenger.Services.SnappyRiderGetAddressService;
+import com.lanvoria.snappycab.passenger.View.LoginView;
+import com.lanvoria.snappycab.passenger.View.PassengerView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -239,5 +246,20 @@ public class PlacesJobsTest {
         assertNull("no toast", toast());
         assertEquals("Greenbelt, Makati", session.getOriginAddress());
         assertEquals("14.5526", session.getOrigin().get("pickup_lat"));
+    }
+
+    /** An expired token, then a gateway's HTML page with status 200: the screen hears of each once, on the main thread. */
+    @Test
+    public void addressAndPlaceAnswersReachTheScreenOnceOnTheMainThread() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        POJORiderModel model = new POJORiderModel();
+        session.setTokenApp("expired");
+        assertEquals(List.of("loginResult"), AppHost.told(new SnappyRiderGetAddressService(screen, screen, model,
+                AppHost.noting(PassengerView.class), AppHost.noting(LoginView.class))));
+        StandInServer.gateway = 200;
+        assertEquals(List.of("coordsResult"), AppHost.told(new SnappyRiderGetAddressService(screen, screen, model,
+                AppHost.noting(PassengerView.class), AppHost.noting(LoginView.class))));
+        assertEquals(List.of("riderGeoResult"), AppHost.told(new SnappyRiderGeoService(screen, model,
+                AppHost.noting(PassengerView.class), AppHost.noting(LoginView.class))));
     }
 }

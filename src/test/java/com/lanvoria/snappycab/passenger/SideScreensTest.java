@@ -127,6 +127,20 @@ public class SideScreensTest {
         AppHost.waitFor("map moved", () -> new LatLng(14.5650, 121.0350).equals(HomeFragment.startPosition), 5000);
     }
 
+    @Test
+    public void theLocationServiceListensOnADeviceWithNoFixYet() {
+        System.setProperty("robolectric.bindRealServices", "true");
+        AppHost.grantLocation();
+        LocationManager lm = (LocationManager) AppHost.app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null);
+        SnappyCabApplication.mIsBound = false;
+        AppHost.start(SnappyHomeActivity.class, new Intent(AppHost.app(), SnappyHomeActivity.class)
+                .putExtra("DE767711AB6BA17E676E1407884D0746", 2));
+        AppHost.waitFor("service bound and listening", () -> SnappyCabApplication.mIsBound
+                && !shadowOf(lm).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty(), 5000);
+    }
+
     // ---- arrival, receipt, terms, welcome ----
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -28,6 +29,10 @@ import com.lanvoria.snappycab.passenger.Model.POJOOriginModel;
 import com.lanvoria.snappycab.passenger.Model.POJORiderModel;
 import com.lanvoria.snappycab.passenger.Model.POST.POJOBookingModel;
 import com.lanvoria.snappycab.passenger.Model.POST.POJODeliveryModel;
+import com.lanvoria.snappycab.passenger.Services.SnappyRiderEventService;
+import com.lanvoria.snappycab.passenger.Services.SnappyRiderSendMessageService;
+import com.lanvoria.snappycab.passenger.View.LoginView;
+import com.lanvoria.snappycab.passenger.View.PassengerView;
 import com.lanvoria.snappycab.passenger.Utility.UtilityFunction;
 
 import org.json.JSONObject;
@@ -35,11 +40,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import snappyserver.StandInServer;
 
@@ -350,5 +358,21 @@ public class TripJobsTest {
     private static void assertPhoto(View image) {
         AppHost.waitFor("photo", () -> ((ImageView) image).getDrawable() != null
                 && ((ImageView) image).getDrawable().getClass().getSimpleName().equals("PicassoDrawable"), 10000);
+    }
+
+    /** An expired token, then a gateway's page: event and message screens hear of each once, on the main thread. */
+    @Test
+    public void eventAndMessageAnswersReachTheScreenOnceOnTheMainThread() {
+        HomeFragment.has_current_process = true; // Home's event poll stops, so no renewed login takes the token
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        POJORiderModel model = new POJORiderModel();
+        SnappyCabApplication.snappySessionManager.setTokenApp("expired");
+        assertEquals(List.of("loginResult"), AppHost.told(new SnappyRiderEventService(screen, model,
+                AppHost.noting(PassengerView.class), AppHost.noting(LoginView.class))));
+        assertEquals(List.of("loginResult", "errorMessage"), AppHost.told(new SnappyRiderSendMessageService(screen, screen,
+                model, AppHost.noting(PassengerView.class), AppHost.noting(LoginView.class))));
+        StandInServer.gateway = 502;
+        assertEquals(List.of("riderSendMessageResult"), AppHost.told(new SnappyRiderSendMessageService(screen, screen,
+                model, AppHost.noting(PassengerView.class), AppHost.noting(LoginView.class))));
     }
 }
