@@ -221,6 +221,13 @@ public final class AppHost {
     static final String SIGNUP = "59F36DD3A53DC0D004176099FBA5B004318FF7A14A9968AC2D42AF18EE4D2BE51503618C60C2CC25EE9E11A276FC992B";
     static final String DETAILS = "59F36DD3A53DC0D004176099FBA5B00467DF7A79847F3A24C95AEDF586577B7F61ADD28F24BE4E5A307DF0566EBB565A";
 
+    /** While a test holds it, the stand-in server answers no signed-in request. */
+    public static Object serverLock() throws Exception {
+        java.lang.reflect.Field f = StandInServer.class.getDeclaredField("lock");
+        f.setAccessible(true);
+        return f.get(null);
+    }
+
     public static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }

@@ -2,6 +2,7 @@ package com.lanvoria.snappycab.passenger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.lanvoria.snappycab.passenger.Activity.ManualPlacePinActivity;
@@ -27,16 +29,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-
-import snappyserver.StandInServer;
 
 /** Places from Home: the current address, pick-up and drop-off pinned on the map, place search. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,13 +105,6 @@ public class PlacesJobsTest {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             Thread.sleep(10);
         }
-    }
-
-    /** While a test holds it, the stand-in server answers no signed-in request. */
-    private static Object serverLock() throws Exception {
-        Field f = StandInServer.class.getDeclaredField("lock");
-        f.setAccessible(true);
-        return f.get(null);
     }
 
     @Test
@@ -204,6 +197,28 @@ public class PlacesJobsTest {
     }
 
     @Test
+    public void clearingTheQueryWithinItsDelayStartsNoSearch() throws Exception {
+        SearchPlaceActivity s = search(pin(home(), R.id.textViewOrigin), "makati");
+        synchronized (AppHost.serverLock()) { // a search started now could not answer
+            AppHost.click(s, R.id.imageViewClearText);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+            assertNotEquals(View.VISIBLE, s.findViewById(R.id.loadingBar).getVisibility());
+        }
+    }
+
+    /** Each resume connects a new location client; the one before goes when the screen pauses. */
+    @Test
+    public void pinScreenLetsItsLocationClientGoWhenPaused() {
+        Intent intent = new Intent(AppHost.app(), ManualPlacePinActivity.class).putExtra("mode", "origin");
+        ActivityController<ManualPlacePinActivity> pin = AppHost.start(ManualPlacePinActivity.class, intent);
+        GoogleApiClient first = pin.get().mGoogleApiClient;
+        assertTrue(first.isConnected());
+        pin.pause().resume();
+        assertFalse(first.isConnected());
+        AppHost.waitFor("the new client", () -> pin.get().mGoogleApiClient.isConnected(), 5000);
+    }
+
+    @Test
     public void movingTheMapAgainDropsTheEarlierLookUp() throws Exception {
         ManualPlacePinActivity pin = pin(home(), R.id.textViewOrigin);
         List<String> texts = new ArrayList<>();
@@ -213,7 +228,7 @@ public class PlacesJobsTest {
             public void afterTextChanged(Editable e) { texts.add(e.toString()); }
         });
         PassengerImplementation p = (PassengerImplementation) pin.passengerPresenter;
-        synchronized (serverLock()) { // the first look-up is still waiting when the map moves again
+        synchronized (AppHost.serverLock()) { // the first look-up is still waiting when the map moves again
             moveMap(pin, 14.5896, 120.9747);
             shadowOf(Looper.getMainLooper()).idle();
             until(() -> p.serviceAddress != null && p.serviceAddress.riderModel == pin.riderModel);

@@ -88,7 +88,7 @@ public class ManualPlacePinActivity extends FragmentActivity
 	public EditText editTextNoteToDriver, editTextContactName, editTextContactNumber;
 	public int drawableLoad, tick=0;
 
-	public static GoogleApiClient mGoogleApiClient;
+	public GoogleApiClient mGoogleApiClient;
 	public Location last_location;
 	public LocationRequest locationRequest;
 	// Google Map
@@ -1123,6 +1123,10 @@ public class ManualPlacePinActivity extends FragmentActivity
 	public void onPause() {
 		super.onPause();
 		removeLocationUpdates();
+		// onResume builds and connects a new client.
+		if (mGoogleApiClient != null) {
+			mGoogleApiClient.disconnect();
+		}
 	}
 
 	private void removeLocationUpdates() {

@@ -71,6 +71,8 @@ public class SearchPlaceActivity extends Activity implements PassengerView, Logi
     public CustomToast toast;
     public TextView noresultfound;
     public int image_set;
+    /** Holds the one search waiting out its delay; each change of the query drops it. */
+    public Handler searchHandler = new Handler();
 
     /**
      * Expects the "mode" extra; mode must be non-null before the equals check below, or init stops
@@ -125,8 +127,8 @@ public class SearchPlaceActivity extends Activity implements PassengerView, Logi
         recyclerViewInitialize();
         noresultfound = (TextView)findViewById(R.id.noresultfound);
         imageViewClearText = (ImageView)findViewById(R.id.imageViewClearText);
-        // Clears the query and the list. stopSearchPlace halts the presenter's current search, but
-        // searches still waiting in the Handler delay will run later.
+        // Clears the query and the list. stopSearchPlace halts the presenter's current search, and
+        // the emptied text drops the search still waiting in the Handler delay.
         imageViewClearText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -155,6 +157,7 @@ public class SearchPlaceActivity extends Activity implements PassengerView, Logi
                 postModel.Mode = mode;
                 final POJORiderModel riderModel = new POJORiderModel();
                 riderModel.eventModel = postModel;
+                searchHandler.removeCallbacksAndMessages(null);
                 // Empty text (typed away or cleared) hides the list and stops the presenter's
                 // search. placesResultAdapter is null until the first result arrives.
                 if (s.toString().length() == 0){
@@ -168,11 +171,11 @@ public class SearchPlaceActivity extends Activity implements PassengerView, Logi
                 }
                 else if (s.toString().length() >= 3){
                     // Each change of 3 or more characters posts its own search, using the text
-                    // captured at that change. Typing "abc" then "abcd" runs two searches, each
-                    // 3000 ms after its keystroke.
+                    // captured at that change, and drops the one posted before. Typing "abc" then
+                    // "abcd" runs one search, for "abcd", 3000 ms after its keystroke.
                     imageViewClearText.setVisibility(View.VISIBLE);
                     // search with this query after a delay of 3 seconds
-                    new Handler().postDelayed(new Runnable() {
+                    searchHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             loadingBar.setVisibility(View.VISIBLE);

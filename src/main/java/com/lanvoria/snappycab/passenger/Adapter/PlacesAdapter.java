@@ -47,8 +47,7 @@ public class PlacesAdapter   extends BaseAdapter implements LoginView, Passenger
     public CustomToast              toast;
 
     /**
-     * Holds the item from the most recent getView call, not the clicked row. riderGeoResult reads
-     * it.
+     * Holds the item from the most recent getView call, not the clicked row.
      */
     public POJOSearchPlaceReturnModel      model;
 
@@ -278,11 +277,12 @@ public class PlacesAdapter   extends BaseAdapter implements LoginView, Passenger
 
     @Override
     public void riderGeoResult(POJORiderModel riderModel) {
-       // "get_geoPoints" runs the conversion again for model, the last bound item. Any other
-       // Module clears has_current_process, hides the loading dialog and opens SnappyHomeActivity.
+       // "get_geoPoints" (after the renewed login) runs the conversion again for the tapped place.
+       // Any other Module clears has_current_process, hides the loading dialog and opens
+       // SnappyHomeActivity.
        if( riderModel.Module.equals("get_geoPoints") ){
 
-            get_latLong_Process( model );
+            get_latLong_Process( riderModel.pojoPIDModel );
 
 
         }
