@@ -148,6 +148,30 @@ public class HistoryJobsTest {
         assertEquals(home.getString(R.string.no_cancelled_history_today), message(home, R.id.textViewNohistory));
     }
 
+    /** Each tab's (empty) answer comes after the tab was left, detached from Home; it crashed the app. */
+    @Test
+    public void answersForTabsAlreadyLeftAreShownInThem() throws Exception {
+        View[] tabs = new View[3];
+        synchronized (AppHost.serverLock()) {
+            SnappyHomeActivity home = openHistory();
+            tabs[0] = nextTab(home, null);
+            AppHost.click(home, R.id.btnHistoryCancelled);
+            tabs[1] = nextTab(home, tabs[0]);
+            AppHost.click(home, R.id.btnHistorySuccess);
+            tabs[2] = nextTab(home, tabs[1]);
+        }
+        for (int i = 0; i < 3; i++) {
+            String empty = AppHost.app().getString(i == 1 ? R.string.no_cancelled_history_today : R.string.no_success_history_today);
+            TextView message = tabs[i].findViewById(R.id.textViewNohistory);
+            AppHost.waitFor("answer " + i, () -> empty.equals(message.getText().toString()), 10000);
+        }
+    }
+
+    private static View nextTab(SnappyHomeActivity home, View before) {
+        AppHost.waitFor("the tab", () -> tab(home) != null && tab(home) != before, 5000);
+        return tab(home);
+    }
+
     @Test
     public void tryAgainAfterAServerErrorAsksAgain() throws Exception {
         trip(true, "Ana Cruz");

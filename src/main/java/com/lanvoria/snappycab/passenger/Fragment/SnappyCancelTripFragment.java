@@ -299,10 +299,11 @@ public class SnappyCancelTripFragment extends Fragment implements PassengerView,
             cancelTripAdapter = new CancelTripAdapter(getContext(), getActivity(), model);
             recyclerView.setAdapter(cancelTripAdapter);
         } else {
+            // The view's context, as the reply may come after the fragment left its activity.
             if (via_range)
-                errorMessage = getActivity().getString(R.string.no_results);
+                errorMessage = view.getContext().getString(R.string.no_results);
             else
-                errorMessage = getActivity().getString(R.string.no_cancelled_history_today);
+                errorMessage = view.getContext().getString(R.string.no_cancelled_history_today);
             textViewTryAgain.setVisibility(View.INVISIBLE);
             textViewNohistory.setText(errorMessage);
             recyclerView.setVisibility(View.GONE);

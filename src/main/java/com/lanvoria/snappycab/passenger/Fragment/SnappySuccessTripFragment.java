@@ -225,8 +225,9 @@ public class SnappySuccessTripFragment extends Fragment implements PassengerView
                 adapter = new SuccessTripAdapter(getContext(), getActivity(), pojoRiderModel);
                 recyclerView.setAdapter(adapter);
             }else{
-                errorMessage = (via_range) ? getActivity().getString(R.string.no_results) :
-                        getActivity().getString(R.string.no_success_history_today);
+                // The view's context, as the reply may come after the fragment left its activity.
+                errorMessage = (via_range) ? view.getContext().getString(R.string.no_results) :
+                        view.getContext().getString(R.string.no_success_history_today);
                 textTryAgain.setVisibility(View.INVISIBLE);
                 textViewNohistory.setVisibility(View.VISIBLE);
                 textViewNohistory.setText(errorMessage);
