@@ -19,11 +19,14 @@ import android.provider.MediaStore;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.lanvoria.snappycab.passenger.Activity.SnappyForgotPasswordActivity;
 import com.lanvoria.snappycab.passenger.Activity.SnappyHomeActivity;
 import com.lanvoria.snappycab.passenger.Activity.SnappyLoginActivity;
 import com.lanvoria.snappycab.passenger.Activity.SnappyRegistrationActivity;
 import com.lanvoria.snappycab.passenger.Activity.SnappyWelcomeActivity;
+import com.lanvoria.snappycab.passenger.Activity.SplashScreenActivity;
+import com.lanvoria.snappycab.passenger.Fragment.HomeFragment;
 import com.lanvoria.snappycab.passenger.Utility.AESUtility;
 
 import org.json.JSONObject;
@@ -85,6 +88,32 @@ public class AccountJobsTest {
         AppHost.grantLocation();
         AppHost.startLauncher();
         awaitStart(SnappyHomeActivity.class);
+    }
+
+    /** Home asks for the location itself; once it is allowed Home shows its map screen (it stayed blank). */
+    @Test
+    public void homeAskedForTheLocationShowsItsMapScreenOnceAllowed() throws Exception {
+        AppHost.signIn(AppHost.signUp("Ana", "ana@example.com", PASSWORD, MOBILE), PASSWORD);
+        AppHost.splashPosition();
+        ActivityController<SnappyHomeActivity> home = AppHost.start(SnappyHomeActivity.class, null);
+        AppHost.allowAsked(home);
+        AppHost.waitFor("the map screen", () -> home.get().getSupportFragmentManager()
+                .findFragmentById(R.id.main_container) instanceof HomeFragment, 5000);
+    }
+
+    /** Each resume registers a network receiver and connects a location client; the ones before are let go. */
+    @Test
+    public void splashResumedAgainKeepsOneNetworkReceiverAndOneLocationClient() throws Exception {
+        AppHost.grantLocation();
+        ActivityController<? extends Activity> launched = AppHost.startLauncher();
+        SplashScreenActivity splash = (SplashScreenActivity) launched.get();
+        GoogleApiClient first = splash.mGoogleApiClient;
+        assertTrue(first.isConnected());
+        launched.pause().resume();
+        assertFalse(first.isConnected());
+        AppHost.waitFor("the new client", () -> splash.mGoogleApiClient.isConnected(), 5000);
+        assertEquals(1, shadowOf(AppHost.app()).getRegisteredReceivers().stream()
+                .filter(r -> r.getBroadcastReceiver() instanceof SplashScreenActivity.NetworkChangeReceiver).count());
     }
 
     // ------------------------------------------------------------------ log in
@@ -230,6 +259,22 @@ public class AccountJobsTest {
         AppHost.click(form, R.id.btnSubmitEntry);
         AppHost.follow(SnappyWelcomeActivity.class);
         assertNotEquals("", serverDetails("ana@example.com").getString("Photo"));
+    }
+
+    /** A picked item that cannot be opened leaves the photo as it was (it crashed the form); the sign-up goes on without one. */
+    @Test
+    public void registrationGalleryItemThatCannotBeOpenedChangesNothing() throws Exception {
+        SnappyRegistrationActivity form = AppHost.start(SnappyRegistrationActivity.class, null).get();
+        fill(form, "ana@example.com", "9171234567", yearsAgo(30, 0));
+        AppHost.click(form, R.id.avatar);
+        clickInDialog(R.id.btnOpenCameraRoll);
+        ShadowActivity.IntentForResult gallery = shadowOf(form).getNextStartedActivityForResult();
+        File gone = new File(AppHost.app().getCacheDir(), "gone.jpg");
+        shadowOf(form).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(gone)));
+        AppHost.click(form, R.id.imgAgreeUnticked);
+        AppHost.click(form, R.id.btnSubmitEntry);
+        AppHost.follow(SnappyWelcomeActivity.class);
+        assertEquals("", serverDetails("ana@example.com").getString("Photo"));
     }
 
     /** The account is gone by the time the automatic login runs: the login's error must end the wait. */

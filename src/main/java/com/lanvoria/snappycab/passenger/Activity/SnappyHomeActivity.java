@@ -198,8 +198,14 @@ public class SnappyHomeActivity extends FragmentActivity implements View.OnClick
                         permission = true ;
                     }
                     if (permission){
+                        // As onCreate does when the permission is already held: home is shown
+                        // unless the launch extra chose profile or history.
+                        isAvailable = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this);
                         if (isAvailable != ConnectionResult.SUCCESS) {
                             Toast.makeText(this, getString(R.string.google_play_error), Toast.LENGTH_SHORT).show();
+                        } else if (resource == R.drawable.hamburger_icon_black) {
+                            fragment = new HomeFragment();
+                            eventFragment(fragment);
                         }
                     }
                 }

@@ -861,6 +861,7 @@ public class SnappyRegistrationActivity extends Activity implements Registration
                         e.printStackTrace();
                     }
 
+                    if (bitmap == null) return; // an item that cannot be opened or decoded changes nothing
                     originalHeight = bitmap.getHeight();
                     originalWidth = bitmap.getWidth();
                     // The image is scaled to 512 px wide, keeping the aspect ratio. A 2048×1536
@@ -924,6 +925,7 @@ public class SnappyRegistrationActivity extends Activity implements Registration
                         }
                     }
 
+                    if (bitmap == null) return; // an item that cannot be opened or decoded changes nothing
                     originalHeight = bitmap.getHeight();
                     originalWidth = bitmap.getWidth();
                     scaledFactor = 512 / (double) originalWidth;
@@ -972,8 +974,8 @@ public class SnappyRegistrationActivity extends Activity implements Registration
     }
 
     /**
-     * Returns the MediaStore DATA column of the first row. If the query returns no cursor, it
-     * falls back to the URI's own path.
+     * Returns the MediaStore DATA column of the first row. If the query returns no cursor, or the
+     * column is missing or empty, it falls back to the URI's own path.
      */
     private String getRealPathFromURI(Uri contentUri) {
         Cursor cursor = getContentResolver().query(contentUri, null, null, null, null);
@@ -982,9 +984,9 @@ public class SnappyRegistrationActivity extends Activity implements Registration
         } else {
             cursor.moveToFirst();
             int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-            String result = cursor.getString(column_index);
+            String result = column_index < 0 ? null : cursor.getString(column_index);
             cursor.close();
-            return result;
+            return result == null ? contentUri.getPath() : result;
         }
     }
 

@@ -79,7 +79,7 @@ public class SplashScreenActivity extends AppCompatActivity implements LoginView
 
     public HashMap<String, Object> lastPosition;
 
-    public static GoogleApiClient mGoogleApiClient;
+    public GoogleApiClient mGoogleApiClient;
     public Location last_location;
     /**
      * Both permission requests use this code, and onRequestPermissionsResult ignores any other
@@ -156,9 +156,11 @@ public class SplashScreenActivity extends AppCompatActivity implements LoginView
      */
     private void buildGoogleClient() {
         try{
-            // The client is kept in a static field, so each call replaces the client shared by
-            // every instance of this activity. This activity is registered for its connection
-            // callbacks.
+            // Each call disconnects and replaces this activity's previous client. This activity is
+            // registered for its connection callbacks.
+            if (mGoogleApiClient != null) {
+                mGoogleApiClient.disconnect();
+            }
             mGoogleApiClient = new GoogleApiClient.Builder(this)
                     .addConnectionCallbacks(this)
                     .addOnConnectionFailedListener(this)
@@ -573,12 +575,16 @@ public class SplashScreenActivity extends AppCompatActivity implements LoginView
         super.onResume();
 
         // Both receivers are registered on every resume. The location-switch receiver is
-        // unregistered in onPause and the network receiver in onDestroy.
+        // unregistered in onPause, the network receiver here (the one of the previous resume) and
+        // in onDestroy.
         IntentFilter intentFilter = new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION);
         intentFilter.addAction(Intent.ACTION_PROVIDER_CHANGED);
         registerReceiver(locationSwitchStateReceiver,intentFilter);
 
         IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+        if (networkBroadcastReceiver != null) {
+            unregisterReceiver(networkBroadcastReceiver);
+        }
         networkBroadcastReceiver = new NetworkChangeReceiver();
         registerReceiver(networkBroadcastReceiver, filter);
 
@@ -716,6 +722,9 @@ public class SplashScreenActivity extends AppCompatActivity implements LoginView
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
 
         // The field is cleared after unregistering. An IllegalArgumentException means the receiver
         // was not registered, and it is only logged.
@@ -735,7 +744,6 @@ public class SplashScreenActivity extends AppCompatActivity implements LoginView
         if(locationSwitchStateReceiver != null){
             try{
                 unregisterReceiver(locationSwitchStateReceiver);
-                locationSwitchStateReceiver = null;
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             }
