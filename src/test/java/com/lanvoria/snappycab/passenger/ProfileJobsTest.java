@@ -17,10 +17,12 @@ import android.provider.MediaStore;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
 import com.lanvoria.snappycab.passenger.Activity.SnappyChangePasswordActivity;
 import com.lanvoria.snappycab.passenger.Activity.SnappyHomeActivity;
 import com.lanvoria.snappycab.passenger.Activity.SnappyLoginActivity;
 import com.lanvoria.snappycab.passenger.Fragment.SnappyProfileFragment;
+import com.lanvoria.snappycab.passenger.Model.POJODetailsModel;
 import com.squareup.picasso.Picasso;
 
 import org.json.JSONObject;
@@ -75,6 +77,16 @@ public class ProfileJobsTest {
         assertEquals("January 01, 1990", profile.textViewProfileBday.getText().toString());
         assertTrue(serverPhoto().startsWith("avatars/"));
         assertTrue(picassoAskedFor(serverPhoto()) >= 1);
+    }
+
+    /** A birthday stored in another form is shown as it is; formatting it crashed the profile. */
+    @Test
+    public void profileShowsABirthdayStoredInAnotherForm() throws Exception {
+        POJODetailsModel details = new Gson().fromJson(StandInServer.call("GET", AppHost.DETAILS, login(PASSWORD), null)[1], POJODetailsModel.class);
+        details.BirthDate = "01/01/1990";
+        session.setNativeInformation(details);
+        SnappyProfileFragment profile = shownProfile(AppHost.start(SnappyHomeActivity.class, profileExtra()).get());
+        assertEquals("01/01/1990", profile.textViewProfileBday.getText().toString());
     }
 
     /** The first tap asks for camera and storage; after "Allow" the chooser opens (it did not: the grant went to the activity). */

@@ -138,16 +138,17 @@ public class SnappyProfileFragment extends Fragment implements View.OnClickListe
         String path = null;
         Cursor cursor = getActivity().getContentResolver().query(contentUri, null, null, null, null);
         // A null cursor means the resolver could not query the URI, and its raw path is used
-        // instead. Otherwise the DATA column of the first row gives the path.
+        // instead. Otherwise the DATA column of the first row gives the path, and the raw path
+        // stands in when that column is missing or empty.
         if (cursor == null) {
             path = contentUri.getPath();
         } else {
             cursor.moveToFirst();
             int column_index = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
-            path = cursor.getString(column_index);
+            path = column_index < 0 ? null : cursor.getString(column_index);
             cursor.close();
         }
-        return path;
+        return path == null ? contentUri.getPath() : path;
     }
 
     public SnappyProfileFragment(){
@@ -348,7 +349,7 @@ public class SnappyProfileFragment extends Fragment implements View.OnClickListe
 
     /**
      * Converts "yyyy-MM-dd" into "MMMM dd, yyyy" in the default locale. For example, "1990-03-07"
-     * becomes "March 07, 1990" in English.
+     * becomes "March 07, 1990" in English. Text in any other form is returned as it is.
      */
     public String changeDateFormat(String dStart){
 
@@ -358,6 +359,7 @@ public class SnappyProfileFragment extends Fragment implements View.OnClickListe
             date = sdfSource.parse(dStart);
         } catch (ParseException e) {
             e.printStackTrace();
+            return dStart;
         }
 
         SimpleDateFormat sdfDestination = new SimpleDateFormat("MMMM dd, yyyy");
@@ -552,6 +554,7 @@ public class SnappyProfileFragment extends Fragment implements View.OnClickListe
                     e.printStackTrace();
                 }
 
+                if (bitmap == null) return; // an item that cannot be opened or decoded changes nothing
                 byteArrayOutputStream = new ByteArrayOutputStream();
                 // Width is fixed at 512 and height keeps the aspect ratio. For example, 1024x768
                 // gives ratio 0.5, so the result is 512x384. A 256-wide image is scaled up to 512.
@@ -618,6 +621,7 @@ public class SnappyProfileFragment extends Fragment implements View.OnClickListe
                     }
                 }
 
+                if (bitmap == null) return; // an item that cannot be opened or decoded changes nothing
                 byteArrayOutputStream = new ByteArrayOutputStream();
                 // Same 512-wide scaling as the branch below 23. For example, 2048x1536 becomes
                 // 512x384.
