@@ -41,6 +41,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -271,6 +272,17 @@ public class SideScreensTest {
         assertTrue(dialog.isShowing());
         assertTrue(dialog.findViewById(R.id.headerRewards).performClick());
         assertFalse(dialog.isShowing());
+    }
+
+    /** The framework makes the fragment anew when Home is recreated (after a rotation, say). */
+    @Test
+    public void rewardsStillRedeemsAfterHomeIsRecreated() {
+        ActivityController<SnappyHomeActivity> controller = AppHost.start(SnappyHomeActivity.class, null);
+        show(controller.get(), new SnappyRewardsPromosFragment(controller.get(), controller.get()));
+        SnappyHomeActivity home = controller.recreate().get();
+        AppHost.settle(200);
+        AppHost.click(home, R.id.btnRedeem);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Home opened (the location permission not yet answered, so its own map fragment is not shown) with the fragment in its container. */

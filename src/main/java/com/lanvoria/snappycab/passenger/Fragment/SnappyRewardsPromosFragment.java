@@ -21,8 +21,9 @@ import com.lanvoria.snappycab.passenger.Utility.DialogGenericUtility;
 import androidx.fragment.app.Fragment;
 
 /**
- * Lint's ValidFragment check is suppressed because this fragment takes constructor arguments
- * instead of only a no-argument constructor.
+ * Lint's ValidFragment check is suppressed because this fragment also takes constructor
+ * arguments. The framework recreates it through the no-argument constructor, and it then takes
+ * its host as context and activity.
  */
 @SuppressLint("ValidFragment")
 public class SnappyRewardsPromosFragment extends Fragment {
@@ -37,6 +38,9 @@ public class SnappyRewardsPromosFragment extends Fragment {
     public DialogGenericUtility dialogPromoConfirmation;
     public DisplayMetrics displaymetrics;
 
+    public SnappyRewardsPromosFragment(){
+    }
+
     public SnappyRewardsPromosFragment(Context context, Activity activity){
         this.context = context;
         this.activity = activity;
@@ -47,6 +51,10 @@ public class SnappyRewardsPromosFragment extends Fragment {
         // With a null root, layout attributes on the root element of the XML are not applied
         // against a parent.
         view = inflater.inflate(R.layout.fragment_rewards_promos,null,false);
+        if (context == null) {
+            context = getContext();
+            activity = getActivity();
+        }
 
         // Must run after view is assigned, because initialize() looks up btnRedeem inside it.
         initialize();
