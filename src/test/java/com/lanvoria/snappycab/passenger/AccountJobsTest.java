@@ -277,6 +277,18 @@ public class AccountJobsTest {
         assertEquals("", serverDetails("ana@example.com").getString("Photo"));
     }
 
+    /** A picked document without a file path, on the maker whose picks are read by path, crashed the form. */
+    @Test
+    public void registrationGalleryItemWithoutAFilePathKeepsTheFormOpen() {
+        Uri picked = AppHost.pathlessPick();
+        SnappyRegistrationActivity form = AppHost.start(SnappyRegistrationActivity.class, null).get();
+        AppHost.click(form, R.id.avatar);
+        clickInDialog(R.id.btnOpenCameraRoll);
+        ShadowActivity.IntentForResult gallery = shadowOf(form).getNextStartedActivityForResult();
+        shadowOf(form).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        assertFalse(form.isFinishing());
+    }
+
     /** The account is gone by the time the automatic login runs: the login's error must end the wait. */
     @Test
     public void registrationWhoseLoginFailsShowsTheErrorAndDropsTheLoader() throws Exception {

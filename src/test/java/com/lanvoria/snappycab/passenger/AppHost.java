@@ -5,11 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowPausedMessageQueue;
 
 import java.util.Arrays;
@@ -220,6 +227,30 @@ public final class AppHost {
     static final String LOGIN = "59F36DD3A53DC0D004176099FBA5B004F7448AEB80DDCB3A4F4B9B68DC30CAD6";
     static final String SIGNUP = "59F36DD3A53DC0D004176099FBA5B004318FF7A14A9968AC2D42AF18EE4D2BE51503618C60C2CC25EE9E11A276FC992B";
     static final String DETAILS = "59F36DD3A53DC0D004176099FBA5B00467DF7A79847F3A24C95AEDF586577B7F61ADD28F24BE4E5A307DF0566EBB565A";
+
+    /**
+     * A device of the one maker whose gallery picks the app reads by file path, where the person
+     * picks a document whose row has no file path (no DATA column); answers the picked Uri. The
+     * maker is reset for the next test.
+     */
+    public static Uri pathlessPick() {
+        ShadowBuild.setManufacturer("Cherry_Mobile");
+        Robolectric.setupContentProvider(Documents.class, "docs");
+        return Uri.parse("content://docs/7");
+    }
+
+    public static class Documents extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+            MatrixCursor rows = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME});
+            rows.addRow(new Object[]{"photo.jpg"});
+            return rows;
+        }
+        @Override public String getType(Uri uri) { return "image/jpeg"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String where, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+    }
 
     /** While a test holds it, the stand-in server answers no signed-in request. */
     public static Object serverLock() throws Exception {

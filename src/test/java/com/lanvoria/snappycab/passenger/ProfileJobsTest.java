@@ -113,6 +113,25 @@ public class ProfileJobsTest {
         assertEquals(2, picassoAskedFor(after));
     }
 
+    /** A picked item that cannot be opened, or has no file path on the maker whose picks are read by path, crashed the profile. */
+    @Test
+    public void galleryItemsThatCannotBeReadKeepTheProfileOpen() throws Exception {
+        shadowOf(AppHost.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<SnappyHomeActivity> home = AppHost.start(SnappyHomeActivity.class, profileExtra());
+        pick(home, Uri.fromFile(new java.io.File(AppHost.app().getCacheDir(), "gone.jpg")));
+        pick(home, AppHost.pathlessPick());
+        assertTrue(shownProfile(home.get()).isResumed());
+    }
+
+    private static void pick(ActivityController<SnappyHomeActivity> home, Uri picked) {
+        shownProfile(home.get()).profilePic.performClick();
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btnOpenCameraRoll).performClick());
+        ShadowActivity.IntentForResult gallery = shadowOf(home.get()).getNextStartedActivityForResult();
+        home.pause();
+        shadowOf(home.get()).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        home.resume();
+    }
+
     /**
      * The token runs out between the upload and the details fetch: the fetch is refused, details()
      * gets a new token, and the details must be fetched again (the profile dropped that reply).
