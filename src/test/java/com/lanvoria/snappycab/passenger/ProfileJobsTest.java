@@ -18,11 +18,13 @@ import android.provider.MediaStore;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
 import com.lanvoria.snappycab.passenger.Activity.SnappyChangePasswordActivity;
 import com.lanvoria.snappycab.passenger.Activity.SnappyHomeActivity;
 import com.lanvoria.snappycab.passenger.Activity.SnappyLoginActivity;
 import com.lanvoria.snappycab.passenger.Fragment.SnappyProfileFragment;
 import com.lanvoria.snappycab.passenger.Utility.UtilityFunction;
+import com.lanvoria.snappycab.passenger.Model.POJODetailsModel;
 import com.squareup.picasso.Picasso;
 
 import org.json.JSONObject;
@@ -91,6 +93,16 @@ public class ProfileJobsTest {
         assertEquals(64, turned.getHeight());
     }
 
+    /** A birthday stored in another form is shown as it is; formatting it crashed the profile. */
+    @Test
+    public void profileShowsABirthdayStoredInAnotherForm() throws Exception {
+        POJODetailsModel details = new Gson().fromJson(StandInServer.call("GET", AppHost.DETAILS, login(PASSWORD), null)[1], POJODetailsModel.class);
+        details.BirthDate = "01/01/1990";
+        session.setNativeInformation(details);
+        SnappyProfileFragment profile = shownProfile(AppHost.start(SnappyHomeActivity.class, profileExtra()).get());
+        assertEquals("01/01/1990", profile.textViewProfileBday.getText().toString());
+    }
+
     /** The first tap asks for camera and storage; after "Allow" the chooser opens (it did not: the grant went to the activity). */
     @Test
     public void changeAvatarFromGalleryUploadsItAndShowsItOnProfileAndDrawer() throws Exception {
@@ -113,6 +125,25 @@ public class ProfileJobsTest {
         assertEquals(after, session.getNativeInformation().get(PHOTO));
         // one load for the profile, one for the drawer (which loaded the old photo again)
         assertEquals(2, picassoAskedFor(after));
+    }
+
+    /** A picked item that cannot be opened, or has no file path on the maker whose picks are read by path, crashed the profile. */
+    @Test
+    public void galleryItemsThatCannotBeReadKeepTheProfileOpen() throws Exception {
+        shadowOf(AppHost.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<SnappyHomeActivity> home = AppHost.start(SnappyHomeActivity.class, profileExtra());
+        pick(home, Uri.fromFile(new java.io.File(AppHost.app().getCacheDir(), "gone.jpg")));
+        pick(home, AppHost.pathlessPick());
+        assertTrue(shownProfile(home.get()).isResumed());
+    }
+
+    private static void pick(ActivityController<SnappyHomeActivity> home, Uri picked) {
+        shownProfile(home.get()).profilePic.performClick();
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btnOpenCameraRoll).performClick());
+        ShadowActivity.IntentForResult gallery = shadowOf(home.get()).getNextStartedActivityForResult();
+        home.pause();
+        shadowOf(home.get()).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        home.resume();
     }
 
     /**
