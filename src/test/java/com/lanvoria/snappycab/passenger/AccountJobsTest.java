@@ -252,14 +252,11 @@ public class AccountJobsTest {
     public void registrationAvatarFromTheGalleryGoesUpWithTheSignUp() throws Exception {
         SnappyRegistrationActivity form = AppHost.start(SnappyRegistrationActivity.class, null).get();
         fill(form, "ana@example.com", "9171234567", yearsAgo(30, 0));
-        AppHost.click(form, R.id.avatar);
-        clickInDialog(R.id.btnOpenCameraRoll);
-        ShadowActivity.IntentForResult gallery = shadowOf(form).getNextStartedActivityForResult();
         File picture = new File(AppHost.app().getCacheDir(), "picked.jpg");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        shadowOf(form).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        pick(form, Uri.fromFile(picture));
         AppHost.click(form, R.id.imgAgreeUnticked);
         AppHost.click(form, R.id.btnSubmitEntry);
         AppHost.follow(SnappyWelcomeActivity.class);
@@ -271,11 +268,7 @@ public class AccountJobsTest {
     public void registrationGalleryItemThatCannotBeOpenedChangesNothing() throws Exception {
         SnappyRegistrationActivity form = AppHost.start(SnappyRegistrationActivity.class, null).get();
         fill(form, "ana@example.com", "9171234567", yearsAgo(30, 0));
-        AppHost.click(form, R.id.avatar);
-        clickInDialog(R.id.btnOpenCameraRoll);
-        ShadowActivity.IntentForResult gallery = shadowOf(form).getNextStartedActivityForResult();
-        File gone = new File(AppHost.app().getCacheDir(), "gone.jpg");
-        shadowOf(form).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(gone)));
+        pick(form, Uri.fromFile(new File(AppHost.app().getCacheDir(), "gone.jpg")));
         AppHost.click(form, R.id.imgAgreeUnticked);
         AppHost.click(form, R.id.btnSubmitEntry);
         AppHost.follow(SnappyWelcomeActivity.class);
@@ -287,10 +280,7 @@ public class AccountJobsTest {
     public void registrationGalleryItemWithoutAFilePathKeepsTheFormOpen() {
         Uri picked = AppHost.pathlessPick();
         SnappyRegistrationActivity form = AppHost.start(SnappyRegistrationActivity.class, null).get();
-        AppHost.click(form, R.id.avatar);
-        clickInDialog(R.id.btnOpenCameraRoll);
-        ShadowActivity.IntentForResult gallery = shadowOf(form).getNextStartedActivityForResult();
-        shadowOf(form).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        pick(form, picked);
         assertFalse(form.isFinishing());
     }
 
@@ -376,6 +366,14 @@ public class AccountJobsTest {
         day.add(Calendar.YEAR, -years);
         day.add(Calendar.MONTH, -months);
         return day;
+    }
+
+    /** The person picks this item in the gallery as the form's photo. */
+    private static void pick(SnappyRegistrationActivity form, Uri picked) {
+        AppHost.click(form, R.id.avatar);
+        clickInDialog(R.id.btnOpenCameraRoll);
+        ShadowActivity.IntentForResult gallery = shadowOf(form).getNextStartedActivityForResult();
+        shadowOf(form).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
     }
 
     private static void clickInDialog(int id) {

@@ -132,7 +132,7 @@ public class ProfileJobsTest {
     public void galleryItemsThatCannotBeReadKeepTheProfileOpen() throws Exception {
         shadowOf(AppHost.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ActivityController<SnappyHomeActivity> home = AppHost.start(SnappyHomeActivity.class, profileExtra());
-        pick(home, Uri.fromFile(new java.io.File(AppHost.app().getCacheDir(), "gone.jpg")));
+        pick(home, Uri.fromFile(new File(AppHost.app().getCacheDir(), "gone.jpg")));
         pick(home, AppHost.pathlessPick());
         assertTrue(shownProfile(home.get()).isResumed());
     }

@@ -257,7 +257,7 @@ public class TripJobsTest {
         notice.Date = "17/12/2026 10:05"; // not the pattern the screen expects
         POJORiderModel event = new POJORiderModel();
         event.eventReturnModel = new POJOEventReturnModel();
-        event.eventReturnModel.Notice = java.util.List.of(notice);
+        event.eventReturnModel.Notice = List.of(notice);
         fragment().show_im_here(event);
         assertEquals("I'm here", text(shown(R.id.textViewDriverNote).findViewById(R.id.textViewDriverNote)));
         assertEquals("", text(shown(R.id.textViewDriverNote).findViewById(R.id.textViewTime)));
