@@ -24,7 +24,7 @@ import java.security.NoSuchAlgorithmException;
 
 import javax.net.ssl.SSLContext;
 
-import unnamed.LinkSession;
+import io.branch.referral.Branch;
 
 public class SnappyCabApplication extends Application {
     public static SnappyCabApplication instance;
@@ -55,8 +55,8 @@ public class SnappyCabApplication extends Application {
         });
         snappySessionManager.setPromoCode("");
 
-        LinkSession.enableLogging();
-        LinkSession.getInstance(instance);
+        Branch.enableLogging();
+        Branch.getAutoInstance(instance);
 
         if(snappySessionManager.getAppIsRunFirstTime()){
             //set this method to false again for next run

@@ -49,12 +49,12 @@ import java.util.TimerTask;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ContentMetadata;
-import unnamed.LinkError;
-import unnamed.LinkSession;
+import io.branch.indexing.BranchUniversalObject;
+import io.branch.referral.BranchError;
+import io.branch.referral.Branch;
 import androidx.core.content.ContextCompat;
 import androidx.core.app.ActivityCompat;
-import unnamed.PropertyMap;
+import io.branch.referral.util.ContentMetadata;
 
 import static android.content.pm.PackageManager.PERMISSION_GRANTED;
 
@@ -339,19 +339,19 @@ public class SplashScreenActivity extends AppCompatActivity implements LoginView
         /**
          * Start Share
          */
-        ContentMetadata metadata = new ContentMetadata();
-        metadata.setContentPath("item/12345");
+        BranchUniversalObject metadata = new BranchUniversalObject();
+        metadata.setCanonicalIdentifier("item/12345");
         metadata.setTitle("My Content Title");
-        metadata.setDescription("My Content Description");
-        metadata.setImageUrl("https://example.com/mycontent-12345.png");
+        metadata.setContentDescription("My Content Description");
+        metadata.setContentImageUrl("https://example.com/mycontent-12345.png");
 
-        PropertyMap customMetadata = new PropertyMap();
-        customMetadata.put("property1", "blue");
-        customMetadata.put("property2", "red");
-        metadata.setProperties(customMetadata);
+        ContentMetadata customMetadata = new ContentMetadata();
+        customMetadata.addCustomMetadata("property1", "blue");
+        customMetadata.addCustomMetadata("property2", "red");
+        metadata.setContentMetadata(customMetadata);
 
         // The share sheet is opened on every init, with the fixed metadata above and code 1234.
-        LinkSession.showShareSheet(this,
+        Branch.showShareSheet(this,
                 1234,
                 metadata);
 
@@ -752,7 +752,7 @@ public class SplashScreenActivity extends AppCompatActivity implements LoginView
 
     @Override
     public void onNewIntent(Intent intent) {
-        // Storing the new intent lets onStart pass its data URI to LinkSession init.
+        // Storing the new intent lets onStart pass its data URI to Branch initSession.
         this.setIntent(intent);
     }
 
@@ -761,9 +761,9 @@ public class SplashScreenActivity extends AppCompatActivity implements LoginView
         super.onStart();
 
         // Branch init
-        LinkSession.getInstance(getApplicationContext()).init(new LinkSession.InitListener() {
+        Branch.getAutoInstance(getApplicationContext()).initSession(new Branch.BranchReferralInitListener() {
             @Override
-            public void onInitFinished(JSONObject linkProperties, LinkError error) {
+            public void onInitFinished(JSONObject linkProperties, BranchError error) {
                 if (error == null) {
                     System.out.println("Testing Branch " + linkProperties.toString());
                 } else {
