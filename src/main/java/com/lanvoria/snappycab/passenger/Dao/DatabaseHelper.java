@@ -3,6 +3,7 @@ package com.lanvoria.snappycab.passenger.Dao;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.lanvoria.snappycab.passenger.ConfigAPI;
 import com.lanvoria.snappycab.passenger.SnappyCabApplication;
 
 public class DatabaseHelper extends SQLiteOpenHelper {
@@ -74,7 +75,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             " )";
 
     public DatabaseHelper() {
-        super(SnappyCabApplication.getAppContext(), "snappycab", null, 1);
+        super(SnappyCabApplication.getAppContext(), ConfigAPI.DATABASE_NAME, null, ConfigAPI.DATABASE_VERSION);
     }
 
     @Override
