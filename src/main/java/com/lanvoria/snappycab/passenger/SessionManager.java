@@ -19,7 +19,7 @@ public class SessionManager {
     public SharedPreferences pref;
     public SharedPreferences.Editor editor;
     public Context context;
-    public int MODE_PRIVATE = 0;
+    public int MODE_PRIVATE = Context.MODE_PRIVATE;
     public static final String SNAPPYPREFERENCE = "SnappySharedPrefs", DEVICE_INFO = "device_info";
     public static final String CHOSEN_PLACE = "chosen", CURRENT_STRING_ADDRESS = "current_address";
     public static final String DESTINATION_LAT = "dest_lat", DESTINATION_LONG = "dest_long";
