@@ -429,8 +429,8 @@ public class SessionManager {
         return pref.getInt("type", 0);
     }
 
-    public void setEventType(int i) {
-        editor.putInt("type", i);
+    public void setEventType(int type) {
+        editor.putInt("type", type);
         editor.commit();
     }
 
