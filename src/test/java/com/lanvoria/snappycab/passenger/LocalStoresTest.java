@@ -61,8 +61,8 @@ public class LocalStoresTest {
     @Test
     public void savedCardsAddListDefaultUpdateDelete() {
         PaymentCardDao cards = new PaymentCardDao();
-        assertTrue(cards.createVehicle(card("Ana Cruz", "4111111111111111", 1)) > 0);
-        cards.createVehicle(card("Ana Work", "5500000000000004", 0));
+        assertTrue(cards.createCard(card("Ana Cruz", "4111111111111111", 1)) > 0);
+        cards.createCard(card("Ana Work", "5500000000000004", 0));
         assertEquals(2, cards.getAllCardList().size());
         assertEquals("Ana Cruz", cards.getDefaultCard().CardName);
 

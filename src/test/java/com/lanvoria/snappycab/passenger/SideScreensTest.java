@@ -262,7 +262,7 @@ public class SideScreensTest {
         card.paymentCardModel.ExpirationDate = "12/30";
         card.paymentCardModel.CVV = 123;
         card.paymentCardModel.isDefaultUse = 1;
-        new PaymentCardDao().createVehicle(card);
+        new PaymentCardDao().createCard(card);
 
         SnappyHomeActivity home = show(new SnappyWalletFragment());
         assertEquals("Ana Cruz", AppHost.text(home, R.id.textViewWalletCardName));

@@ -37,10 +37,10 @@ public class PaymentCardDao {
         return pojoPayment;
     }
 
-    public long createVehicle(POJORiderModel pojoDriverOwnedModel) {
+    public long createCard(POJORiderModel pojoRiderModel) {
         long result = 0;
 
-        ContentValues values = populatePaymentCardModel(pojoDriverOwnedModel);
+        ContentValues values = populatePaymentCardModel(pojoRiderModel);
         SQLiteDatabase db = new DatabaseHelper().getWritableDatabase();
         result = db.insert(DatabaseHelper.TBL_CARD_PAYMENT, null, values);
 

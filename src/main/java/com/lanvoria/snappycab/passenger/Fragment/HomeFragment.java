@@ -1471,7 +1471,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
                         }else{
                             cardModel.isDefaultUse = 1;
                         }
-                        cardDao.createVehicle(pojoRiderModel);
+                        cardDao.createCard(pojoRiderModel);
                     }
 
 
