@@ -14,13 +14,13 @@ public class PaymentCardDao {
 
     public PaymentCardDao(){}
 
-    private ContentValues populatePaymentCardModel(POJORiderModel pojoPaymentCardModel) {
+    private ContentValues populatePaymentCardModel(POJORiderModel pojoRiderModel) {
         ContentValues values = new ContentValues();
-        values.put(DatabaseHelper.CARD_NAME, pojoPaymentCardModel.paymentCardModel.CardName);
-        values.put(DatabaseHelper.CARD_NUMBER, pojoPaymentCardModel.paymentCardModel.CardNumber);
-        values.put(DatabaseHelper.CARD_EXPIRATION, pojoPaymentCardModel.paymentCardModel.ExpirationDate);
-        values.put(DatabaseHelper.CARD_CVV, pojoPaymentCardModel.paymentCardModel.CVV);
-        values.put(DatabaseHelper.CARD_ISDEFAULTUSE, pojoPaymentCardModel.paymentCardModel.isDefaultUse);
+        values.put(DatabaseHelper.CARD_NAME, pojoRiderModel.paymentCardModel.CardName);
+        values.put(DatabaseHelper.CARD_NUMBER, pojoRiderModel.paymentCardModel.CardNumber);
+        values.put(DatabaseHelper.CARD_EXPIRATION, pojoRiderModel.paymentCardModel.ExpirationDate);
+        values.put(DatabaseHelper.CARD_CVV, pojoRiderModel.paymentCardModel.CVV);
+        values.put(DatabaseHelper.CARD_ISDEFAULTUSE, pojoRiderModel.paymentCardModel.isDefaultUse);
 
         return values;
     }
@@ -64,17 +64,17 @@ public class PaymentCardDao {
         query = "SELECT * FROM " + DatabaseHelper.TBL_CARD_PAYMENT;
 
         Cursor cursor = db.rawQuery(query, null);
-        List<POJOPaymentCardModel> pojoRiderModels = new ArrayList<>();
+        List<POJOPaymentCardModel> pojoPaymentCardModels = new ArrayList<>();
 
         while (cursor.moveToNext()) {
             POJOPaymentCardModel model = populateCards(cursor);
-            pojoRiderModels.add(model);
+            pojoPaymentCardModels.add(model);
         }
 
         db.close();
 
-        if (!pojoRiderModels.isEmpty())
-            return pojoRiderModels;
+        if (!pojoPaymentCardModels.isEmpty())
+            return pojoPaymentCardModels;
         else return null;
     }
 
