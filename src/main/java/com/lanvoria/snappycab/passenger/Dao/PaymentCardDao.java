@@ -38,13 +38,9 @@ public class PaymentCardDao {
     }
 
     public long createCard(POJORiderModel pojoRiderModel) {
-        long result = 0;
-
         ContentValues values = populatePaymentCardModel(pojoRiderModel);
         SQLiteDatabase db = new DatabaseHelper().getWritableDatabase();
-        result = db.insert(DatabaseHelper.TBL_CARD_PAYMENT, null, values);
-
-        return result;
+        return db.insert(DatabaseHelper.TBL_CARD_PAYMENT, null, values);
     }
 
     public void deleteListCard(String cardName) {
