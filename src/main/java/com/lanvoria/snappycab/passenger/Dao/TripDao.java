@@ -88,10 +88,10 @@ public class TripDao {
 
     public long createTrip(POJORiderModel pojoRiderModel, int driverCase){
         long result;
-        ContentValues populateTripModel = populateTripModel(pojoRiderModel, driverCase);
+        ContentValues values = populateTripModel(pojoRiderModel, driverCase);
         SQLiteDatabase db = new DatabaseHelper().getWritableDatabase();
 
-        result = db.insert(DatabaseHelper.TBL_TRIP, null, populateTripModel);
+        result = db.insert(DatabaseHelper.TBL_TRIP, null, values);
         System.out.println("Return Trip " + result);
         return result;
     }
@@ -157,7 +157,7 @@ public class TripDao {
      * @return
      */
     public int updateRideStatus(POJORiderModel pojoRiderModel){
-        int flag = 0;
+        int updatedRows = 0;
 
         ContentValues values = new ContentValues();
         values.put(DatabaseHelper.TRIP_STATUS, pojoRiderModel.historyInfoModel.Trip.Status);
@@ -165,10 +165,10 @@ public class TripDao {
 
         SQLiteDatabase db = new DatabaseHelper().getWritableDatabase();
 
-        flag = db.update(DatabaseHelper.TBL_TRIP, values, DatabaseHelper.TRIP_CODE + "=?", new String[]{String.valueOf(pojoRiderModel.historyInfoModel.Trip.Code)});
-        System.out.println("result update... " + flag);
+        updatedRows = db.update(DatabaseHelper.TBL_TRIP, values, DatabaseHelper.TRIP_CODE + "=?", new String[]{String.valueOf(pojoRiderModel.historyInfoModel.Trip.Code)});
+        System.out.println("result update... " + updatedRows);
         db.close();
-        return flag;
+        return updatedRows;
     }
 
     /**
