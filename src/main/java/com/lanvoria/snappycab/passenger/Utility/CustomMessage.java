@@ -3,6 +3,7 @@ package com.lanvoria.snappycab.passenger.Utility;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Html;
 import android.util.DisplayMetrics;
@@ -42,7 +43,7 @@ public class CustomMessage {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.view_found_driver);
         dialog.getWindow().getAttributes().windowAnimations = R.style.Dialog;
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         final ImageView avatar = (ImageView) dialog.findViewById(R.id.avatar);
         TextView name = (TextView) dialog.findViewById(R.id.textDriverName);

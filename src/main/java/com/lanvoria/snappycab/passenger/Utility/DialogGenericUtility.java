@@ -3,6 +3,7 @@ package com.lanvoria.snappycab.passenger.Utility;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -55,7 +56,7 @@ public class DialogGenericUtility {
         // Must run before setContentView, or Android throws; a dialog shown again has it already.
         if (!dialog.getWindow().hasFeature(Window.FEATURE_NO_TITLE))
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
