@@ -234,7 +234,7 @@ public class CustomMessage {
         dialog.setOnKeyListener(new Dialog.OnKeyListener() {
 
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode,
+            public boolean onKey(DialogInterface dialogInterface, int keyCode,
                                  KeyEvent event) {
                 // Returning true for every key consumes all key events. Only Back does anything,
                 // and it closes the dialog.
@@ -247,8 +247,8 @@ public class CustomMessage {
         dialog.setOnCancelListener(new Dialog.OnCancelListener() {
 
             @Override
-            public void onCancel(DialogInterface arg0) {
-                arg0.dismiss();
+            public void onCancel(DialogInterface dialogInterface) {
+                dialogInterface.dismiss();
             }
         });
 

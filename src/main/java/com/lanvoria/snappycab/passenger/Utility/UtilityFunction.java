@@ -147,7 +147,7 @@ public class UtilityFunction{
         dialogLocation.setMessage(activity.getString(R.string.hign_accu) );
         dialogLocation.setPositiveButton("Open", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 Intent myIntent = new Intent( Settings.ACTION_LOCATION_SOURCE_SETTINGS );
                 activity.startActivity(myIntent);
             }
