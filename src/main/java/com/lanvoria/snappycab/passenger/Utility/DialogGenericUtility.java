@@ -72,12 +72,12 @@ public class DialogGenericUtility {
             dialog.getWindow().setLayout(context_width, context_height);
         }
 
-        LayoutInflater inflater2 = (LayoutInflater) context
+        LayoutInflater inflater = (LayoutInflater) context
                 .getApplicationContext().getSystemService(
                         Context.LAYOUT_INFLATER_SERVICE);
         // Inflated without a parent, so the root's layout params are dropped when it is added
         // below.
-        main_view = inflater2.inflate(dialog_content, null);
+        main_view = inflater.inflate(dialog_content, null);
 
         dialog_content_view = (LinearLayout) dialog
                 .findViewById(R.id.dialog_content);
@@ -105,8 +105,8 @@ public class DialogGenericUtility {
         content = _Content;
     }
 
-    public void set_dialog_content(int _r) {
-        dialog_content = _r;
+    public void set_dialog_content(int _dialogContent) {
+        dialog_content = _dialogContent;
     }
 
     public void set_title(String _Title) {
