@@ -221,8 +221,8 @@ public class UtilityFunction{
     public static boolean validatePersonName(String personName){
         // matches() tests the whole string. The first character must be an uppercase letter or a
         // space and the rest letters or spaces. An empty string fails.
-        String PATTERN_PASSWORD = "[A-Z ][a-zA-Z ]*";
-        return personName.matches(PATTERN_PASSWORD);
+        String PATTERN_PERSON_NAME = "[A-Z ][a-zA-Z ]*";
+        return personName.matches(PATTERN_PERSON_NAME);
     }
 
 
