@@ -171,9 +171,7 @@ public class UtilityFunction{
         }
 
         SimpleDateFormat form_format = new SimpleDateFormat(FORM_DATE_FORMAT);
-        String return_date = form_format.format(newDate);
-
-        return return_date;
+        return form_format.format(newDate);
     }
 
 
@@ -189,8 +187,7 @@ public class UtilityFunction{
             mdate = originalFormat.parse(date);
         } catch (Exception e) {
         }
-        String formattedDate = targetFormat.format(mdate);
-        return formattedDate;
+        return targetFormat.format(mdate);
     }
 
     public long validAge( String dateOfBirth)
@@ -199,13 +196,11 @@ public class UtilityFunction{
         Date currentDate = new Date();
 
 
-        Date date1 = currentDate;
         Date date2 = dateFormat.parse(dateOfBirth);
         // abs treats a date in the future the same as one equally far in the past.
-        long difference = Math.abs(date1.getTime()-date2.getTime());
+        long difference = Math.abs(currentDate.getTime()-date2.getTime());
         // 24 * 60 * 60 * 1000 = 86,400,000 ms in a day.
-        long differenceDates = difference / (24 * 60 * 60 * 1000) /365;
-        return differenceDates;
+        return difference / (24 * 60 * 60 * 1000) /365;
     }
 
 
@@ -654,15 +649,13 @@ public class UtilityFunction{
      * bufferStream fields.
      */
     public String convertImageToBase64(String imagePath)  throws FileNotFoundException {
-        String encodeImage = "";
         inputStream = new FileInputStream(imagePath);
         bufferStream = new BufferedInputStream(inputStream);
         Bitmap bitmapImage = BitmapFactory.decodeStream(bufferStream);
         ByteArrayOutputStream baos=new ByteArrayOutputStream();
         bitmapImage.compress(Bitmap.CompressFormat.JPEG, 50, baos);
         byte[] b = baos.toByteArray();
-        encodeImage = Base64.encodeToString(b,Base64.DEFAULT);
-        return encodeImage;
+        return Base64.encodeToString(b,Base64.DEFAULT);
     }
 
 
