@@ -196,9 +196,9 @@ public class UtilityFunction{
         Date currentDate = new Date();
 
 
-        Date date2 = dateFormat.parse(dateOfBirth);
+        Date birthDate = dateFormat.parse(dateOfBirth);
         // abs treats a date in the future the same as one equally far in the past.
-        long difference = Math.abs(currentDate.getTime()-date2.getTime());
+        long difference = Math.abs(currentDate.getTime()-birthDate.getTime());
         // 24 * 60 * 60 * 1000 = 86,400,000 ms in a day.
         return difference / (24 * 60 * 60 * 1000) /365;
     }
