@@ -59,7 +59,7 @@ public class SnappyAutoCompletePlacesService extends AsyncTask<String, Void, Boo
 
         try {
             url = AESUtility.decrypt("59F36DD3A53DC0D004176099FBA5B00478917EE7B36CA9AA3EF09A225AE016C70F5626AED24752BD1E44E34D03AEA6B4");
-            ResultCode resultCode = sh.makeServiceCall(url, 2, SnappyCabApplication.snappySessionManager.getTokenApp(), gson.toJson(riderModel.eventModel));
+            ResultCode resultCode = sh.makeServiceCall(url, ServiceHandler.POST, SnappyCabApplication.snappySessionManager.getTokenApp(), gson.toJson(riderModel.eventModel));
             if (resultCode != null) {
                 if (resultCode.getCode() == HttpURLConnection.HTTP_OK) {
                     Gson gson = new Gson();

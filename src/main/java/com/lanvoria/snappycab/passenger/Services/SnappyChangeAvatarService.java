@@ -54,7 +54,7 @@ public class SnappyChangeAvatarService extends AsyncTask<String, Void, Boolean> 
 
         try {
             url = AESUtility.decrypt("59F36DD3A53DC0D004176099FBA5B0041ECDC856C6BD261FD37D40562CA336DEF65420825D367A2194C41C232CB59A92");
-            resultCode = serviceHandler.makeServiceCall(url, 3, SnappyCabApplication.snappySessionManager.getTokenApp(), gson.toJson(riderModel.changeImageModel));
+            resultCode = serviceHandler.makeServiceCall(url, ServiceHandler.PUT, SnappyCabApplication.snappySessionManager.getTokenApp(), gson.toJson(riderModel.changeImageModel));
             if (resultCode != null) {
                 if (resultCode.getCode() == HttpURLConnection.HTTP_OK) {
                     pojoResult.Module = "success";

@@ -50,7 +50,7 @@ public class SnappyChangePasswordService extends AsyncTask<String, Void, Boolean
 
         try {
             url = AESUtility.decrypt("59F36DD3A53DC0D004176099FBA5B00473F39837814858C8E479C53FD234F7573AFA659A8DB788D965F8BECB1850E563");
-            resultCode = serviceHandler.makeServiceCall(url, 3, SnappyCabApplication.snappySessionManager.getTokenApp(), gson.toJson(riderValue.changePasswordModel));
+            resultCode = serviceHandler.makeServiceCall(url, ServiceHandler.PUT, SnappyCabApplication.snappySessionManager.getTokenApp(), gson.toJson(riderValue.changePasswordModel));
             if (resultCode != null) {
                 if (resultCode.getCode() == HttpURLConnection.HTTP_OK) {
                     pojoResult.Module = "success";

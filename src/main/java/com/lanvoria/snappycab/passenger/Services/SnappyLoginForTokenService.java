@@ -62,11 +62,11 @@ public class SnappyLoginForTokenService extends AsyncTask<String, Void, Boolean>
                 pojoLoginModel.Firebase = "";
                 pojoLoginModel.Device = SnappyCabApplication.snappySessionManager.getDeviceInfo();
                 url = AESUtility.decrypt("59F36DD3A53DC0D004176099FBA5B004F7448AEB80DDCB3A4F4B9B68DC30CAD6");
-                resultCode = serviceHandler.makeServiceCall(url, 2, "", gson.toJson(pojoLoginModel));
+                resultCode = serviceHandler.makeServiceCall(url, ServiceHandler.POST, "", gson.toJson(pojoLoginModel));
             } else {
                 riderModel.loginModel.Level = 4;
                 url = AESUtility.decrypt("59F36DD3A53DC0D004176099FBA5B004F7448AEB80DDCB3A4F4B9B68DC30CAD6");
-                resultCode = serviceHandler.makeServiceCall(url, 2, "", gson.toJson(riderModel.loginModel));
+                resultCode = serviceHandler.makeServiceCall(url, ServiceHandler.POST, "", gson.toJson(riderModel.loginModel));
             }
             if (resultCode != null) {
                 if (resultCode.getCode() == HttpURLConnection.HTTP_OK) {

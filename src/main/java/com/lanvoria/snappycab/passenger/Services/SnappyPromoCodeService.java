@@ -50,7 +50,7 @@ public class SnappyPromoCodeService extends AsyncTask<String,Void,Boolean>{
             inputCode = riderValue.pojoPromoCodeModel.Code;
                 //send promo
                 String postBody = gson.toJson(riderValue.pojoPromoCodeModel);
-                ResultCode responseCode = sh.makeServiceCall( AESUtility.decrypt("59F36DD3A53DC0D004176099FBA5B0047258B8C18FD2C90EA3854ABCBED0C567B2F279F583FFE234CB07B6B64C76ACB4"),2, SnappyCabApplication.snappySessionManager.getTokenApp(), postBody);
+                ResultCode responseCode = sh.makeServiceCall( AESUtility.decrypt("59F36DD3A53DC0D004176099FBA5B0047258B8C18FD2C90EA3854ABCBED0C567B2F279F583FFE234CB07B6B64C76ACB4"),ServiceHandler.POST, SnappyCabApplication.snappySessionManager.getTokenApp(), postBody);
                     if (responseCode != null)
                     {
                         if(responseCode.getCode() == 200)

@@ -53,7 +53,7 @@ public class SnappyRatingDriverService extends AsyncTask<String,Void,Boolean>
 
 
             String postBody = gson.toJson(riderModel.ratingModel);
-            responseCode = sh.makeServiceCall(AESUtility.decrypt("59F36DD3A53DC0D004176099FBA5B004685BB30BE2FE899B705A1780AD26F35A7EC7649D5C151142C673A4FA96E447C7"),6, SnappyCabApplication.snappySessionManager.getTokenApp(), postBody);
+            responseCode = sh.makeServiceCall(AESUtility.decrypt("59F36DD3A53DC0D004176099FBA5B004685BB30BE2FE899B705A1780AD26F35A7EC7649D5C151142C673A4FA96E447C7"),ServiceHandler.POST2, SnappyCabApplication.snappySessionManager.getTokenApp(), postBody);
 
             if (responseCode != null )
             {

@@ -52,7 +52,7 @@ public class SnappyRiderBookConfigService extends AsyncTask<String,Void,Boolean>
     {
         try
         {
-            ResultCode responseCode = sh.makeServiceCall(AESUtility.decrypt("59F36DD3A53DC0D004176099FBA5B004C75EFB46E10D1E567FEABFBC8D24EC9938020C6DB1A57C526742740C43F046C6"),1, SnappyCabApplication.snappySessionManager.getTokenApp(), null);
+            ResultCode responseCode = sh.makeServiceCall(AESUtility.decrypt("59F36DD3A53DC0D004176099FBA5B004C75EFB46E10D1E567FEABFBC8D24EC9938020C6DB1A57C526742740C43F046C6"),ServiceHandler.GET, SnappyCabApplication.snappySessionManager.getTokenApp(), null);
             if (responseCode != null)
             {
                 if(responseCode.getCode() == 200 && !responseCode.getResult().equals(""))

@@ -58,7 +58,7 @@ public class SnappyRiderBookDelService extends AsyncTask<String,Void,Boolean>
         {
 
             String postBody = gson.toJson(riderModel.bookingModel);
-            responseCode = sh.makeServiceCall(AESUtility.decrypt("59F36DD3A53DC0D004176099FBA5B004C75EFB46E10D1E567FEABFBC8D24EC99777E557413A5DEB694DE071AA0680D16"),2, SnappyCabApplication.snappySessionManager.getTokenApp(), postBody);
+            responseCode = sh.makeServiceCall(AESUtility.decrypt("59F36DD3A53DC0D004176099FBA5B004C75EFB46E10D1E567FEABFBC8D24EC99777E557413A5DEB694DE071AA0680D16"),ServiceHandler.POST, SnappyCabApplication.snappySessionManager.getTokenApp(), postBody);
 
 
             if (responseCode != null )

@@ -49,9 +49,9 @@ public class SnappyRiderCancelService extends AsyncTask<String, Void, Boolean> {
             ServiceHandler sh = new ServiceHandler();
             Gson gson = new Gson();
 
-            // Request mode 3, as ServiceHandler defines it. The body is riderModel.pojoCancelModel
+            // A PUT. The body is riderModel.pojoCancelModel
             // as JSON, sent with the app token from the session.
-            ResultCode resultCode = sh.makeServiceCall(AESUtility.decrypt("59F36DD3A53DC0D004176099FBA5B004412D2D7AD33B2F2439D083321D1DEC71D1C3DD0BCB67B5EF29BC6A6F8F696F25"), 3,
+            ResultCode resultCode = sh.makeServiceCall(AESUtility.decrypt("59F36DD3A53DC0D004176099FBA5B004412D2D7AD33B2F2439D083321D1DEC71D1C3DD0BCB67B5EF29BC6A6F8F696F25"), ServiceHandler.PUT,
                     SnappyCabApplication.snappySessionManager.getTokenApp(), gson.toJson(riderModel.pojoCancelModel));
 
             if(resultCode!=null )

@@ -54,8 +54,8 @@ public class SnappyRiderDetailsService extends AsyncTask<String, Void, Boolean> 
 
             ServiceHandler sh = new ServiceHandler();
 
-            // Request mode 1 with a null body, so only the token is sent.
-            ResultCode resultCode = sh.makeServiceCall(AESUtility.decrypt("59F36DD3A53DC0D004176099FBA5B00467DF7A79847F3A24C95AEDF586577B7F61ADD28F24BE4E5A307DF0566EBB565A"), 1,
+            // A GET with a null body, so only the token is sent.
+            ResultCode resultCode = sh.makeServiceCall(AESUtility.decrypt("59F36DD3A53DC0D004176099FBA5B00467DF7A79847F3A24C95AEDF586577B7F61ADD28F24BE4E5A307DF0566EBB565A"), ServiceHandler.GET,
                     SnappyCabApplication.snappySessionManager.getTokenApp(), null);
 
             if(resultCode!=null)

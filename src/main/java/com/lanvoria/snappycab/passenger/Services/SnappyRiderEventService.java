@@ -66,8 +66,8 @@ public class SnappyRiderEventService extends AsyncTask<String, Void, Boolean> {
 
             ServiceHandler sh = new ServiceHandler();
 
-            // Request mode 2, with riderModel.eventModel as the JSON body.
-            ResultCode resultCode = sh.makeServiceCall(AESUtility.decrypt("59F36DD3A53DC0D004176099FBA5B00499262F032E1973B3FA0F00E6E7F4EE2C3D59C9ED208E7C7B115CBCF819E899B8"), 2,
+            // A POST, with riderModel.eventModel as the JSON body.
+            ResultCode resultCode = sh.makeServiceCall(AESUtility.decrypt("59F36DD3A53DC0D004176099FBA5B00499262F032E1973B3FA0F00E6E7F4EE2C3D59C9ED208E7C7B115CBCF819E899B8"), ServiceHandler.POST,
                     SnappyCabApplication.snappySessionManager.getTokenApp(), gson.toJson(riderModel.eventModel));
 
             if(resultCode!=null)

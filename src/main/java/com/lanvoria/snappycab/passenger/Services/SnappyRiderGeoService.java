@@ -49,8 +49,8 @@ public class SnappyRiderGeoService extends AsyncTask<String, Void, Boolean> {
         try{
 
 
-            // Request mode 2, with riderModel.pojoPIDModel as the JSON body.
-            ResultCode resultCode = serviceHandler.makeServiceCall(AESUtility.decrypt("59F36DD3A53DC0D004176099FBA5B004381580BD8F52A49856EEE974567799500CC8EE72A457C3AAA35F79627FD13728"), 2,
+            // A POST, with riderModel.pojoPIDModel as the JSON body.
+            ResultCode resultCode = serviceHandler.makeServiceCall(AESUtility.decrypt("59F36DD3A53DC0D004176099FBA5B004381580BD8F52A49856EEE974567799500CC8EE72A457C3AAA35F79627FD13728"), ServiceHandler.POST,
                     SnappyCabApplication.snappySessionManager.getTokenApp(), gson.toJson(riderModel.pojoPIDModel));
 
             if(resultCode!=null)

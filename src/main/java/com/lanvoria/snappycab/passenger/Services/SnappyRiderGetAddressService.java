@@ -57,8 +57,8 @@ public class SnappyRiderGetAddressService extends AsyncTask<String, Void, Boolea
         try {
 
 
-            // Request mode 2, with riderModel.pojoLatLongReturn as the JSON body.
-            ResultCode resultCode = serviceHandler.makeServiceCall(AESUtility.decrypt("59F36DD3A53DC0D004176099FBA5B004DF497D2C26BCB4E750684C1B2236D818C43644FEC85471639B11CA40520A2323"), 2,
+            // A POST, with riderModel.pojoLatLongReturn as the JSON body.
+            ResultCode resultCode = serviceHandler.makeServiceCall(AESUtility.decrypt("59F36DD3A53DC0D004176099FBA5B004DF497D2C26BCB4E750684C1B2236D818C43644FEC85471639B11CA40520A2323"), ServiceHandler.POST,
                     SnappyCabApplication.snappySessionManager.getTokenApp(), gson.toJson(riderModel.pojoLatLongReturn));
 
             if(resultCode!=null)

@@ -58,7 +58,7 @@ public class SnappyRiderPriceCheckDirectionService  extends AsyncTask<String, Vo
 
         try {
             String URL = AESUtility.decrypt("59F36DD3A53DC0D004176099FBA5B00483D7AD8D4A85DFF21498DE7F6F2967537F0F7F476C3B528BD74661987078EB85");
-            json = sh.makeServiceCall(URL, 2, SnappyCabApplication.snappySessionManager.getTokenApp(),gson.toJson(riderModel.bookingModel));
+            json = sh.makeServiceCall(URL, ServiceHandler.POST, SnappyCabApplication.snappySessionManager.getTokenApp(),gson.toJson(riderModel.bookingModel));
             if (json != null)
             {
                 // A 200 with an empty body does not count as success. It falls through to the

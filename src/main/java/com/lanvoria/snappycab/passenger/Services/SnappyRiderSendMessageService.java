@@ -51,7 +51,7 @@ public class SnappyRiderSendMessageService extends AsyncTask<String, Void, Boole
         try {
             String URL = AESUtility.decrypt("59F36DD3A53DC0D004176099FBA5B0048ADAE8D31DBC691C6B30C5C78BBC4AA80D4687BC87C19F26682594AA78C73C1F");
 
-            json = sh.makeServiceCall(URL, 3, SnappyCabApplication.snappySessionManager.getTokenApp(),gson.toJson(riderModel.sendMessageModel));
+            json = sh.makeServiceCall(URL, ServiceHandler.PUT, SnappyCabApplication.snappySessionManager.getTokenApp(),gson.toJson(riderModel.sendMessageModel));
             if (json != null) {
 
                 // Any 200 counts as success whatever the body holds, and the body is not parsed.

@@ -83,7 +83,7 @@ public class SnappyRiderTripHistoryService extends AsyncTask<String, Void, Boole
 
             String URL = AESUtility.decrypt("59F36DD3A53DC0D004176099FBA5B004F26D16A92BA7A48B580AD81BF8BA02AEB229CAF660FF16C8487F28989AF1D66C");
 
-            json = sh.makeServiceCall(URL, 2, SnappyCabApplication.snappySessionManager.getTokenApp(),gson.toJson(range));
+            json = sh.makeServiceCall(URL, ServiceHandler.POST, SnappyCabApplication.snappySessionManager.getTokenApp(),gson.toJson(range));
             if (json != null) {
 
                 // Any 200 is parsed as a list of POJOJobHistoryModel. A body that fails to parse
