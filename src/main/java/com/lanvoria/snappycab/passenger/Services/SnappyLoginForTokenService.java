@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.lanvoria.snappycab.passenger.Activity.SnappyHomeActivity;
+import com.lanvoria.snappycab.passenger.ConfigAPI;
 import com.lanvoria.snappycab.passenger.Enum.ErrorCodes;
 import com.lanvoria.snappycab.passenger.Model.Error.POJOErrorModel;
 import com.lanvoria.snappycab.passenger.Model.POJORiderModel;
@@ -58,13 +59,13 @@ public class SnappyLoginForTokenService extends AsyncTask<String, Void, Boolean>
                 POJOLoginModel pojoLoginModel = new POJOLoginModel();
                 pojoLoginModel.Email = (String) userInfo.get("C9015C111899169A14E38E8392ECF3D0");
                 pojoLoginModel.Password = SnappyCabApplication.snappySessionManager.getPassword();
-                pojoLoginModel.Level = 4;
+                pojoLoginModel.Level = ConfigAPI.PASSENGER_LEVEL;
                 pojoLoginModel.Firebase = "";
                 pojoLoginModel.Device = SnappyCabApplication.snappySessionManager.getDeviceInfo();
                 url = AESUtility.decrypt("59F36DD3A53DC0D004176099FBA5B004F7448AEB80DDCB3A4F4B9B68DC30CAD6");
                 resultCode = serviceHandler.makeServiceCall(url, ServiceHandler.POST, "", gson.toJson(pojoLoginModel));
             } else {
-                riderModel.loginModel.Level = 4;
+                riderModel.loginModel.Level = ConfigAPI.PASSENGER_LEVEL;
                 url = AESUtility.decrypt("59F36DD3A53DC0D004176099FBA5B004F7448AEB80DDCB3A4F4B9B68DC30CAD6");
                 resultCode = serviceHandler.makeServiceCall(url, ServiceHandler.POST, "", gson.toJson(riderModel.loginModel));
             }
