@@ -80,25 +80,25 @@ public class SnappyRiderPriceCheckDirectionService  extends AsyncTask<String, Vo
                     // An error code not matched below leaves error unchanged, and onPostExecute
                     // passes on whatever it held.
                     POJOErrorModel value = gson.fromJson(json.getResult().toString(), POJOErrorModel.class);
-                    if (value.E == com.lanvoria.snappycab.passenger.Enum.ErrorCodes.InvalidRequest.getValue()) {
+                    if (value.E == ErrorCodes.InvalidRequest.getValue()) {
                         error = context.getString(R.string.error_0);
                     }
-                    else if (value.E == com.lanvoria.snappycab.passenger.Enum.ErrorCodes.MissingAuth.getValue()) {
+                    else if (value.E == ErrorCodes.MissingAuth.getValue()) {
                         error = context.getString(R.string.error_1);
                     }
-                    else if (value.E == com.lanvoria.snappycab.passenger.Enum.ErrorCodes.AuthError.getValue()) {
+                    else if (value.E == ErrorCodes.AuthError.getValue()) {
                         error = context.getString(R.string.failed);
                         // The request tag is stored before onPostExecute hands the same rider
                         // model to loginResult.
                         SnappyCabApplication.snappySessionManager.setRequest("set_check_place");
                         reLogin = true;
                     }
-                    else if (value.E == com.lanvoria.snappycab.passenger.Enum.ErrorCodes.CheckMinMaxLength.getValue()) {
+                    else if (value.E == ErrorCodes.CheckMinMaxLength.getValue()) {
                         error = context.getString(R.string.error_4);
                     }
-                    else if (value.E == com.lanvoria.snappycab.passenger.Enum.ErrorCodes.NoResults.getValue()) {
+                    else if (value.E == ErrorCodes.NoResults.getValue()) {
                         error = context.getString(R.string.error_8);
-                    }else if (value.E == com.lanvoria.snappycab.passenger.Enum.ErrorCodes.InvalidPromoCode.getValue()) {
+                    }else if (value.E == ErrorCodes.InvalidPromoCode.getValue()) {
                         error= activity.getString(R.string.error_27);
                     }else if (value.E == ErrorCodes.PromoCodeUsed.getValue()) {
                         error= activity.getString(R.string.error_28);

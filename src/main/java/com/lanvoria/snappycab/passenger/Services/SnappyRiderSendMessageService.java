@@ -22,7 +22,7 @@ import com.google.gson.Gson;
  */
 public class SnappyRiderSendMessageService extends AsyncTask<String, Void, Boolean> {
 
-    public com.lanvoria.snappycab.passenger.Utility.AESUtility aesUtility;
+    public AESUtility aesUtility;
     public Gson gson;
     public Context context;
     public Activity activity;
@@ -39,7 +39,7 @@ public class SnappyRiderSendMessageService extends AsyncTask<String, Void, Boole
         this.passengerView = view;
         this.loginView = loginView;
 
-        this.aesUtility = new com.lanvoria.snappycab.passenger.Utility.AESUtility();
+        this.aesUtility = new AESUtility();
         this.gson = new Gson();
     }
 
@@ -76,7 +76,7 @@ public class SnappyRiderSendMessageService extends AsyncTask<String, Void, Boole
                         errorMessage = activity.getString(R.string.error_21);
                     } else if (value.E == ErrorCodes.DriverTripStarted.getValue()) {
                         errorMessage = activity.getString(R.string.error_24);
-                    } else if (value.E == com.lanvoria.snappycab.passenger.Enum.ErrorCodes.SystemError.getValue()) {
+                    } else if (value.E == ErrorCodes.SystemError.getValue()) {
                         errorMessage = activity.getString(R.string.error_99);
                     }
                     return false;

@@ -34,9 +34,9 @@ public class SnappyRiderTripHistoryService extends AsyncTask<String, Void, Boole
      */
     public static final String TIME_START = "00:00:00";
     public static final String TIME_END = "23:59:59";
-    public com.lanvoria.snappycab.passenger.Utility.AESUtility aesUtility;
+    public AESUtility aesUtility;
     public Gson gson;
-    public com.lanvoria.snappycab.passenger.Utility.UtilityFunction utilityFunction;
+    public UtilityFunction utilityFunction;
     public Context context;
     public Activity activity;
     public POJORiderModel _history;
@@ -57,7 +57,7 @@ public class SnappyRiderTripHistoryService extends AsyncTask<String, Void, Boole
         this.loginView = loginView;
         this.riderModel = pojoRiderModel;
 
-        this.aesUtility = new com.lanvoria.snappycab.passenger.Utility.AESUtility();
+        this.aesUtility = new AESUtility();
         this.gson = new Gson();
         this.utilityFunction = new UtilityFunction(this.activity);
         this._history = new POJORiderModel();
