@@ -53,21 +53,21 @@ public class SnappyRiderPriceCheckDirectionService  extends AsyncTask<String, Vo
 
     @Override
     public Boolean doInBackground(String... params) {
-        ResultCode json;
+        ResultCode resultCode;
         ServiceHandler sh = new ServiceHandler();
 
         try {
             String URL = AESUtility.decrypt("59F36DD3A53DC0D004176099FBA5B00483D7AD8D4A85DFF21498DE7F6F2967537F0F7F476C3B528BD74661987078EB85");
-            json = sh.makeServiceCall(URL, ServiceHandler.POST, SnappyCabApplication.snappySessionManager.getTokenApp(),gson.toJson(riderModel.bookingModel));
-            if (json != null)
+            resultCode = sh.makeServiceCall(URL, ServiceHandler.POST, SnappyCabApplication.snappySessionManager.getTokenApp(),gson.toJson(riderModel.bookingModel));
+            if (resultCode != null)
             {
                 // A 200 with an empty body does not count as success. It falls through to the
                 // final else along with every other non-400 code.
-                if (json.getCode() == 200 && !json.getResult().equals("")) {
+                if (resultCode.getCode() == 200 && !resultCode.getResult().equals("")) {
 
-                    System.out.println("Check Price "+ json.getResult());
+                    System.out.println("Check Price "+ resultCode.getResult());
 
-                    POJOCheckPlaceReturnModel _module = gson.fromJson(json.getResult().toString(), POJOCheckPlaceReturnModel.class);
+                    POJOCheckPlaceReturnModel _module = gson.fromJson(resultCode.getResult().toString(), POJOCheckPlaceReturnModel.class);
                     riderModel.checkPlaceModel = _module;
                     riderModel.Module = "success";
                     // This line is reached only after checkPlaceModel has been filled, so the
@@ -75,43 +75,43 @@ public class SnappyRiderPriceCheckDirectionService  extends AsyncTask<String, Vo
                     SnappyCabApplication.snappySessionManager.setHasReadyToBook(true);
                     return true;
                 }
-                else if(json.getCode() == 400)
+                else if(resultCode.getCode() == 400)
                 {
                     // An error code not matched below leaves error unchanged, and onPostExecute
                     // passes on whatever it held.
-                    POJOErrorModel value = gson.fromJson(json.getResult().toString(), POJOErrorModel.class);
-                    if (value.E == ErrorCodes.InvalidRequest.getValue()) {
+                    POJOErrorModel errorModel = gson.fromJson(resultCode.getResult().toString(), POJOErrorModel.class);
+                    if (errorModel.E == ErrorCodes.InvalidRequest.getValue()) {
                         error = context.getString(R.string.error_0);
                     }
-                    else if (value.E == ErrorCodes.MissingAuth.getValue()) {
+                    else if (errorModel.E == ErrorCodes.MissingAuth.getValue()) {
                         error = context.getString(R.string.error_1);
                     }
-                    else if (value.E == ErrorCodes.AuthError.getValue()) {
+                    else if (errorModel.E == ErrorCodes.AuthError.getValue()) {
                         error = context.getString(R.string.failed);
                         // The request tag is stored before onPostExecute hands the same rider
                         // model to loginResult.
                         SnappyCabApplication.snappySessionManager.setRequest("set_check_place");
                         reLogin = true;
                     }
-                    else if (value.E == ErrorCodes.CheckMinMaxLength.getValue()) {
+                    else if (errorModel.E == ErrorCodes.CheckMinMaxLength.getValue()) {
                         error = context.getString(R.string.error_4);
                     }
-                    else if (value.E == ErrorCodes.NoResults.getValue()) {
+                    else if (errorModel.E == ErrorCodes.NoResults.getValue()) {
                         error = context.getString(R.string.error_8);
-                    }else if (value.E == ErrorCodes.InvalidPromoCode.getValue()) {
+                    }else if (errorModel.E == ErrorCodes.InvalidPromoCode.getValue()) {
                         error= activity.getString(R.string.error_27);
-                    }else if (value.E == ErrorCodes.PromoCodeUsed.getValue()) {
+                    }else if (errorModel.E == ErrorCodes.PromoCodeUsed.getValue()) {
                         error= activity.getString(R.string.error_28);
-                    }else if (value.E == ErrorCodes.PromoCodeEmpty.getValue()) {
+                    }else if (errorModel.E == ErrorCodes.PromoCodeEmpty.getValue()) {
                         error = activity.getString(R.string.error_29);
                     }
-                    else if (value.E == ErrorCodes.InvalidAddress.getValue()) {
+                    else if (errorModel.E == ErrorCodes.InvalidAddress.getValue()) {
                         error = activity.getString(R.string.error_30);
                     }
-                    else if (value.E == ErrorCodes.GoogleAPIError.getValue()) {
+                    else if (errorModel.E == ErrorCodes.GoogleAPIError.getValue()) {
                         error = context.getString(R.string.error_96);
 
-                    }else if (value.E == ErrorCodes.SystemError.getValue()) {
+                    }else if (errorModel.E == ErrorCodes.SystemError.getValue()) {
                         error= context.getString(R.string.error_99);
                     }
 

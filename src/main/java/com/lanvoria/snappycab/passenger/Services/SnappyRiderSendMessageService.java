@@ -46,37 +46,37 @@ public class SnappyRiderSendMessageService extends AsyncTask<String, Void, Boole
 
     @Override
     public Boolean doInBackground(String... params) {
-        ResultCode json;
+        ResultCode resultCode;
         ServiceHandler sh = new ServiceHandler();
         try {
             String URL = AESUtility.decrypt("59F36DD3A53DC0D004176099FBA5B0048ADAE8D31DBC691C6B30C5C78BBC4AA80D4687BC87C19F26682594AA78C73C1F");
 
-            json = sh.makeServiceCall(URL, ServiceHandler.PUT, SnappyCabApplication.snappySessionManager.getTokenApp(),gson.toJson(riderModel.sendMessageModel));
-            if (json != null) {
+            resultCode = sh.makeServiceCall(URL, ServiceHandler.PUT, SnappyCabApplication.snappySessionManager.getTokenApp(),gson.toJson(riderModel.sendMessageModel));
+            if (resultCode != null) {
 
                 // Any 200 counts as success whatever the body holds, and the body is not parsed.
-                if (json.getCode() == 200) {
+                if (resultCode.getCode() == 200) {
                     riderModel.Module = "success";
                     return true;
-                } else if (json.getCode() == 400) {
+                } else if (resultCode.getCode() == 400) {
                     // Only 400 bodies are parsed as POJOErrorModel. An unlisted code leaves
                     // errorMessage unchanged.
-                    POJOErrorModel value = gson.fromJson(json.getResult().toString(), POJOErrorModel.class);
-                    if (value.E == ErrorCodes.InvalidRequest.getValue()) {
+                    POJOErrorModel errorModel = gson.fromJson(resultCode.getResult().toString(), POJOErrorModel.class);
+                    if (errorModel.E == ErrorCodes.InvalidRequest.getValue()) {
                         errorMessage = activity.getString(R.string.error_0);
-                    } else if (value.E == ErrorCodes.MissingAuth.getValue()) {
+                    } else if (errorModel.E == ErrorCodes.MissingAuth.getValue()) {
                         errorMessage = activity.getString(R.string.error_1);
-                    } else if (value.E == ErrorCodes.AuthError.getValue()) {
+                    } else if (errorModel.E == ErrorCodes.AuthError.getValue()) {
                         // The request is tagged "set_send_message" before onPostExecute hands the
                         // rider model to loginResult.
                         SnappyCabApplication.snappySessionManager.setRequest("set_send_message");
                         errorMessage = activity.getString(R.string.failed);
                         reLogin = true;
-                    } else if (value.E == ErrorCodes.RiderNotOnTrip.getValue()) {
+                    } else if (errorModel.E == ErrorCodes.RiderNotOnTrip.getValue()) {
                         errorMessage = activity.getString(R.string.error_21);
-                    } else if (value.E == ErrorCodes.DriverTripStarted.getValue()) {
+                    } else if (errorModel.E == ErrorCodes.DriverTripStarted.getValue()) {
                         errorMessage = activity.getString(R.string.error_24);
-                    } else if (value.E == ErrorCodes.SystemError.getValue()) {
+                    } else if (errorModel.E == ErrorCodes.SystemError.getValue()) {
                         errorMessage = activity.getString(R.string.error_99);
                     }
                     return false;

@@ -66,7 +66,7 @@ public class SnappyRiderTripHistoryService extends AsyncTask<String, Void, Boole
 
     @Override
     public Boolean doInBackground(String... params) {
-        ResultCode json;
+        ResultCode resultCode;
         ServiceHandler sh = new ServiceHandler();
 
         try {
@@ -83,33 +83,33 @@ public class SnappyRiderTripHistoryService extends AsyncTask<String, Void, Boole
 
             String URL = AESUtility.decrypt("59F36DD3A53DC0D004176099FBA5B004F26D16A92BA7A48B580AD81BF8BA02AEB229CAF660FF16C8487F28989AF1D66C");
 
-            json = sh.makeServiceCall(URL, ServiceHandler.POST, SnappyCabApplication.snappySessionManager.getTokenApp(),gson.toJson(range));
-            if (json != null) {
+            resultCode = sh.makeServiceCall(URL, ServiceHandler.POST, SnappyCabApplication.snappySessionManager.getTokenApp(),gson.toJson(range));
+            if (resultCode != null) {
 
                 // Any 200 is parsed as a list of POJOJobHistoryModel. A body that fails to parse
                 // throws and ends in false.
-                if (json.getCode() == 200) {
+                if (resultCode.getCode() == 200) {
                     Type type = new TypeToken<List<POJOJobHistoryModel>>() {
                     }.getType();
-                    List<POJOJobHistoryModel> _module = gson.fromJson(json.getResult().toString(), type);
+                    List<POJOJobHistoryModel> _module = gson.fromJson(resultCode.getResult().toString(), type);
                     riderModel.historyModel = _module;
                     riderModel.Module = "success";
                     return true;
-                } else if (json.getCode() == 400) {
-                    POJOErrorModel value = gson.fromJson(json.getResult().toString(), POJOErrorModel.class);
-                    if (value.E == ErrorCodes.InvalidRequest.getValue()) {
+                } else if (resultCode.getCode() == 400) {
+                    POJOErrorModel errorModel = gson.fromJson(resultCode.getResult().toString(), POJOErrorModel.class);
+                    if (errorModel.E == ErrorCodes.InvalidRequest.getValue()) {
                         errorMessage = activity.getString(R.string.error_0);
-                    } else if (value.E == ErrorCodes.MissingAuth.getValue()) {
+                    } else if (errorModel.E == ErrorCodes.MissingAuth.getValue()) {
                         errorMessage = activity.getString(R.string.error_1);
-                    } else if (value.E == ErrorCodes.AuthError.getValue()) {
+                    } else if (errorModel.E == ErrorCodes.AuthError.getValue()) {
                         errorMessage = context.getString(R.string.failed);
                         // The request is tagged "set_history" before onPostExecute hands the
                         // rider model to loginResult.
                         SnappyCabApplication.snappySessionManager.setRequest("set_history");
                         reLogin = true;
-                    } else if (value.E == ErrorCodes.NoResults.getValue()) {
+                    } else if (errorModel.E == ErrorCodes.NoResults.getValue()) {
                         errorMessage = activity.getString(R.string.error_8);
-                    } else if (value.E == ErrorCodes.SystemError.getValue()) {
+                    } else if (errorModel.E == ErrorCodes.SystemError.getValue()) {
                         errorMessage = activity.getString(R.string.error_99);
                     }
                     return false;
