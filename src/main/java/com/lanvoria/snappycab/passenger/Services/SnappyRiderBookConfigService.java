@@ -32,7 +32,7 @@ public class SnappyRiderBookConfigService extends AsyncTask<String,Void,Boolean>
     public AESUtility aesUtility;
     public HashMap<String,Object> test;
     public ServiceHandler sh;
-    public POJOErrorModel errorCodes;
+    public POJOErrorModel errorModel;
     public PassengerView passengerView;
 
     public SnappyRiderBookConfigService(Context context, Activity activity, PassengerView passengerView, LoginView loginView) {
@@ -70,13 +70,13 @@ public class SnappyRiderBookConfigService extends AsyncTask<String,Void,Boolean>
                 }
                 else if(responseCode.getCode() == 400)
                 {
-                    errorCodes = gson.fromJson(responseCode.getResult(), POJOErrorModel.class);
+                    errorModel = gson.fromJson(responseCode.getResult(), POJOErrorModel.class);
 
-                    if (errorCodes.E == ErrorCodes.MissingAuth.getValue())
+                    if (errorModel.E == ErrorCodes.MissingAuth.getValue())
                     {
                         error = activity.getString(R.string.error_1);
                     }
-                    if (errorCodes.E == ErrorCodes.AuthError.getValue())
+                    if (errorModel.E == ErrorCodes.AuthError.getValue())
                     {
                         error = activity.getString(R.string.error_2);
 

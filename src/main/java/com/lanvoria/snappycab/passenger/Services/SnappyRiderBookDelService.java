@@ -29,7 +29,7 @@ public class SnappyRiderBookDelService extends AsyncTask<String,Void,Boolean>
     public boolean reLogin;
     public AESUtility aesUtility;
     public Gson gson;
-    public POJOErrorModel errorCodes;
+    public POJOErrorModel errorModel;
     public CustomToast toast;
     public LoginView loginView;
 
@@ -77,67 +77,67 @@ public class SnappyRiderBookDelService extends AsyncTask<String,Void,Boolean>
                 }
                 else if(responseCode.getCode() == 400)
                 {
-                    errorCodes = gson.fromJson(responseCode.getResult().toString(), POJOErrorModel.class);
+                    errorModel = gson.fromJson(responseCode.getResult().toString(), POJOErrorModel.class);
 
 
-                    if (errorCodes.E == ErrorCodes.InvalidRequest.getValue())
+                    if (errorModel.E == ErrorCodes.InvalidRequest.getValue())
                     {
                         error  = activity.getString(R.string.error_0);
                     }
-                    else if (errorCodes.E == ErrorCodes.MissingAuth.getValue())
+                    else if (errorModel.E == ErrorCodes.MissingAuth.getValue())
                     {
                         error = activity.getString(R.string.error_1);
                         loginView.errorMessage(error);
                     }
-                    else if (errorCodes.E == ErrorCodes.AuthError.getValue())
+                    else if (errorModel.E == ErrorCodes.AuthError.getValue())
                     {
                         error = activity.getString(R.string.error_2);
                         SnappyCabApplication.snappySessionManager.setRequest("rider_book");
                         reLogin = true;
                     }
-                    else if (errorCodes.E == ErrorCodes.CheckMinMaxLength.getValue())
+                    else if (errorModel.E == ErrorCodes.CheckMinMaxLength.getValue())
                     {
                         error = activity.getString(R.string.error_4);
                     }
-                    else if (errorCodes.E == ErrorCodes.NoResults.getValue())
+                    else if (errorModel.E == ErrorCodes.NoResults.getValue())
                     {
                         error = activity.getString(R.string.error_8);
                     }
-                    else if (errorCodes.E == ErrorCodes.RiderOnTrip.getValue())
+                    else if (errorModel.E == ErrorCodes.RiderOnTrip.getValue())
                     {
                         error = activity.getString(R.string.error_16);
                     }
-                    else if (errorCodes.E == ErrorCodes.NoDriverAvailable.getValue())
+                    else if (errorModel.E == ErrorCodes.NoDriverAvailable.getValue())
                     {
                         error = activity.getString(R.string.error_18);
                     }
-                    else if (errorCodes.E == ErrorCodes.RiderPendingRate.getValue())
+                    else if (errorModel.E == ErrorCodes.RiderPendingRate.getValue())
                     {
                         error = activity.getString(R.string.error_23);
                     }
-                    else if (errorCodes.E == ErrorCodes.InvalidPromoCode.getValue())
+                    else if (errorModel.E == ErrorCodes.InvalidPromoCode.getValue())
                     {
                        error =  activity.getString(R.string.error_27);
                     }
-                    else if (errorCodes.E == ErrorCodes.PromoCodeUsed.getValue())
+                    else if (errorModel.E == ErrorCodes.PromoCodeUsed.getValue())
                     {
                         error = activity.getString(R.string.error_28);
 
 
                     }
-                    else if (errorCodes.E == ErrorCodes.PromoCodeEmpty.getValue())
+                    else if (errorModel.E == ErrorCodes.PromoCodeEmpty.getValue())
                     {
                         error = activity.getString(R.string.error_29);
                     }
-                    else if (errorCodes.E == ErrorCodes.InvalidAddress.getValue())
+                    else if (errorModel.E == ErrorCodes.InvalidAddress.getValue())
                     {
                         error = activity.getString(R.string.error_30);
                     }
-                    else if (errorCodes.E == ErrorCodes.GoogleAPIError.getValue())
+                    else if (errorModel.E == ErrorCodes.GoogleAPIError.getValue())
                     {
                        error = activity.getString(R.string.error_96);
                     }
-                    else if (errorCodes.E == ErrorCodes.SystemError.getValue())
+                    else if (errorModel.E == ErrorCodes.SystemError.getValue())
                     {
                         error = activity.getString(R.string.error_99);
 

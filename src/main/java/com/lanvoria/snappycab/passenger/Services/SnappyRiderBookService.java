@@ -23,7 +23,7 @@ public class SnappyRiderBookService extends AsyncTask<String,Void,Boolean>{
     public String error;
     public AESUtility aesUtility;
     public Gson gson;
-    public POJOErrorModel errorCodes;
+    public POJOErrorModel errorModel;
     public CustomToast toast;
     public LoginView loginView;
 
