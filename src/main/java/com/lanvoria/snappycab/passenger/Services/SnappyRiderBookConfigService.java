@@ -30,7 +30,7 @@ public class SnappyRiderBookConfigService extends AsyncTask<String,Void,Boolean>
     public String error;
     public boolean reLogin;
     public AESUtility aesUtility;
-    public HashMap<String,Object> test;
+    public HashMap<String,Object> configInfo;
     public ServiceHandler sh;
     public POJOErrorModel errorModel;
     public PassengerView passengerView;
@@ -44,7 +44,7 @@ public class SnappyRiderBookConfigService extends AsyncTask<String,Void,Boolean>
         gson = new Gson();
         sh = new ServiceHandler();
         riderModel = new POJORiderModel();
-        test = SnappyCabApplication.snappySessionManager.getConfigInfo();
+        configInfo = SnappyCabApplication.snappySessionManager.getConfigInfo();
     }
 
     @Override
