@@ -69,8 +69,7 @@ public class SnappyRiderBookDelService extends AsyncTask<String,Void,Boolean>
                         POJOEventReturnModel eventModel = new Gson().fromJson(responseCode.getResult().toString(), POJOEventReturnModel.class);
                     System.out.println("Book Delivery " + responseCode.getResult());
                     SnappyCabApplication.snappySessionManager.setHasCurrentBooking(true);
-                    int truncated =  (int) Math.ceil(eventModel.Driver.Rating);
-                    SnappyCabApplication.snappySessionManager.setDriverTotalRating(truncated);
+                    SnappyCabApplication.snappySessionManager.setDriverTotalRating((int) Math.ceil(eventModel.Driver.Rating));
                         riderModel.eventReturnModel = eventModel;
                         riderModel.Module = "success";
                         return Boolean.TRUE;

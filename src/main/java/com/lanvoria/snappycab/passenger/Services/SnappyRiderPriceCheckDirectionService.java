@@ -67,8 +67,7 @@ public class SnappyRiderPriceCheckDirectionService  extends AsyncTask<String, Vo
 
                     System.out.println("Check Price "+ resultCode.getResult());
 
-                    POJOCheckPlaceReturnModel _module = gson.fromJson(resultCode.getResult().toString(), POJOCheckPlaceReturnModel.class);
-                    riderModel.checkPlaceModel = _module;
+                    riderModel.checkPlaceModel = gson.fromJson(resultCode.getResult().toString(), POJOCheckPlaceReturnModel.class);
                     riderModel.Module = "success";
                     // This line is reached only after checkPlaceModel has been filled, so the
                     // ready-to-book flag is never set without a price result.

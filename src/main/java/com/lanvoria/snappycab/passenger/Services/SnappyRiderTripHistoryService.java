@@ -91,8 +91,7 @@ public class SnappyRiderTripHistoryService extends AsyncTask<String, Void, Boole
                 if (resultCode.getCode() == 200) {
                     Type type = new TypeToken<List<POJOJobHistoryModel>>() {
                     }.getType();
-                    List<POJOJobHistoryModel> _module = gson.fromJson(resultCode.getResult().toString(), type);
-                    riderModel.historyModel = _module;
+                    riderModel.historyModel = gson.fromJson(resultCode.getResult().toString(), type);
                     riderModel.Module = "success";
                     return true;
                 } else if (resultCode.getCode() == 400) {
