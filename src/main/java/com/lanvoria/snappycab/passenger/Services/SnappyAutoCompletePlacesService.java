@@ -62,7 +62,6 @@ public class SnappyAutoCompletePlacesService extends AsyncTask<String, Void, Boo
             ResultCode resultCode = sh.makeServiceCall(url, ServiceHandler.POST, SnappyCabApplication.snappySessionManager.getTokenApp(), gson.toJson(riderModel.eventModel));
             if (resultCode != null) {
                 if (resultCode.getCode() == HttpURLConnection.HTTP_OK) {
-                    Gson gson = new Gson();
                     Type listType = new TypeToken<List<POJOSearchPlaceReturnModel>>() {
                     }.getType();
                     List<POJOSearchPlaceReturnModel> placeModelList = gson.fromJson(resultCode.getResult().toString(), listType);

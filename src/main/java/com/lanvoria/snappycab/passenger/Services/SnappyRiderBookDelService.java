@@ -66,7 +66,7 @@ public class SnappyRiderBookDelService extends AsyncTask<String,Void,Boolean>
                 if(responseCode.getCode() == 200 && !responseCode.getResult().equals(""))
                 {
 
-                        POJOEventReturnModel eventModel = new Gson().fromJson(responseCode.getResult().toString(), POJOEventReturnModel.class);
+                        POJOEventReturnModel eventModel = gson.fromJson(responseCode.getResult().toString(), POJOEventReturnModel.class);
                     System.out.println("Book Delivery " + responseCode.getResult());
                     SnappyCabApplication.snappySessionManager.setHasCurrentBooking(true);
                     SnappyCabApplication.snappySessionManager.setDriverTotalRating((int) Math.ceil(eventModel.Driver.Rating));

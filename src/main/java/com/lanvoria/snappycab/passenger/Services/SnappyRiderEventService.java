@@ -78,7 +78,7 @@ public class SnappyRiderEventService extends AsyncTask<String, Void, Boolean> {
                 {
                     // The parsed reply is attached to riderModel, so the view reads Type and the
                     // other fields from there.
-                    POJOEventReturnModel pojoEventReturnModel = new Gson().fromJson(resultCode.getResult().toString(), POJOEventReturnModel.class);
+                    POJOEventReturnModel pojoEventReturnModel = gson.fromJson(resultCode.getResult().toString(), POJOEventReturnModel.class);
 
                     riderModel.Module = "success";
 
