@@ -41,11 +41,11 @@ public class SnappyAutoCompletePlacesService extends AsyncTask<String, Void, Boo
     public ArrayList<PlaceModel> placeModelArrayList;
 
 
-    public SnappyAutoCompletePlacesService(Context con, Activity act, POJORiderModel rM, PassengerView view, LoginView lView) {
+    public SnappyAutoCompletePlacesService(Context con, Activity act, POJORiderModel riderModel, PassengerView view, LoginView lView) {
         this.context = con;
         this.activity = act;
         this.passengerView = view;
-        this.riderModel = rM;
+        this.riderModel = riderModel;
         this.loginView = lView;
         placeModelArrayList = new ArrayList<>();
         aesUtility = new AESUtility();

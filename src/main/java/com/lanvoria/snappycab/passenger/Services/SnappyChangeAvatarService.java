@@ -33,10 +33,10 @@ public class SnappyChangeAvatarService extends AsyncTask<String, Void, Boolean> 
     public PassengerView passengerView;
     public AESUtility aesUtility;
 
-    public SnappyChangeAvatarService(Context con, Activity act, POJORiderModel rM, PassengerView view, LoginView loginView) {
+    public SnappyChangeAvatarService(Context con, Activity act, POJORiderModel riderModel, PassengerView view, LoginView loginView) {
         this.context = con;
         this.activity = act;
-        this.riderModel = rM;
+        this.riderModel = riderModel;
         this.passengerView = view;
         this.loginView = loginView;
         utility = new UtilityFunction(activity);

@@ -30,10 +30,10 @@ public class SnappyChangePasswordService extends AsyncTask<String, Void, Boolean
     public PassengerView passengerView;
     public AESUtility aesUtility;
 
-    public SnappyChangePasswordService(Context con, Activity act, POJORiderModel rM, PassengerView view, LoginView lView) {
+    public SnappyChangePasswordService(Context con, Activity act, POJORiderModel riderModel, PassengerView view, LoginView lView) {
         this.context = con;
         this.activity = act;
-        this.riderValue = rM;
+        this.riderValue = riderModel;
         this.passengerView = view;
         this.loginView = lView;
         pojoResult = new POJORiderModel();

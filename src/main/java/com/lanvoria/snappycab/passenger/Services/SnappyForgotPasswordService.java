@@ -32,9 +32,9 @@ public class SnappyForgotPasswordService extends AsyncTask<String, Void, Object>
     public Response response;
     public int code;
 
-    public SnappyForgotPasswordService(POJORiderModel rM, PasswordView pV, Context context, Activity activity) {
-        this.riderModel = rM;
-        this.passwordView = pV;
+    public SnappyForgotPasswordService(POJORiderModel riderModel, PasswordView passwordView, Context context, Activity activity) {
+        this.riderModel = riderModel;
+        this.passwordView = passwordView;
         this.context = context;
         this.activity = activity;
         gson = new Gson();

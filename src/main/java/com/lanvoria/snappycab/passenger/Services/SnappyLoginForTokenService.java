@@ -36,12 +36,12 @@ public class SnappyLoginForTokenService extends AsyncTask<String, Void, Boolean>
     public PassengerView passengerView;
     public AESUtility aesUtility;
 
-    public SnappyLoginForTokenService(Context context, Activity activity, POJORiderModel riderModel, LoginView lV, PassengerView rV) {
+    public SnappyLoginForTokenService(Context context, Activity activity, POJORiderModel riderModel, LoginView loginView, PassengerView passengerView) {
         this.riderModel = riderModel;
         this.context = context;
         this.activity = activity;
-        this.loginView = lV;
-        this.passengerView = rV;
+        this.loginView = loginView;
+        this.passengerView = passengerView;
         userInfo = SnappyCabApplication.snappySessionManager.getNativeInformation();
         aesUtility = new AESUtility();
         gson = new Gson();
