@@ -190,9 +190,9 @@ public class SnappyRiderEventService extends AsyncTask<String, Void, Boolean> {
     }
 
     @Override
-    public void onPostExecute(Boolean aBoolean) {
+    public void onPostExecute(Boolean result) {
 
-        if(aBoolean)
+        if(result)
         {
             passengerView.riderEventResult(riderModel);
         }

@@ -151,9 +151,9 @@ public class SnappyRiderGeoService extends AsyncTask<String, Void, Boolean> {
     }
 
     @Override
-    public void onPostExecute(Boolean aBoolean) {
+    public void onPostExecute(Boolean result) {
 
-        if(aBoolean)
+        if(result)
         {
             passengerView.riderGeoResult(riderModel);
         }

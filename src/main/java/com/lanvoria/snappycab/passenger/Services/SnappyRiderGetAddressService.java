@@ -145,9 +145,9 @@ public class SnappyRiderGetAddressService extends AsyncTask<String, Void, Boolea
     }
 
     @Override
-    public void onPostExecute(Boolean aBoolean) {
+    public void onPostExecute(Boolean result) {
 
-        if(aBoolean)
+        if(result)
         {
             passengerView.coordsResult(riderModel);
         }
