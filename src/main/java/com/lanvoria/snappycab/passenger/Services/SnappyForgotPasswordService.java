@@ -51,7 +51,6 @@ public class SnappyForgotPasswordService extends AsyncTask<String, Void, Object>
                     .post(body)
                     .build();
 
-            response = null;
             response = okHttpClient.newCall(request).execute();
             code = response.code();
             if (response != null) {

@@ -58,7 +58,6 @@ public class SnappyRegistrationService extends AsyncTask<String,Void,Object>{
             builder.url(AESUtility.decrypt("59F36DD3A53DC0D004176099FBA5B004318FF7A14A9968AC2D42AF18EE4D2BE51503618C60C2CC25EE9E11A276FC992B"));
             builder.post(body);
             Request request = builder.build();
-            response = null;
             response = client.newCall(request).execute();
             code = response.code();
             if (response != null)

@@ -47,7 +47,6 @@ public class SnappyRiderBookService extends AsyncTask<String,Void,Boolean>{
     public Boolean doInBackground(String... params) {
 
 
-        new ServiceHandler();
         try
         {
 
