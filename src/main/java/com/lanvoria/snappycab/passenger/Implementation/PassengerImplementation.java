@@ -358,7 +358,7 @@ public class PassengerImplementation implements PassengerPresenter {
     }
 
     @Override
-    public void riderDetails(final POJOTokenModel tokenM) {
+    public void riderDetails(final POJOTokenModel tokenModel) {
         Thread thread = new Thread() {
             public void run() {
                 try {

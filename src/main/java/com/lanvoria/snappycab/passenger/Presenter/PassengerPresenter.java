@@ -13,7 +13,7 @@ public interface PassengerPresenter {
     void cancelBook (POJORiderModel riderModel);
     void riderCheckRoute (POJORiderModel riderModel);
     void riderConvertPID (POJORiderModel riderModel);
-    void riderDetails (POJOTokenModel riderModel);
+    void riderDetails (POJOTokenModel tokenModel);
     void riderCheckPromoCode (POJORiderModel riderModel);
     void riderGetCoords (POJORiderModel riderModel);
     void riderSendMessageToDriver (POJORiderModel riderModel);
@@ -23,6 +23,6 @@ public interface PassengerPresenter {
     void riderBookDelivery (POJORiderModel riderModel);
     void riderBookConfig (POJORiderModel riderModel);
     void riderEvent (POJORiderModel rider);
-    void searchPlace (POJORiderModel text);
+    void searchPlace (POJORiderModel riderModel);
     void stopSearchPlace();
 }

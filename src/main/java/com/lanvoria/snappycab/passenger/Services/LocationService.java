@@ -74,7 +74,7 @@ public class LocationService extends Service implements PassengerView, LoginView
     }
 
     @Override
-    public void promoCodeError(String title, String s) {
+    public void promoCodeError(String error, String promoCode) {
 
     }
 

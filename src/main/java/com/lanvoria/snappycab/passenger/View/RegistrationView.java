@@ -4,9 +4,9 @@ import com.lanvoria.snappycab.passenger.Model.POJORiderModel;
 
 public interface RegistrationView {
     void registrationSuccess(POJORiderModel rider);
-    void registrationFailed(String errr);
+    void registrationFailed(String error);
     void emailSuccess();
-    void registrationConnectionTimeOut(String loginError);
+    void registrationConnectionTimeOut(String error);
     /**
      * The boxed Boolean parameter allows null as well as true and false.
      */
