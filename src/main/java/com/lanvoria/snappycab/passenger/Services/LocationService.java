@@ -64,12 +64,12 @@ public class LocationService extends Service implements PassengerView, LoginView
     }
 
     @Override
-    public void loginResult(POJORiderModel signupModel) {
-            loginPresenter.login(signupModel);
+    public void loginResult(POJORiderModel riderModel) {
+            loginPresenter.login(riderModel);
     }
 
     @Override
-    public void promoCodeSuccessful(POJORiderModel signupModel) {
+    public void promoCodeSuccessful(POJORiderModel model) {
 
     }
 
@@ -84,7 +84,7 @@ public class LocationService extends Service implements PassengerView, LoginView
     }
 
     @Override
-    public void errorMessage(String s) {
+    public void errorMessage(String message) {
 
     }
 
@@ -114,7 +114,7 @@ public class LocationService extends Service implements PassengerView, LoginView
     }
 
     @Override
-    public void bookingErrorString(String s) {
+    public void bookingErrorString(String error) {
 
     }
 
@@ -124,12 +124,12 @@ public class LocationService extends Service implements PassengerView, LoginView
     }
 
     @Override
-    public void checkAmountError(String s) {
+    public void checkAmountError(String error) {
 
     }
 
     @Override
-    public void eventError(String s) {
+    public void eventError(String error) {
 
     }
 
@@ -284,7 +284,7 @@ public class LocationService extends Service implements PassengerView, LoginView
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return mBinder;
     }
 
@@ -403,7 +403,7 @@ public class LocationService extends Service implements PassengerView, LoginView
     }
 
     @Override
-    public void onConnected(Bundle arg0) {
+    public void onConnected(Bundle connectionHint) {
        // Updates start whether or not a cached fix exists yet.
             try {
                 startLocationUpdate();
