@@ -47,11 +47,11 @@ public enum ErrorCodes {
      * Codes are set explicitly, so they do not follow ordinal(). BookingDisabled has ordinal 31
      * but value 95.
      */
-    public final int error;
+    public final int value;
 
     ErrorCodes(int value) {
-        this.error = value;
+        this.value = value;
     }
 
-    public int getValue() {return error;}
+    public int getValue() {return value;}
 }
