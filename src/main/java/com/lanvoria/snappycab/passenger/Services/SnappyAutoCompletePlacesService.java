@@ -107,7 +107,7 @@ public class SnappyAutoCompletePlacesService extends AsyncTask<String, Void, Boo
     @Override
     public void onPostExecute(Boolean result) {
         if (result) {
-            passengerView.placeResult((riderModel));
+            passengerView.placeResult(riderModel);
         } else {
             if (reLogin) loginView.loginResult(riderModel);
             passengerView.errorMessage(errorMessage);
