@@ -41,11 +41,11 @@ public class SnappyAutoCompletePlacesService extends AsyncTask<String, Void, Boo
     public ArrayList<PlaceModel> placeModelArrayList;
 
 
-    public SnappyAutoCompletePlacesService(Context con, Activity act, POJORiderModel rM, PassengerView view, LoginView lView) {
+    public SnappyAutoCompletePlacesService(Context con, Activity act, POJORiderModel riderModel, PassengerView view, LoginView lView) {
         this.context = con;
         this.activity = act;
         this.passengerView = view;
-        this.riderModel = rM;
+        this.riderModel = riderModel;
         this.loginView = lView;
         placeModelArrayList = new ArrayList<>();
         aesUtility = new AESUtility();
@@ -59,10 +59,9 @@ public class SnappyAutoCompletePlacesService extends AsyncTask<String, Void, Boo
 
         try {
             url = AESUtility.decrypt("59F36DD3A53DC0D004176099FBA5B00478917EE7B36CA9AA3EF09A225AE016C70F5626AED24752BD1E44E34D03AEA6B4");
-            ResultCode resultCode = sh.makeServiceCall(url, 2, SnappyCabApplication.snappySessionManager.getTokenApp(), gson.toJson(riderModel.eventModel));
+            ResultCode resultCode = sh.makeServiceCall(url, ServiceHandler.POST, SnappyCabApplication.snappySessionManager.getTokenApp(), gson.toJson(riderModel.eventModel));
             if (resultCode != null) {
                 if (resultCode.getCode() == HttpURLConnection.HTTP_OK) {
-                    Gson gson = new Gson();
                     Type listType = new TypeToken<List<POJOSearchPlaceReturnModel>>() {
                     }.getType();
                     List<POJOSearchPlaceReturnModel> placeModelList = gson.fromJson(resultCode.getResult().toString(), listType);
@@ -108,7 +107,7 @@ public class SnappyAutoCompletePlacesService extends AsyncTask<String, Void, Boo
     @Override
     public void onPostExecute(Boolean result) {
         if (result) {
-            passengerView.placeResult((riderModel));
+            passengerView.placeResult(riderModel);
         } else {
             if (reLogin) loginView.loginResult(riderModel);
             passengerView.errorMessage(errorMessage);

@@ -33,10 +33,10 @@ public class SnappyChangeAvatarService extends AsyncTask<String, Void, Boolean> 
     public PassengerView passengerView;
     public AESUtility aesUtility;
 
-    public SnappyChangeAvatarService(Context con, Activity act, POJORiderModel rM, PassengerView view, LoginView loginView) {
+    public SnappyChangeAvatarService(Context con, Activity act, POJORiderModel riderModel, PassengerView view, LoginView loginView) {
         this.context = con;
         this.activity = act;
-        this.riderModel = rM;
+        this.riderModel = riderModel;
         this.passengerView = view;
         this.loginView = loginView;
         utility = new UtilityFunction(activity);
@@ -54,7 +54,7 @@ public class SnappyChangeAvatarService extends AsyncTask<String, Void, Boolean> 
 
         try {
             url = AESUtility.decrypt("59F36DD3A53DC0D004176099FBA5B0041ECDC856C6BD261FD37D40562CA336DEF65420825D367A2194C41C232CB59A92");
-            resultCode = serviceHandler.makeServiceCall(url, 3, SnappyCabApplication.snappySessionManager.getTokenApp(), gson.toJson(riderModel.changeImageModel));
+            resultCode = serviceHandler.makeServiceCall(url, ServiceHandler.PUT, SnappyCabApplication.snappySessionManager.getTokenApp(), gson.toJson(riderModel.changeImageModel));
             if (resultCode != null) {
                 if (resultCode.getCode() == HttpURLConnection.HTTP_OK) {
                     pojoResult.Module = "success";

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.lanvoria.snappycab.passenger.Activity.SnappyHomeActivity;
+import com.lanvoria.snappycab.passenger.ConfigAPI;
 import com.lanvoria.snappycab.passenger.Enum.ErrorCodes;
 import com.lanvoria.snappycab.passenger.Model.Error.POJOErrorModel;
 import com.lanvoria.snappycab.passenger.Model.POJORiderModel;
@@ -35,12 +36,12 @@ public class SnappyLoginForTokenService extends AsyncTask<String, Void, Boolean>
     public PassengerView passengerView;
     public AESUtility aesUtility;
 
-    public SnappyLoginForTokenService(Context context, Activity activity, POJORiderModel riderModel, LoginView lV, PassengerView rV) {
+    public SnappyLoginForTokenService(Context context, Activity activity, POJORiderModel riderModel, LoginView loginView, PassengerView passengerView) {
         this.riderModel = riderModel;
         this.context = context;
         this.activity = activity;
-        this.loginView = lV;
-        this.passengerView = rV;
+        this.loginView = loginView;
+        this.passengerView = passengerView;
         userInfo = SnappyCabApplication.snappySessionManager.getNativeInformation();
         aesUtility = new AESUtility();
         gson = new Gson();
@@ -58,15 +59,15 @@ public class SnappyLoginForTokenService extends AsyncTask<String, Void, Boolean>
                 POJOLoginModel pojoLoginModel = new POJOLoginModel();
                 pojoLoginModel.Email = (String) userInfo.get("C9015C111899169A14E38E8392ECF3D0");
                 pojoLoginModel.Password = SnappyCabApplication.snappySessionManager.getPassword();
-                pojoLoginModel.Level = 4;
+                pojoLoginModel.Level = ConfigAPI.PASSENGER_LEVEL;
                 pojoLoginModel.Firebase = "";
                 pojoLoginModel.Device = SnappyCabApplication.snappySessionManager.getDeviceInfo();
                 url = AESUtility.decrypt("59F36DD3A53DC0D004176099FBA5B004F7448AEB80DDCB3A4F4B9B68DC30CAD6");
-                resultCode = serviceHandler.makeServiceCall(url, 2, "", gson.toJson(pojoLoginModel));
+                resultCode = serviceHandler.makeServiceCall(url, ServiceHandler.POST, "", gson.toJson(pojoLoginModel));
             } else {
-                riderModel.loginModel.Level = 4;
+                riderModel.loginModel.Level = ConfigAPI.PASSENGER_LEVEL;
                 url = AESUtility.decrypt("59F36DD3A53DC0D004176099FBA5B004F7448AEB80DDCB3A4F4B9B68DC30CAD6");
-                resultCode = serviceHandler.makeServiceCall(url, 2, "", gson.toJson(riderModel.loginModel));
+                resultCode = serviceHandler.makeServiceCall(url, ServiceHandler.POST, "", gson.toJson(riderModel.loginModel));
             }
             if (resultCode != null) {
                 if (resultCode.getCode() == HttpURLConnection.HTTP_OK) {

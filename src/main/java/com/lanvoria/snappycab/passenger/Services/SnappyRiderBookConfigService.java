@@ -30,9 +30,9 @@ public class SnappyRiderBookConfigService extends AsyncTask<String,Void,Boolean>
     public String error;
     public boolean reLogin;
     public AESUtility aesUtility;
-    public HashMap<String,Object> test;
+    public HashMap<String,Object> configInfo;
     public ServiceHandler sh;
-    public POJOErrorModel errorCodes;
+    public POJOErrorModel errorModel;
     public PassengerView passengerView;
 
     public SnappyRiderBookConfigService(Context context, Activity activity, PassengerView passengerView, LoginView loginView) {
@@ -44,7 +44,7 @@ public class SnappyRiderBookConfigService extends AsyncTask<String,Void,Boolean>
         gson = new Gson();
         sh = new ServiceHandler();
         riderModel = new POJORiderModel();
-        test = SnappyCabApplication.snappySessionManager.getConfigInfo();
+        configInfo = SnappyCabApplication.snappySessionManager.getConfigInfo();
     }
 
     @Override
@@ -52,7 +52,7 @@ public class SnappyRiderBookConfigService extends AsyncTask<String,Void,Boolean>
     {
         try
         {
-            ResultCode responseCode = sh.makeServiceCall(AESUtility.decrypt("59F36DD3A53DC0D004176099FBA5B004C75EFB46E10D1E567FEABFBC8D24EC9938020C6DB1A57C526742740C43F046C6"),1, SnappyCabApplication.snappySessionManager.getTokenApp(), null);
+            ResultCode responseCode = sh.makeServiceCall(AESUtility.decrypt("59F36DD3A53DC0D004176099FBA5B004C75EFB46E10D1E567FEABFBC8D24EC9938020C6DB1A57C526742740C43F046C6"),ServiceHandler.GET, SnappyCabApplication.snappySessionManager.getTokenApp(), null);
             if (responseCode != null)
             {
                 if(responseCode.getCode() == 200 && !responseCode.getResult().equals(""))
@@ -70,13 +70,13 @@ public class SnappyRiderBookConfigService extends AsyncTask<String,Void,Boolean>
                 }
                 else if(responseCode.getCode() == 400)
                 {
-                    errorCodes = gson.fromJson(responseCode.getResult(), POJOErrorModel.class);
+                    errorModel = gson.fromJson(responseCode.getResult(), POJOErrorModel.class);
 
-                    if (errorCodes.E == ErrorCodes.MissingAuth.getValue())
+                    if (errorModel.E == ErrorCodes.MissingAuth.getValue())
                     {
                         error = activity.getString(R.string.error_1);
                     }
-                    if (errorCodes.E == ErrorCodes.AuthError.getValue())
+                    if (errorModel.E == ErrorCodes.AuthError.getValue())
                     {
                         error = activity.getString(R.string.error_2);
 
