@@ -2283,7 +2283,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
     }
 
     @Override
-    public View onCreateView(android.view.LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
 
@@ -3035,7 +3035,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
         for (int i = 0; i < HomeFragment.decodePolyline.decodePolyLine(data.eventReturnModel.Trip.Gpoints).size(); i++) {
 
             // Context.getColor exists from API 23. Older devices use Resources.getColor.
-            if (android.os.Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= 23) {
                 options.add((LatLng) HomeFragment.decodePolyline.decodePolyLine(data.eventReturnModel.Trip.Gpoints).get(i)).color(getActivity().getColor(R.color.snappy_color));
             } else {
                 options.add((LatLng) HomeFragment.decodePolyline.decodePolyLine(data.eventReturnModel.Trip.Gpoints).get(i)).color(getActivity().getResources().getColor(R.color.snappy_color));
@@ -3928,7 +3928,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
             Uri soundUri = Uri.parse("android.resource://"
                     + getActivity().getPackageName() + "/raw/snappy_customer_notif");
             try {
-                android.media.MediaPlayer sound = MediaPlayer.create(getActivity(), R.raw.snappy_customer_notif);
+                MediaPlayer sound = MediaPlayer.create(getActivity(), R.raw.snappy_customer_notif);
                 sound.start();
                 if (Build.VERSION.SDK_INT > 23) {
                     builder = notificationHelper.getNotification(getContext(), message, "Snappy", pendingIntent, null, R.drawable.notification_arrived);
