@@ -1270,7 +1270,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
             }
 
             final ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, 1);
-            valueAnimator.setDuration(3000);
+            valueAnimator.setDuration(ANIMATION_TIME_PER_ROUTE);
             valueAnimator.setInterpolator(new LinearInterpolator());
             valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
@@ -3735,7 +3735,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
             // Permission is requested only when neither fine nor coarse location is granted. If
             // either one is granted, setup goes ahead. The results come back under request code 1.
             if(ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED){
-                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_COARSE_LOCATION,Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_COARSE_LOCATION,Manifest.permission.ACCESS_FINE_LOCATION}, PERMISSION_REQUEST_CODE);
             }else{
                 if(checkPlayServices()){
                     buildGoogleClient();
@@ -4239,7 +4239,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
             e.printStackTrace();
         }
         textViewDriverNote.setText(message);
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        SimpleDateFormat formatter = new SimpleDateFormat(FORMAT_RECEIVE_TEXT_TIME);
         Date date = null;
         try {
             // The notice date must match "yyyy-MM-dd HH:mm"; on a parse failure date stays null
@@ -4251,7 +4251,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
 
         // Shows a 12-hour time with its marker, lowercased, e.g. 14:05 becomes "02:05 pm"; the
         // marker text follows the default locale.
-        SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a");
+        SimpleDateFormat sdf = new SimpleDateFormat(FORMAT_TEXT_TIME);
         String sdate = date == null ? "" : sdf.format(date);
         sdate = sdate.toLowerCase();
         textViewTime.setText(sdate);
