@@ -3035,7 +3035,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
         for (int i = 0; i < HomeFragment.decodePolyline.decodePolyLine(data.eventReturnModel.Trip.Gpoints).size(); i++) {
 
             // Context.getColor exists from API 23. Older devices use Resources.getColor.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 options.add((LatLng) HomeFragment.decodePolyline.decodePolyLine(data.eventReturnModel.Trip.Gpoints).get(i)).color(getActivity().getColor(R.color.snappy_color));
             } else {
                 options.add((LatLng) HomeFragment.decodePolyline.decodePolyLine(data.eventReturnModel.Trip.Gpoints).get(i)).color(getActivity().getResources().getColor(R.color.snappy_color));
@@ -3891,7 +3891,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
         // roadmessage is null.
         mBuilder.setSmallIcon(R.drawable.notification_arrived);
         if (roadmessage.equals("found_driver")) {
-            if (Build.VERSION.SDK_INT > 23) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 mBuilder.setSmallIcon(R.drawable.notification_arrived);
 
             } else {
@@ -3930,7 +3930,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
             try {
                 MediaPlayer sound = MediaPlayer.create(getActivity(), R.raw.snappy_customer_notif);
                 sound.start();
-                if (Build.VERSION.SDK_INT > 23) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     builder = notificationHelper.getNotification(getContext(), message, "Snappy", pendingIntent, null, R.drawable.notification_arrived);
                 } else {
                     builder = notificationHelper.getNotification(getContext(), message, "Snappy", pendingIntent, null, R.drawable.notification_arrived);
