@@ -3036,9 +3036,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
 
             // Context.getColor exists from API 23. Older devices use Resources.getColor.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                options.add((LatLng) HomeFragment.decodePolyline.decodePolyLine(data.eventReturnModel.Trip.Gpoints).get(i)).color(getActivity().getColor(R.color.snappy_color));
+                options.add(HomeFragment.decodePolyline.decodePolyLine(data.eventReturnModel.Trip.Gpoints).get(i)).color(getActivity().getColor(R.color.snappy_color));
             } else {
-                options.add((LatLng) HomeFragment.decodePolyline.decodePolyLine(data.eventReturnModel.Trip.Gpoints).get(i)).color(getActivity().getResources().getColor(R.color.snappy_color));
+                options.add(HomeFragment.decodePolyline.decodePolyLine(data.eventReturnModel.Trip.Gpoints).get(i)).color(getActivity().getResources().getColor(R.color.snappy_color));
             }
             // Each pass adds a new polyline holding all points so far. A route of n points leaves
             // n overlapping polylines, and the last one covers the whole route. googleMap must be
@@ -3047,16 +3047,16 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
             // The first point gets the pickup marker and the last gets the drop-off marker. A
             // one-point route puts both at the same position.
             if (i == 0) {
-                latLng = new LatLng(((LatLng) HomeFragment.decodePolyline.decodePolyLine(data.eventReturnModel.Trip.Gpoints).get(i)).latitude,
-                        ((LatLng) HomeFragment.decodePolyline.decodePolyLine(data.eventReturnModel.Trip.Gpoints).get(i)).longitude);
+                latLng = new LatLng(HomeFragment.decodePolyline.decodePolyLine(data.eventReturnModel.Trip.Gpoints).get(i).latitude,
+                        HomeFragment.decodePolyline.decodePolyLine(data.eventReturnModel.Trip.Gpoints).get(i).longitude);
                 HomeFragment.current_marker_book = HomeFragment.googleMap.addMarker(new MarkerOptions().position(latLng)
                         .title("Current location").flat(true)
                         .icon(BitmapDescriptorFactory.fromResource(R.mipmap.current_location)));
             }
 
             if (i == HomeFragment.decodePolyline.decodePolyLine(data.eventReturnModel.Trip.Gpoints).size() - 1) {
-                latLng = new LatLng(((LatLng) HomeFragment.decodePolyline.decodePolyLine(data.eventReturnModel.Trip.Gpoints).get(i)).latitude,
-                        ((LatLng) HomeFragment.decodePolyline.decodePolyLine(data.eventReturnModel.Trip.Gpoints).get(i)).longitude);
+                latLng = new LatLng(HomeFragment.decodePolyline.decodePolyLine(data.eventReturnModel.Trip.Gpoints).get(i).latitude,
+                        HomeFragment.decodePolyline.decodePolyLine(data.eventReturnModel.Trip.Gpoints).get(i).longitude);
                 destinationMarker = HomeFragment.googleMap.addMarker(new MarkerOptions().position(latLng)
                         .flat(true)
                         .title("Drop off").icon(BitmapDescriptorFactory.fromResource(R.mipmap.drop_off)));
@@ -3600,11 +3600,11 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
         CameraUpdate cu = null;
         for (int i = 0; i < decodePolyline.decodePolyLine(riderModel.checkPlaceModel.Trip.Gpoints).size(); i++)
         {
-            rectOptions.add((LatLng) decodePolyline.decodePolyLine(riderModel.checkPlaceModel.Trip.Gpoints).get(i));
+            rectOptions.add(decodePolyline.decodePolyLine(riderModel.checkPlaceModel.Trip.Gpoints).get(i));
             polylinePaths.add(googleMap.addPolyline(rectOptions));
 
-            cu = CameraUpdateFactory.newLatLng(new LatLng(((LatLng) decodePolyline.decodePolyLine(riderModel.checkPlaceModel.Trip.Gpoints).get(i)).latitude, ((LatLng) decodePolyline.decodePolyLine(riderModel.checkPlaceModel.Trip.Gpoints).get(i)).longitude));
-            builder.include(new LatLng(((LatLng) decodePolyline.decodePolyLine(riderModel.checkPlaceModel.Trip.Gpoints).get(i)).latitude, ((LatLng) decodePolyline.decodePolyLine(riderModel.checkPlaceModel.Trip.Gpoints).get(i)).longitude));
+            cu = CameraUpdateFactory.newLatLng(new LatLng(decodePolyline.decodePolyLine(riderModel.checkPlaceModel.Trip.Gpoints).get(i).latitude, decodePolyline.decodePolyLine(riderModel.checkPlaceModel.Trip.Gpoints).get(i).longitude));
+            builder.include(new LatLng(decodePolyline.decodePolyLine(riderModel.checkPlaceModel.Trip.Gpoints).get(i).latitude, decodePolyline.decodePolyLine(riderModel.checkPlaceModel.Trip.Gpoints).get(i).longitude));
 
 
             // The first point gets the pickup marker and the last point the drop-off marker. A
@@ -3614,19 +3614,19 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
 
                 if(!"".equals(SnappyCabApplication.snappySessionManager.getOriginAddress()) && SnappyCabApplication.snappySessionManager.getOriginAddress() != null) {
 
-                    current_marker_book = googleMap.addMarker(new MarkerOptions().position(new LatLng(((LatLng) decodePolyline.decodePolyLine(riderModel.checkPlaceModel.Trip.Gpoints).get(i)).latitude,
-                            ((LatLng) decodePolyline.decodePolyLine(riderModel.checkPlaceModel.Trip.Gpoints).get(i)).longitude)).title("Pick-Up").flat(true).icon(BitmapDescriptorFactory.fromResource(R.mipmap.current_location)));
+                    current_marker_book = googleMap.addMarker(new MarkerOptions().position(new LatLng(decodePolyline.decodePolyLine(riderModel.checkPlaceModel.Trip.Gpoints).get(i).latitude,
+                            decodePolyline.decodePolyLine(riderModel.checkPlaceModel.Trip.Gpoints).get(i).longitude)).title("Pick-Up").flat(true).icon(BitmapDescriptorFactory.fromResource(R.mipmap.current_location)));
                     current_marker_book.showInfoWindow();
                 }
                 else {
-                    current_marker_book = googleMap.addMarker(new MarkerOptions().position(new LatLng(((LatLng) decodePolyline.decodePolyLine(riderModel.checkPlaceModel.Trip.Gpoints).get(i)).latitude, ((LatLng) decodePolyline.decodePolyLine(riderModel.checkPlaceModel.Trip.Gpoints).get(i)).longitude)).title("Default").flat(true).icon(BitmapDescriptorFactory.fromResource(R.mipmap.current_location)));
+                    current_marker_book = googleMap.addMarker(new MarkerOptions().position(new LatLng(decodePolyline.decodePolyLine(riderModel.checkPlaceModel.Trip.Gpoints).get(i).latitude, decodePolyline.decodePolyLine(riderModel.checkPlaceModel.Trip.Gpoints).get(i).longitude)).title("Default").flat(true).icon(BitmapDescriptorFactory.fromResource(R.mipmap.current_location)));
                     current_marker_book.showInfoWindow();
                 }
             }
 
             if (i == decodePolyline.decodePolyLine(riderModel.checkPlaceModel.Trip.Gpoints).size() - 1)
             {
-                destinationMarker = googleMap.addMarker(new MarkerOptions().position(new LatLng(((LatLng) decodePolyline.decodePolyLine(riderModel.checkPlaceModel.Trip.Gpoints).get(i)).latitude, ((LatLng) decodePolyline.decodePolyLine(riderModel.checkPlaceModel.Trip.Gpoints).get(i)).longitude)).flat(true).title("Drop off").icon(BitmapDescriptorFactory.fromResource(R.mipmap.drop_off)));
+                destinationMarker = googleMap.addMarker(new MarkerOptions().position(new LatLng(decodePolyline.decodePolyLine(riderModel.checkPlaceModel.Trip.Gpoints).get(i).latitude, decodePolyline.decodePolyLine(riderModel.checkPlaceModel.Trip.Gpoints).get(i).longitude)).flat(true).title("Drop off").icon(BitmapDescriptorFactory.fromResource(R.mipmap.drop_off)));
                 destinationMarker.showInfoWindow();
             }
 
