@@ -3018,46 +3018,46 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
         if (googleMap != null) googleMap.clear();
 
 
-        if (HomeFragment.current_marker_book != null) {
-            HomeFragment.current_marker_book.remove();
-            HomeFragment.current_marker_book = null;
+        if (current_marker_book != null) {
+            current_marker_book.remove();
+            current_marker_book = null;
         }
 
 
-        if (HomeFragment.destinationMarker != null) {
-            HomeFragment.destinationMarker.remove();
-            HomeFragment.destinationMarker = null;
+        if (destinationMarker != null) {
+            destinationMarker.remove();
+            destinationMarker = null;
         }
 
 
         // The encoded route is decoded again on every access inside this loop. An empty route only
         // clears the map and adds no markers.
-        for (int i = 0; i < HomeFragment.decodePolyline.decodePolyLine(data.eventReturnModel.Trip.Gpoints).size(); i++) {
+        for (int i = 0; i < decodePolyline.decodePolyLine(data.eventReturnModel.Trip.Gpoints).size(); i++) {
 
             // Context.getColor exists from API 23. Older devices use Resources.getColor.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                options.add(HomeFragment.decodePolyline.decodePolyLine(data.eventReturnModel.Trip.Gpoints).get(i)).color(getActivity().getColor(R.color.snappy_color));
+                options.add(decodePolyline.decodePolyLine(data.eventReturnModel.Trip.Gpoints).get(i)).color(getActivity().getColor(R.color.snappy_color));
             } else {
-                options.add(HomeFragment.decodePolyline.decodePolyLine(data.eventReturnModel.Trip.Gpoints).get(i)).color(getActivity().getResources().getColor(R.color.snappy_color));
+                options.add(decodePolyline.decodePolyLine(data.eventReturnModel.Trip.Gpoints).get(i)).color(getActivity().getResources().getColor(R.color.snappy_color));
             }
             // Each pass adds a new polyline holding all points so far. A route of n points leaves
             // n overlapping polylines, and the last one covers the whole route. googleMap must be
             // set before the loop, since only clear is null-checked.
-            polylines.add(HomeFragment.googleMap.addPolyline(options));
+            polylines.add(googleMap.addPolyline(options));
             // The first point gets the pickup marker and the last gets the drop-off marker. A
             // one-point route puts both at the same position.
             if (i == 0) {
-                latLng = new LatLng(HomeFragment.decodePolyline.decodePolyLine(data.eventReturnModel.Trip.Gpoints).get(i).latitude,
-                        HomeFragment.decodePolyline.decodePolyLine(data.eventReturnModel.Trip.Gpoints).get(i).longitude);
-                HomeFragment.current_marker_book = HomeFragment.googleMap.addMarker(new MarkerOptions().position(latLng)
+                latLng = new LatLng(decodePolyline.decodePolyLine(data.eventReturnModel.Trip.Gpoints).get(i).latitude,
+                        decodePolyline.decodePolyLine(data.eventReturnModel.Trip.Gpoints).get(i).longitude);
+                current_marker_book = googleMap.addMarker(new MarkerOptions().position(latLng)
                         .title("Current location").flat(true)
                         .icon(BitmapDescriptorFactory.fromResource(R.mipmap.current_location)));
             }
 
-            if (i == HomeFragment.decodePolyline.decodePolyLine(data.eventReturnModel.Trip.Gpoints).size() - 1) {
-                latLng = new LatLng(HomeFragment.decodePolyline.decodePolyLine(data.eventReturnModel.Trip.Gpoints).get(i).latitude,
-                        HomeFragment.decodePolyline.decodePolyLine(data.eventReturnModel.Trip.Gpoints).get(i).longitude);
-                destinationMarker = HomeFragment.googleMap.addMarker(new MarkerOptions().position(latLng)
+            if (i == decodePolyline.decodePolyLine(data.eventReturnModel.Trip.Gpoints).size() - 1) {
+                latLng = new LatLng(decodePolyline.decodePolyLine(data.eventReturnModel.Trip.Gpoints).get(i).latitude,
+                        decodePolyline.decodePolyLine(data.eventReturnModel.Trip.Gpoints).get(i).longitude);
+                destinationMarker = googleMap.addMarker(new MarkerOptions().position(latLng)
                         .flat(true)
                         .title("Drop off").icon(BitmapDescriptorFactory.fromResource(R.mipmap.drop_off)));
             }
