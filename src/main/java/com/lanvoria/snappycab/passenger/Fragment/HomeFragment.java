@@ -1503,12 +1503,12 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
         //FILTER EDITTEXT
         InputFilter filter = new InputFilter() {
             @Override
-            public CharSequence filter(CharSequence charSequence, int i, int i1, Spanned spanned, int i2, int i3) {
-                if (charSequence.equals("")) { // for backspace
-                    return charSequence;
+            public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+                if (source.equals("")) { // for backspace
+                    return source;
                 }
-                if (charSequence.toString().matches("[a-zA-Z ]+")) { // for character
-                    return charSequence;
+                if (source.toString().matches("[a-zA-Z ]+")) { // for character
+                    return source;
                 }
                 return "";
             }
@@ -1516,12 +1516,12 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
 
         InputFilter filterNumber = new InputFilter() {
             @Override
-            public CharSequence filter(CharSequence charSequence, int i, int i1, Spanned spanned, int i2, int i3) {
-                if (charSequence.equals("")) { // for backspace
-                    return charSequence;
+            public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+                if (source.equals("")) { // for backspace
+                    return source;
                 }
-                if (charSequence.toString().matches("[0-9]+")) { // for digits
-                    return charSequence;
+                if (source.toString().matches("[0-9]+")) { // for digits
+                    return source;
                 }
                 return "";
             }
