@@ -741,11 +741,11 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
      */
     private void get_current_address() {
         try {
-            HashMap driverFareInfo = SnappyCabApplication.snappySessionManager.getLastKnownLocation();
+            HashMap lastKnownLocation = SnappyCabApplication.snappySessionManager.getLastKnownLocation();
             if (!SnappyCabApplication.snappySessionManager.getLoadingAddressLocation()) {
                 SnappyCabApplication.snappySessionManager.setLoadingAddressLocation(true);
                 // Either value missing takes the fallback path.
-                if ((String) driverFareInfo.get("last_lat") == null || (String) driverFareInfo.get("last_lng") == null) {
+                if ((String) lastKnownLocation.get("last_lat") == null || (String) lastKnownLocation.get("last_lng") == null) {
 
                     POJOPIdReturn pojoPIdReturn = new POJOPIdReturn();
                     pojoPIdReturn.Lat = locationReturn.Lat;
@@ -755,8 +755,8 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
 
 
                 } else {
-                    locationReturn.Lat = Double.parseDouble((String) driverFareInfo.get("last_lat"));
-                    locationReturn.Lng = Double.parseDouble((String) driverFareInfo.get("last_lng"));
+                    locationReturn.Lat = Double.parseDouble((String) lastKnownLocation.get("last_lat"));
+                    locationReturn.Lng = Double.parseDouble((String) lastKnownLocation.get("last_lng"));
                     riderModel.pojoLatLongReturn = locationReturn;
 
                 }
@@ -923,7 +923,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
 
 
         TextView textViewInfoRider = dialogOntripInfo.findViewById(R.id.textViewInfoRider);
-        TextView txtDialogOnTripProgress = dialogOntripInfo.findViewById(R.id.txtDialogOnTripServiceInfo);
+        TextView txtDialogOnTripServiceInfo = dialogOntripInfo.findViewById(R.id.txtDialogOnTripServiceInfo);
         TextView txtOntripOrigin = dialogOntripInfo.findViewById(R.id.txtOntripOrigin);
         TextView txtOntripDestination = dialogOntripInfo.findViewById(R.id.txtOntripDestination);
         // These locals shadow the static fields of the same name, so only the dialog's own views
@@ -959,8 +959,8 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
         TextView textViewOnTripTypeService = dialogOntripInfo.findViewById(R.id.textViewOnTripTypeService);
         textViewOnTripTypeService.setText(service_type);
 
-        String txtDriverProgress = (String) driverFareInfo.get("C4596BB2B2EA57DAC6BC80A8DAF67911") + "  " + (String) driverFareInfo.get("Color") + "  " + utilityFunction.makerVehicle((int) driverFareInfo.get("Make")) + "  " + (String) driverFareInfo.get("Model");
-        txtDialogOnTripProgress.setText(txtDriverProgress);
+        String vehicleDescription = (String) driverFareInfo.get("C4596BB2B2EA57DAC6BC80A8DAF67911") + "  " + (String) driverFareInfo.get("Color") + "  " + utilityFunction.makerVehicle((int) driverFareInfo.get("Make")) + "  " + (String) driverFareInfo.get("Model");
+        txtDialogOnTripServiceInfo.setText(vehicleDescription);
 
         txtOntripOrigin.setText((String) driverFareInfo.get("Pickup"));
         txtOntripDestination.setText((String) driverFareInfo.get("Dropoff"));
@@ -1583,9 +1583,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
                         // Uses != rather than <, so the count must reach exactly no_attempt to
                         // stop retrying.
                         if (SnappyCabApplication.snappySessionManager.getNoOfBookAttempt() != no_attempt) {
-                            Timer timerDestroyBookedView = new Timer();
+                            Timer retryTimer = new Timer();
 
-                            timerDestroyBookedView.schedule(new TimerTask() {
+                            retryTimer.schedule(new TimerTask() {
                                 @Override
                                 public void run() {
                                     // TimerTask runs on a background thread; the counter update
@@ -2809,7 +2809,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
         });
 
         textViewOnTripStatus.setText("");
-        String payment_mode = getActivity().getString(R.string.status_ontrip);
+        String tripStatus = getActivity().getString(R.string.status_ontrip);
 
         Picasso.get()
                 .load(getStar_Rating(SnappyCabApplication.snappySessionManager.getDriverTotalRating()))
@@ -2820,7 +2820,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
             textViewOnTripIsDiscounted.setVisibility(View.GONE);
         }
 
-        textViewOnTripStatus.setText(payment_mode);
+        textViewOnTripStatus.setText(tripStatus);
 
         try {
             // names arrive as UTF-8 bytes read as ISO-8859-1
@@ -2855,10 +2855,10 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
         // The fare is shown with grouping and two decimals, e.g. 1234.5 shows as "₱ 1,234.50". It
         // passes through floatValue first, so large fares lose precision, e.g. 1234567.89 shows as
         // "1,234,567.88".
-        double fareEstimateMin = data.eventReturnModel.Trip.Financial.Net;
+        double fare = data.eventReturnModel.Trip.Financial.Net;
         DecimalFormatSymbols symbols = new DecimalFormatSymbols(new Locale("en_US"));
         DecimalFormat format = new DecimalFormat("#,##0.00", symbols);
-        BigDecimal bdFareEstimate = new BigDecimal(fareEstimateMin);
+        BigDecimal bdFareEstimate = new BigDecimal(fare);
 
         textViewOnTripAmount.setText("₱ " + format.format(bdFareEstimate.floatValue()));
         textViewOnTripNameofDriver.setTypeface(typefaceBold);
@@ -3259,7 +3259,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
                     getActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 
                     // a third of the screen width
-                    int Height = displaymetrics.widthPixels / 3;
+                    int photoWidth = displaymetrics.widthPixels / 3;
 
                     // Type 1 loads the photo and route only while this flag is false and then sets
                     // it, so repeated type 1 events do not reload them. Types 2 and 4 change the
@@ -3274,7 +3274,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
                             // logged, and the route below is still drawn.
                             imageRequest = Picasso.get().load(AESUtility.decrypt("52EC69880099C8E19847BE49BDBBEEC1182B17AC22C67DBF4D6D6DAC26E4E60A") + riderModel.eventReturnModel.Driver.Photo);
                             imageRequest.placeholder(R.drawable.user);
-                            imageRequest.resize(Height, Height);
+                            imageRequest.resize(photoWidth, photoWidth);
                             imageRequest.transform(utilityFunction.new CropSquareTransformation());
                             imageRequest.into(profilePic);
 
@@ -3429,9 +3429,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
                     // null and throws NullPointerException, which the outer catch swallows, so no
                     // receipt appears. A non-numeric fare string throws NumberFormatException
                     // instead.
-                    HashMap user_return = SnappyCabApplication.snappySessionManager.getEventStatus();
+                    HashMap eventStatus = SnappyCabApplication.snappySessionManager.getEventStatus();
 
-                    if((Boolean) user_return.get("t_ispromo"))
+                    if((Boolean) eventStatus.get("t_ispromo"))
                         trip_is_promo = 1;
                     else
                         trip_is_promo = 0;
@@ -3441,32 +3441,32 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
                     if(SnappyCabApplication.snappySessionManager.getStatus()) {
 
                         ((SnappyHomeActivity)getActivity()).show_receipt_trip( getActivity(),
-                                Double.parseDouble((String) user_return.get("f_base")),
-                                Double.parseDouble((String) user_return.get("f_dist")),
-                                Double.parseDouble((String) user_return.get("f_dur")),
-                                Double.parseDouble((String) user_return.get("f_am")),
-                                Double.parseDouble((String) user_return.get("f_net")),
-                                Double.parseDouble((String) user_return.get("f_surge")),
-                                (Long) user_return.get("t_pay"),
-                                Double.parseDouble((String) user_return.get("t_surge")),
-                                String.valueOf(((Float) user_return.get("rating_driver")).floatValue()),
-                                (Integer) user_return.get("t_ser"),
-                                (String) user_return.get("or_name"),
-                                (String) user_return.get("dest_name"),
-                                (String) user_return.get("dr_name"),
-                                (String) user_return.get("t_code"),
+                                Double.parseDouble((String) eventStatus.get("f_base")),
+                                Double.parseDouble((String) eventStatus.get("f_dist")),
+                                Double.parseDouble((String) eventStatus.get("f_dur")),
+                                Double.parseDouble((String) eventStatus.get("f_am")),
+                                Double.parseDouble((String) eventStatus.get("f_net")),
+                                Double.parseDouble((String) eventStatus.get("f_surge")),
+                                (Long) eventStatus.get("t_pay"),
+                                Double.parseDouble((String) eventStatus.get("t_surge")),
+                                String.valueOf(((Float) eventStatus.get("rating_driver")).floatValue()),
+                                (Integer) eventStatus.get("t_ser"),
+                                (String) eventStatus.get("or_name"),
+                                (String) eventStatus.get("dest_name"),
+                                (String) eventStatus.get("dr_name"),
+                                (String) eventStatus.get("t_code"),
                                 (String) user.get("5801788679D9E1590D2619FB4FB92FA6") + " " + (String) user.get("418EB071A177954634ED97D5FB8D7D30"),
-                                (String) user_return.get("r_name"),
-                                (String) user_return.get("dr_photo"),
-                                (String) user_return.get("Plate"),
-                                (Integer) user_return.get("Make"),
-                                (String) user_return.get("Model"),
-                                (String) user_return.get("Color"),
+                                (String) eventStatus.get("r_name"),
+                                (String) eventStatus.get("dr_photo"),
+                                (String) eventStatus.get("Plate"),
+                                (Integer) eventStatus.get("Make"),
+                                (String) eventStatus.get("Model"),
+                                (String) eventStatus.get("Color"),
                                 trip_is_promo,
-                                (String) user_return.get("t_promocode"),
+                                (String) eventStatus.get("t_promocode"),
                                 0,
-                                Double.parseDouble((String) user_return.get("f_disc")),
-                                Double.parseDouble((String) user_return.get("f_promo")),
+                                Double.parseDouble((String) eventStatus.get("f_disc")),
+                                Double.parseDouble((String) eventStatus.get("f_promo")),
                                 "success");
 
                         SnappyCabApplication.snappySessionManager.setStatus(false);
