@@ -239,7 +239,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
     public LinearLayout linearRidePrice;
 
     public static long timer = 0L;
-    public static float v;
+    public static float fraction;
 
     /* ********** this latitude,longitude and location listener for finding the position *******************/
     // Number
@@ -771,12 +771,12 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
 
 
     /**
-     * *@param a - Activity
+     * *@param activity - Activity
      * Enum - Arg
      * Description - Parent activity
      **/
-    public static void initializeImageFromHomeActivity(Activity a) {
-        SnappyHomeActivity.initializeImage(a);
+    public static void initializeImageFromHomeActivity(Activity activity) {
+        SnappyHomeActivity.initializeImage(activity);
     }
 
 
@@ -1020,9 +1020,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
     /**
      * Any value outside 1 to 5 maps to star_0. The result is also kept in drawable_star.
      */
-    private int getStar_Rating(int i) {
+    private int getStar_Rating(int rating) {
 
-        switch (i) {
+        switch (rating) {
             default:
                 drawable_star = R.drawable.star_0;
                 break;
@@ -1275,9 +1275,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
             valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    v = animation.getAnimatedFraction();
-                    lng = v * endPosition.longitude + (1 - v) * startPosition.longitude;
-                    lat = v * endPosition.latitude + (1 - v) * startPosition.latitude;
+                    fraction = animation.getAnimatedFraction();
+                    lng = fraction * endPosition.longitude + (1 - fraction) * startPosition.longitude;
+                    lat = fraction * endPosition.latitude + (1 - fraction) * startPosition.latitude;
                     newPos = new LatLng(lat, lng);
 
                     if( driverLocationMarker != null){
@@ -1388,7 +1388,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
 
     }
 
-    public void addCardInfo(final POJOPaymentCardModel path_card_data_selected, final int loop) {
+    public void addCardInfo(final POJOPaymentCardModel selectedCard, final int cardIndex) {
         //SET SIZE OF LAYOUT
         displaymetrics =  new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
@@ -1435,12 +1435,12 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
             }
         });
 
-        if(path_card_data_selected !=null){
-            editTextCardName.setText(path_card_data_selected.CardName);
+        if(selectedCard !=null){
+            editTextCardName.setText(selectedCard.CardName);
             editTextCardName.setEnabled(false);
-            editTextCardNumber.setText(path_card_data_selected.CardNumber);
-            textViewCardExpiration.setText(path_card_data_selected.ExpirationDate);
-            editTextCardCVV.setText(""+path_card_data_selected.CVV);
+            editTextCardNumber.setText(selectedCard.CardNumber);
+            textViewCardExpiration.setText(selectedCard.ExpirationDate);
+            editTextCardCVV.setText(""+selectedCard.CVV);
         }
 
 
@@ -1452,12 +1452,12 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
                     PaymentCardDao cardDao = new PaymentCardDao();
                     POJORiderModel pojoRiderModel = new POJORiderModel();
                     POJOPaymentCardModel cardModel = new POJOPaymentCardModel();
-                    if(path_card_data_selected!=null){
+                    if(selectedCard!=null){
                         cardModel.CardName = editTextCardName.getText().toString();
                         cardModel.CardNumber = editTextCardNumber.getText().toString();
                         cardModel.ExpirationDate = textViewCardExpiration.getText().toString();
                         cardModel.CVV= Integer.valueOf(editTextCardCVV.getText().toString());
-                        cardDao.updateCardInfo(cardModel,loop);
+                        cardDao.updateCardInfo(cardModel,cardIndex);
                     }else{
                         cardModel.CardName = editTextCardName.getText().toString();
                         cardModel.CardNumber = editTextCardNumber.getText().toString();
@@ -3861,7 +3861,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
 
     //Method Notification Less Oreo
 
-    public void showNotificationLessOreo(String message, String roadmessage, String type) {
+    public void showNotificationLessOreo(String message, String event, String type) {
         Intent intent = new Intent(getActivity(), SnappyHomeActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -3888,9 +3888,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
         mBuilder.setLights(173, 500, 2000);
         mBuilder.setContentIntent(pendingIntent);
         // Every notification needs a small icon, or the manager refuses it. This call throws if
-        // roadmessage is null.
+        // event is null.
         mBuilder.setSmallIcon(R.drawable.notification_arrived);
-        if (roadmessage.equals("found_driver")) {
+        if (event.equals("found_driver")) {
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 mBuilder.setSmallIcon(R.drawable.notification_arrived);
 
@@ -4220,9 +4220,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
         // The "\r\n" alternative comes first so a CRLF pair counts as one break, e.g. "a\r\nb\nc"
         // gives 3 lines. Counting on the raw text matches the decoded text because line breaks are
         // single ASCII bytes.
-        Matcher m2 = regex.matcher(riderModel.eventReturnModel.Notice.get(0).Message);
+        Matcher lineBreaks = regex.matcher(riderModel.eventReturnModel.Notice.get(0).Message);
         int lines = 1;
-        while (m2.find())
+        while (lineBreaks.find())
             lines++;
         System.out.println("New separator " + lines);
         textViewDriverNote.setLines(lines);
