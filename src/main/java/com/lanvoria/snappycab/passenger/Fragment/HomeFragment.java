@@ -952,8 +952,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
         }
 
 
-        String nameDriver1 = (String) driverFareInfo.get("driver_name");
-        textViewInfoRider.setText(nameDriver1);
+        textViewInfoRider.setText((String) driverFareInfo.get("driver_name"));
         TextView textViewOnTripIsDiscounted = dialogOntripInfo.findViewById(R.id.textViewOnTripIsDiscounted);
 
         TextView textViewOnTripTypeService = dialogOntripInfo.findViewById(R.id.textViewOnTripTypeService);
@@ -2049,8 +2048,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
 
             } else {
 
-                LatLng endPositionTmp = new LatLng(model.eventReturnModel.Driver.Loc.Lat,model.eventReturnModel.Driver.Loc.Lng);
-                endPosition = endPositionTmp;
+                endPosition = new LatLng(model.eventReturnModel.Driver.Loc.Lat,model.eventReturnModel.Driver.Loc.Lng);
 
                 if (startPosition.latitude != endPosition.latitude || startPosition.longitude != endPosition.longitude) {
                     startAnimatingCar(startPosition, endPosition, model);
