@@ -141,7 +141,6 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import org.json.JSONException;
 
 //Rider
 /**
@@ -1929,20 +1928,13 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
 
             POJODeliveryModel pojoDeliveryModel = new POJODeliveryModel();
 
-            try {
-                if (false) throw (JSONException) null; // keeps the JSONException handler below valid
+            // The delivery info is overwritten with empty values rather than removed.
+            pojoDeliveryModel.NoteToRider = null;
+            pojoDeliveryModel.ContactName = null;
+            pojoDeliveryModel.ContactNumber = 0;
+            pojoDeliveryModel.RecieverCharge = 0;
 
-                // The delivery info is overwritten with empty values rather than removed.
-                pojoDeliveryModel.NoteToRider = null;
-                pojoDeliveryModel.ContactName = null;
-                pojoDeliveryModel.ContactNumber = 0;
-                pojoDeliveryModel.RecieverCharge = 0;
-
-                SnappyCabApplication.snappySessionManager.setDeliveryInfo(pojoDeliveryModel);
-
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
+            SnappyCabApplication.snappySessionManager.setDeliveryInfo(pojoDeliveryModel);
 
             SnappyCabApplication.snappySessionManager.setHasChoosenManualPlace(false);
             SnappyCabApplication.snappySessionManager.setHasReadyToBook(false);
@@ -1971,14 +1963,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
             System.out.println("Config Setup " + model.configModel.Attempt);
             System.out.println("Config Setup " + model.configModel.Interval);
 
-            try {
-                if (false) throw (JSONException) null; // keeps the JSONException handler below valid
-
-                SnappyCabApplication.snappySessionManager.setConfigInfo(model.configModel);
-
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
+            SnappyCabApplication.snappySessionManager.setConfigInfo(model.configModel);
 
             book_location();
 
@@ -3241,15 +3226,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
 
                         show_DriverView(riderModel);
 
-                        try {
-                            if (false) throw (JSONException) null; // keeps the JSONException handler below valid
-                            SnappyCabApplication.snappySessionManager.setVehicleInformation(riderModel);
+                        SnappyCabApplication.snappySessionManager.setVehicleInformation(riderModel);
 
-                            SnappyCabApplication.snappySessionManager.setDriverInfo(riderModel);
-
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
+                        SnappyCabApplication.snappySessionManager.setDriverInfo(riderModel);
 
                     }
 
@@ -3697,13 +3676,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
         inputDeliveryModel.ContactNumber = Long.parseLong(editTextContactNumber.getText().toString());
         // The receiver-charge choice comes from tick.
         inputDeliveryModel.RecieverCharge = tick;
-        try {
-            if (false) throw (JSONException) null; // keeps the JSONException handler below valid
-
-            SnappyCabApplication.snappySessionManager.setDeliveryInfo(inputDeliveryModel);
-        } catch (JSONException e) {
-           e.printStackTrace();
-        }
+        SnappyCabApplication.snappySessionManager.setDeliveryInfo(inputDeliveryModel);
 
         // Inflated without a parent, so the layout's root layout parameters are not applied.
         view_check_info = l_inf.inflate(R.layout.view_check_trip_interface, null);
