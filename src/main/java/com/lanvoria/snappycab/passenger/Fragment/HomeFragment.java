@@ -141,7 +141,6 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import org.json.JSONException;
 
 //Rider
 /**
@@ -239,7 +238,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
     public LinearLayout linearRidePrice;
 
     public static long timer = 0L;
-    public static float v;
+    public static float fraction;
 
     /* ********** this latitude,longitude and location listener for finding the position *******************/
     // Number
@@ -741,11 +740,11 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
      */
     private void get_current_address() {
         try {
-            HashMap driverFareInfo = SnappyCabApplication.snappySessionManager.getLastKnownLocation();
+            HashMap lastKnownLocation = SnappyCabApplication.snappySessionManager.getLastKnownLocation();
             if (!SnappyCabApplication.snappySessionManager.getLoadingAddressLocation()) {
                 SnappyCabApplication.snappySessionManager.setLoadingAddressLocation(true);
                 // Either value missing takes the fallback path.
-                if ((String) driverFareInfo.get("last_lat") == null || (String) driverFareInfo.get("last_lng") == null) {
+                if ((String) lastKnownLocation.get("last_lat") == null || (String) lastKnownLocation.get("last_lng") == null) {
 
                     POJOPIdReturn pojoPIdReturn = new POJOPIdReturn();
                     pojoPIdReturn.Lat = locationReturn.Lat;
@@ -755,8 +754,8 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
 
 
                 } else {
-                    locationReturn.Lat = Double.parseDouble((String) driverFareInfo.get("last_lat"));
-                    locationReturn.Lng = Double.parseDouble((String) driverFareInfo.get("last_lng"));
+                    locationReturn.Lat = Double.parseDouble((String) lastKnownLocation.get("last_lat"));
+                    locationReturn.Lng = Double.parseDouble((String) lastKnownLocation.get("last_lng"));
                     riderModel.pojoLatLongReturn = locationReturn;
 
                 }
@@ -771,12 +770,12 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
 
 
     /**
-     * *@param a - Activity
+     * *@param activity - Activity
      * Enum - Arg
      * Description - Parent activity
      **/
-    public static void initializeImageFromHomeActivity(Activity a) {
-        SnappyHomeActivity.initializeImage(a);
+    public static void initializeImageFromHomeActivity(Activity activity) {
+        SnappyHomeActivity.initializeImage(activity);
     }
 
 
@@ -923,7 +922,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
 
 
         TextView textViewInfoRider = dialogOntripInfo.findViewById(R.id.textViewInfoRider);
-        TextView txtDialogOnTripProgress = dialogOntripInfo.findViewById(R.id.txtDialogOnTripServiceInfo);
+        TextView txtDialogOnTripServiceInfo = dialogOntripInfo.findViewById(R.id.txtDialogOnTripServiceInfo);
         TextView txtOntripOrigin = dialogOntripInfo.findViewById(R.id.txtOntripOrigin);
         TextView txtOntripDestination = dialogOntripInfo.findViewById(R.id.txtOntripDestination);
         // These locals shadow the static fields of the same name, so only the dialog's own views
@@ -952,15 +951,14 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
         }
 
 
-        String nameDriver1 = (String) driverFareInfo.get("driver_name");
-        textViewInfoRider.setText(nameDriver1);
+        textViewInfoRider.setText((String) driverFareInfo.get("driver_name"));
         TextView textViewOnTripIsDiscounted = dialogOntripInfo.findViewById(R.id.textViewOnTripIsDiscounted);
 
         TextView textViewOnTripTypeService = dialogOntripInfo.findViewById(R.id.textViewOnTripTypeService);
         textViewOnTripTypeService.setText(service_type);
 
-        String txtDriverProgress = (String) driverFareInfo.get("C4596BB2B2EA57DAC6BC80A8DAF67911") + "  " + (String) driverFareInfo.get("Color") + "  " + utilityFunction.makerVehicle((int) driverFareInfo.get("Make")) + "  " + (String) driverFareInfo.get("Model");
-        txtDialogOnTripProgress.setText(txtDriverProgress);
+        String vehicleDescription = (String) driverFareInfo.get("C4596BB2B2EA57DAC6BC80A8DAF67911") + "  " + (String) driverFareInfo.get("Color") + "  " + utilityFunction.makerVehicle((int) driverFareInfo.get("Make")) + "  " + (String) driverFareInfo.get("Model");
+        txtDialogOnTripServiceInfo.setText(vehicleDescription);
 
         txtOntripOrigin.setText((String) driverFareInfo.get("Pickup"));
         txtOntripDestination.setText((String) driverFareInfo.get("Dropoff"));
@@ -1020,9 +1018,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
     /**
      * Any value outside 1 to 5 maps to star_0. The result is also kept in drawable_star.
      */
-    private int getStar_Rating(int i) {
+    private int getStar_Rating(int rating) {
 
-        switch (i) {
+        switch (rating) {
             default:
                 drawable_star = R.drawable.star_0;
                 break;
@@ -1270,14 +1268,14 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
             }
 
             final ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, 1);
-            valueAnimator.setDuration(3000);
+            valueAnimator.setDuration(ANIMATION_TIME_PER_ROUTE);
             valueAnimator.setInterpolator(new LinearInterpolator());
             valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    v = animation.getAnimatedFraction();
-                    lng = v * endPosition.longitude + (1 - v) * startPosition.longitude;
-                    lat = v * endPosition.latitude + (1 - v) * startPosition.latitude;
+                    fraction = animation.getAnimatedFraction();
+                    lng = fraction * endPosition.longitude + (1 - fraction) * startPosition.longitude;
+                    lat = fraction * endPosition.latitude + (1 - fraction) * startPosition.latitude;
                     newPos = new LatLng(lat, lng);
 
                     if( driverLocationMarker != null){
@@ -1388,7 +1386,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
 
     }
 
-    public void addCardInfo(final POJOPaymentCardModel path_card_data_selected, final int loop) {
+    public void addCardInfo(final POJOPaymentCardModel selectedCard, final int cardIndex) {
         //SET SIZE OF LAYOUT
         displaymetrics =  new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
@@ -1435,12 +1433,12 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
             }
         });
 
-        if(path_card_data_selected !=null){
-            editTextCardName.setText(path_card_data_selected.CardName);
+        if(selectedCard !=null){
+            editTextCardName.setText(selectedCard.CardName);
             editTextCardName.setEnabled(false);
-            editTextCardNumber.setText(path_card_data_selected.CardNumber);
-            textViewCardExpiration.setText(path_card_data_selected.ExpirationDate);
-            editTextCardCVV.setText(""+path_card_data_selected.CVV);
+            editTextCardNumber.setText(selectedCard.CardNumber);
+            textViewCardExpiration.setText(selectedCard.ExpirationDate);
+            editTextCardCVV.setText(""+selectedCard.CVV);
         }
 
 
@@ -1452,12 +1450,12 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
                     PaymentCardDao cardDao = new PaymentCardDao();
                     POJORiderModel pojoRiderModel = new POJORiderModel();
                     POJOPaymentCardModel cardModel = new POJOPaymentCardModel();
-                    if(path_card_data_selected!=null){
+                    if(selectedCard!=null){
                         cardModel.CardName = editTextCardName.getText().toString();
                         cardModel.CardNumber = editTextCardNumber.getText().toString();
                         cardModel.ExpirationDate = textViewCardExpiration.getText().toString();
                         cardModel.CVV= Integer.valueOf(editTextCardCVV.getText().toString());
-                        cardDao.updateCardInfo(cardModel,loop);
+                        cardDao.updateCardInfo(cardModel,cardIndex);
                     }else{
                         cardModel.CardName = editTextCardName.getText().toString();
                         cardModel.CardNumber = editTextCardNumber.getText().toString();
@@ -1503,12 +1501,12 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
         //FILTER EDITTEXT
         InputFilter filter = new InputFilter() {
             @Override
-            public CharSequence filter(CharSequence charSequence, int i, int i1, Spanned spanned, int i2, int i3) {
-                if (charSequence.equals("")) { // for backspace
-                    return charSequence;
+            public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+                if (source.equals("")) { // for backspace
+                    return source;
                 }
-                if (charSequence.toString().matches("[a-zA-Z ]+")) { // for character
-                    return charSequence;
+                if (source.toString().matches("[a-zA-Z ]+")) { // for character
+                    return source;
                 }
                 return "";
             }
@@ -1516,12 +1514,12 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
 
         InputFilter filterNumber = new InputFilter() {
             @Override
-            public CharSequence filter(CharSequence charSequence, int i, int i1, Spanned spanned, int i2, int i3) {
-                if (charSequence.equals("")) { // for backspace
-                    return charSequence;
+            public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+                if (source.equals("")) { // for backspace
+                    return source;
                 }
-                if (charSequence.toString().matches("[0-9]+")) { // for digits
-                    return charSequence;
+                if (source.toString().matches("[0-9]+")) { // for digits
+                    return source;
                 }
                 return "";
             }
@@ -1583,9 +1581,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
                         // Uses != rather than <, so the count must reach exactly no_attempt to
                         // stop retrying.
                         if (SnappyCabApplication.snappySessionManager.getNoOfBookAttempt() != no_attempt) {
-                            Timer timerDestroyBookedView = new Timer();
+                            Timer retryTimer = new Timer();
 
-                            timerDestroyBookedView.schedule(new TimerTask() {
+                            retryTimer.schedule(new TimerTask() {
                                 @Override
                                 public void run() {
                                     // TimerTask runs on a background thread; the counter update
@@ -1930,20 +1928,13 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
 
             POJODeliveryModel pojoDeliveryModel = new POJODeliveryModel();
 
-            try {
-                if (false) throw (JSONException) null; // keeps the JSONException handler below valid
+            // The delivery info is overwritten with empty values rather than removed.
+            pojoDeliveryModel.NoteToRider = null;
+            pojoDeliveryModel.ContactName = null;
+            pojoDeliveryModel.ContactNumber = 0;
+            pojoDeliveryModel.RecieverCharge = 0;
 
-                // The delivery info is overwritten with empty values rather than removed.
-                pojoDeliveryModel.NoteToRider = null;
-                pojoDeliveryModel.ContactName = null;
-                pojoDeliveryModel.ContactNumber = 0;
-                pojoDeliveryModel.RecieverCharge = 0;
-
-                SnappyCabApplication.snappySessionManager.setDeliveryInfo(pojoDeliveryModel);
-
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
+            SnappyCabApplication.snappySessionManager.setDeliveryInfo(pojoDeliveryModel);
 
             SnappyCabApplication.snappySessionManager.setHasChoosenManualPlace(false);
             SnappyCabApplication.snappySessionManager.setHasReadyToBook(false);
@@ -1972,14 +1963,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
             System.out.println("Config Setup " + model.configModel.Attempt);
             System.out.println("Config Setup " + model.configModel.Interval);
 
-            try {
-                if (false) throw (JSONException) null; // keeps the JSONException handler below valid
-
-                SnappyCabApplication.snappySessionManager.setConfigInfo(model.configModel);
-
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
+            SnappyCabApplication.snappySessionManager.setConfigInfo(model.configModel);
 
             book_location();
 
@@ -2049,8 +2033,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
 
             } else {
 
-                LatLng endPositionTmp = new LatLng(model.eventReturnModel.Driver.Loc.Lat,model.eventReturnModel.Driver.Loc.Lng);
-                endPosition = endPositionTmp;
+                endPosition = new LatLng(model.eventReturnModel.Driver.Loc.Lat,model.eventReturnModel.Driver.Loc.Lng);
 
                 if (startPosition.latitude != endPosition.latitude || startPosition.longitude != endPosition.longitude) {
                     startAnimatingCar(startPosition, endPosition, model);
@@ -2283,7 +2266,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
     }
 
     @Override
-    public View onCreateView(android.view.LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
 
@@ -2809,7 +2792,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
         });
 
         textViewOnTripStatus.setText("");
-        String payment_mode = getActivity().getString(R.string.status_ontrip);
+        String tripStatus = getActivity().getString(R.string.status_ontrip);
 
         Picasso.get()
                 .load(getStar_Rating(SnappyCabApplication.snappySessionManager.getDriverTotalRating()))
@@ -2820,7 +2803,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
             textViewOnTripIsDiscounted.setVisibility(View.GONE);
         }
 
-        textViewOnTripStatus.setText(payment_mode);
+        textViewOnTripStatus.setText(tripStatus);
 
         try {
             // names arrive as UTF-8 bytes read as ISO-8859-1
@@ -2855,10 +2838,10 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
         // The fare is shown with grouping and two decimals, e.g. 1234.5 shows as "₱ 1,234.50". It
         // passes through floatValue first, so large fares lose precision, e.g. 1234567.89 shows as
         // "1,234,567.88".
-        double fareEstimateMin = data.eventReturnModel.Trip.Financial.Net;
+        double fare = data.eventReturnModel.Trip.Financial.Net;
         DecimalFormatSymbols symbols = new DecimalFormatSymbols(new Locale("en_US"));
         DecimalFormat format = new DecimalFormat("#,##0.00", symbols);
-        BigDecimal bdFareEstimate = new BigDecimal(fareEstimateMin);
+        BigDecimal bdFareEstimate = new BigDecimal(fare);
 
         textViewOnTripAmount.setText("₱ " + format.format(bdFareEstimate.floatValue()));
         textViewOnTripNameofDriver.setTypeface(typefaceBold);
@@ -3018,46 +3001,46 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
         if (googleMap != null) googleMap.clear();
 
 
-        if (HomeFragment.current_marker_book != null) {
-            HomeFragment.current_marker_book.remove();
-            HomeFragment.current_marker_book = null;
+        if (current_marker_book != null) {
+            current_marker_book.remove();
+            current_marker_book = null;
         }
 
 
-        if (HomeFragment.destinationMarker != null) {
-            HomeFragment.destinationMarker.remove();
-            HomeFragment.destinationMarker = null;
+        if (destinationMarker != null) {
+            destinationMarker.remove();
+            destinationMarker = null;
         }
 
 
         // The encoded route is decoded again on every access inside this loop. An empty route only
         // clears the map and adds no markers.
-        for (int i = 0; i < HomeFragment.decodePolyline.decodePolyLine(data.eventReturnModel.Trip.Gpoints).size(); i++) {
+        for (int i = 0; i < decodePolyline.decodePolyLine(data.eventReturnModel.Trip.Gpoints).size(); i++) {
 
             // Context.getColor exists from API 23. Older devices use Resources.getColor.
-            if (android.os.Build.VERSION.SDK_INT >= 23) {
-                options.add((LatLng) HomeFragment.decodePolyline.decodePolyLine(data.eventReturnModel.Trip.Gpoints).get(i)).color(getActivity().getColor(R.color.snappy_color));
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                options.add(decodePolyline.decodePolyLine(data.eventReturnModel.Trip.Gpoints).get(i)).color(getActivity().getColor(R.color.snappy_color));
             } else {
-                options.add((LatLng) HomeFragment.decodePolyline.decodePolyLine(data.eventReturnModel.Trip.Gpoints).get(i)).color(getActivity().getResources().getColor(R.color.snappy_color));
+                options.add(decodePolyline.decodePolyLine(data.eventReturnModel.Trip.Gpoints).get(i)).color(getActivity().getResources().getColor(R.color.snappy_color));
             }
             // Each pass adds a new polyline holding all points so far. A route of n points leaves
             // n overlapping polylines, and the last one covers the whole route. googleMap must be
             // set before the loop, since only clear is null-checked.
-            polylines.add(HomeFragment.googleMap.addPolyline(options));
+            polylines.add(googleMap.addPolyline(options));
             // The first point gets the pickup marker and the last gets the drop-off marker. A
             // one-point route puts both at the same position.
             if (i == 0) {
-                latLng = new LatLng(((LatLng) HomeFragment.decodePolyline.decodePolyLine(data.eventReturnModel.Trip.Gpoints).get(i)).latitude,
-                        ((LatLng) HomeFragment.decodePolyline.decodePolyLine(data.eventReturnModel.Trip.Gpoints).get(i)).longitude);
-                HomeFragment.current_marker_book = HomeFragment.googleMap.addMarker(new MarkerOptions().position(latLng)
+                latLng = new LatLng(decodePolyline.decodePolyLine(data.eventReturnModel.Trip.Gpoints).get(i).latitude,
+                        decodePolyline.decodePolyLine(data.eventReturnModel.Trip.Gpoints).get(i).longitude);
+                current_marker_book = googleMap.addMarker(new MarkerOptions().position(latLng)
                         .title("Current location").flat(true)
                         .icon(BitmapDescriptorFactory.fromResource(R.mipmap.current_location)));
             }
 
-            if (i == HomeFragment.decodePolyline.decodePolyLine(data.eventReturnModel.Trip.Gpoints).size() - 1) {
-                latLng = new LatLng(((LatLng) HomeFragment.decodePolyline.decodePolyLine(data.eventReturnModel.Trip.Gpoints).get(i)).latitude,
-                        ((LatLng) HomeFragment.decodePolyline.decodePolyLine(data.eventReturnModel.Trip.Gpoints).get(i)).longitude);
-                destinationMarker = HomeFragment.googleMap.addMarker(new MarkerOptions().position(latLng)
+            if (i == decodePolyline.decodePolyLine(data.eventReturnModel.Trip.Gpoints).size() - 1) {
+                latLng = new LatLng(decodePolyline.decodePolyLine(data.eventReturnModel.Trip.Gpoints).get(i).latitude,
+                        decodePolyline.decodePolyLine(data.eventReturnModel.Trip.Gpoints).get(i).longitude);
+                destinationMarker = googleMap.addMarker(new MarkerOptions().position(latLng)
                         .flat(true)
                         .title("Drop off").icon(BitmapDescriptorFactory.fromResource(R.mipmap.drop_off)));
             }
@@ -3243,15 +3226,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
 
                         show_DriverView(riderModel);
 
-                        try {
-                            if (false) throw (JSONException) null; // keeps the JSONException handler below valid
-                            SnappyCabApplication.snappySessionManager.setVehicleInformation(riderModel);
+                        SnappyCabApplication.snappySessionManager.setVehicleInformation(riderModel);
 
-                            SnappyCabApplication.snappySessionManager.setDriverInfo(riderModel);
-
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
+                        SnappyCabApplication.snappySessionManager.setDriverInfo(riderModel);
 
                     }
 
@@ -3259,7 +3236,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
                     getActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 
                     // a third of the screen width
-                    int Height = displaymetrics.widthPixels / 3;
+                    int photoWidth = displaymetrics.widthPixels / 3;
 
                     // Type 1 loads the photo and route only while this flag is false and then sets
                     // it, so repeated type 1 events do not reload them. Types 2 and 4 change the
@@ -3274,7 +3251,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
                             // logged, and the route below is still drawn.
                             imageRequest = Picasso.get().load(AESUtility.decrypt("52EC69880099C8E19847BE49BDBBEEC1182B17AC22C67DBF4D6D6DAC26E4E60A") + riderModel.eventReturnModel.Driver.Photo);
                             imageRequest.placeholder(R.drawable.user);
-                            imageRequest.resize(Height, Height);
+                            imageRequest.resize(photoWidth, photoWidth);
                             imageRequest.transform(utilityFunction.new CropSquareTransformation());
                             imageRequest.into(profilePic);
 
@@ -3429,9 +3406,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
                     // null and throws NullPointerException, which the outer catch swallows, so no
                     // receipt appears. A non-numeric fare string throws NumberFormatException
                     // instead.
-                    HashMap user_return = SnappyCabApplication.snappySessionManager.getEventStatus();
+                    HashMap eventStatus = SnappyCabApplication.snappySessionManager.getEventStatus();
 
-                    if((Boolean) user_return.get("t_ispromo"))
+                    if((Boolean) eventStatus.get("t_ispromo"))
                         trip_is_promo = 1;
                     else
                         trip_is_promo = 0;
@@ -3441,32 +3418,32 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
                     if(SnappyCabApplication.snappySessionManager.getStatus()) {
 
                         ((SnappyHomeActivity)getActivity()).show_receipt_trip( getActivity(),
-                                Double.parseDouble((String) user_return.get("f_base")),
-                                Double.parseDouble((String) user_return.get("f_dist")),
-                                Double.parseDouble((String) user_return.get("f_dur")),
-                                Double.parseDouble((String) user_return.get("f_am")),
-                                Double.parseDouble((String) user_return.get("f_net")),
-                                Double.parseDouble((String) user_return.get("f_surge")),
-                                (Long) user_return.get("t_pay"),
-                                Double.parseDouble((String) user_return.get("t_surge")),
-                                String.valueOf(((Float) user_return.get("rating_driver")).floatValue()),
-                                (Integer) user_return.get("t_ser"),
-                                (String) user_return.get("or_name"),
-                                (String) user_return.get("dest_name"),
-                                (String) user_return.get("dr_name"),
-                                (String) user_return.get("t_code"),
+                                Double.parseDouble((String) eventStatus.get("f_base")),
+                                Double.parseDouble((String) eventStatus.get("f_dist")),
+                                Double.parseDouble((String) eventStatus.get("f_dur")),
+                                Double.parseDouble((String) eventStatus.get("f_am")),
+                                Double.parseDouble((String) eventStatus.get("f_net")),
+                                Double.parseDouble((String) eventStatus.get("f_surge")),
+                                (Long) eventStatus.get("t_pay"),
+                                Double.parseDouble((String) eventStatus.get("t_surge")),
+                                String.valueOf(((Float) eventStatus.get("rating_driver")).floatValue()),
+                                (Integer) eventStatus.get("t_ser"),
+                                (String) eventStatus.get("or_name"),
+                                (String) eventStatus.get("dest_name"),
+                                (String) eventStatus.get("dr_name"),
+                                (String) eventStatus.get("t_code"),
                                 (String) user.get("5801788679D9E1590D2619FB4FB92FA6") + " " + (String) user.get("418EB071A177954634ED97D5FB8D7D30"),
-                                (String) user_return.get("r_name"),
-                                (String) user_return.get("dr_photo"),
-                                (String) user_return.get("Plate"),
-                                (Integer) user_return.get("Make"),
-                                (String) user_return.get("Model"),
-                                (String) user_return.get("Color"),
+                                (String) eventStatus.get("r_name"),
+                                (String) eventStatus.get("dr_photo"),
+                                (String) eventStatus.get("Plate"),
+                                (Integer) eventStatus.get("Make"),
+                                (String) eventStatus.get("Model"),
+                                (String) eventStatus.get("Color"),
                                 trip_is_promo,
-                                (String) user_return.get("t_promocode"),
+                                (String) eventStatus.get("t_promocode"),
                                 0,
-                                Double.parseDouble((String) user_return.get("f_disc")),
-                                Double.parseDouble((String) user_return.get("f_promo")),
+                                Double.parseDouble((String) eventStatus.get("f_disc")),
+                                Double.parseDouble((String) eventStatus.get("f_promo")),
                                 "success");
 
                         SnappyCabApplication.snappySessionManager.setStatus(false);
@@ -3600,11 +3577,11 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
         CameraUpdate cu = null;
         for (int i = 0; i < decodePolyline.decodePolyLine(riderModel.checkPlaceModel.Trip.Gpoints).size(); i++)
         {
-            rectOptions.add((LatLng) decodePolyline.decodePolyLine(riderModel.checkPlaceModel.Trip.Gpoints).get(i));
+            rectOptions.add(decodePolyline.decodePolyLine(riderModel.checkPlaceModel.Trip.Gpoints).get(i));
             polylinePaths.add(googleMap.addPolyline(rectOptions));
 
-            cu = CameraUpdateFactory.newLatLng(new LatLng(((LatLng) decodePolyline.decodePolyLine(riderModel.checkPlaceModel.Trip.Gpoints).get(i)).latitude, ((LatLng) decodePolyline.decodePolyLine(riderModel.checkPlaceModel.Trip.Gpoints).get(i)).longitude));
-            builder.include(new LatLng(((LatLng) decodePolyline.decodePolyLine(riderModel.checkPlaceModel.Trip.Gpoints).get(i)).latitude, ((LatLng) decodePolyline.decodePolyLine(riderModel.checkPlaceModel.Trip.Gpoints).get(i)).longitude));
+            cu = CameraUpdateFactory.newLatLng(new LatLng(decodePolyline.decodePolyLine(riderModel.checkPlaceModel.Trip.Gpoints).get(i).latitude, decodePolyline.decodePolyLine(riderModel.checkPlaceModel.Trip.Gpoints).get(i).longitude));
+            builder.include(new LatLng(decodePolyline.decodePolyLine(riderModel.checkPlaceModel.Trip.Gpoints).get(i).latitude, decodePolyline.decodePolyLine(riderModel.checkPlaceModel.Trip.Gpoints).get(i).longitude));
 
 
             // The first point gets the pickup marker and the last point the drop-off marker. A
@@ -3614,19 +3591,19 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
 
                 if(!"".equals(SnappyCabApplication.snappySessionManager.getOriginAddress()) && SnappyCabApplication.snappySessionManager.getOriginAddress() != null) {
 
-                    current_marker_book = googleMap.addMarker(new MarkerOptions().position(new LatLng(((LatLng) decodePolyline.decodePolyLine(riderModel.checkPlaceModel.Trip.Gpoints).get(i)).latitude,
-                            ((LatLng) decodePolyline.decodePolyLine(riderModel.checkPlaceModel.Trip.Gpoints).get(i)).longitude)).title("Pick-Up").flat(true).icon(BitmapDescriptorFactory.fromResource(R.mipmap.current_location)));
+                    current_marker_book = googleMap.addMarker(new MarkerOptions().position(new LatLng(decodePolyline.decodePolyLine(riderModel.checkPlaceModel.Trip.Gpoints).get(i).latitude,
+                            decodePolyline.decodePolyLine(riderModel.checkPlaceModel.Trip.Gpoints).get(i).longitude)).title("Pick-Up").flat(true).icon(BitmapDescriptorFactory.fromResource(R.mipmap.current_location)));
                     current_marker_book.showInfoWindow();
                 }
                 else {
-                    current_marker_book = googleMap.addMarker(new MarkerOptions().position(new LatLng(((LatLng) decodePolyline.decodePolyLine(riderModel.checkPlaceModel.Trip.Gpoints).get(i)).latitude, ((LatLng) decodePolyline.decodePolyLine(riderModel.checkPlaceModel.Trip.Gpoints).get(i)).longitude)).title("Default").flat(true).icon(BitmapDescriptorFactory.fromResource(R.mipmap.current_location)));
+                    current_marker_book = googleMap.addMarker(new MarkerOptions().position(new LatLng(decodePolyline.decodePolyLine(riderModel.checkPlaceModel.Trip.Gpoints).get(i).latitude, decodePolyline.decodePolyLine(riderModel.checkPlaceModel.Trip.Gpoints).get(i).longitude)).title("Default").flat(true).icon(BitmapDescriptorFactory.fromResource(R.mipmap.current_location)));
                     current_marker_book.showInfoWindow();
                 }
             }
 
             if (i == decodePolyline.decodePolyLine(riderModel.checkPlaceModel.Trip.Gpoints).size() - 1)
             {
-                destinationMarker = googleMap.addMarker(new MarkerOptions().position(new LatLng(((LatLng) decodePolyline.decodePolyLine(riderModel.checkPlaceModel.Trip.Gpoints).get(i)).latitude, ((LatLng) decodePolyline.decodePolyLine(riderModel.checkPlaceModel.Trip.Gpoints).get(i)).longitude)).flat(true).title("Drop off").icon(BitmapDescriptorFactory.fromResource(R.mipmap.drop_off)));
+                destinationMarker = googleMap.addMarker(new MarkerOptions().position(new LatLng(decodePolyline.decodePolyLine(riderModel.checkPlaceModel.Trip.Gpoints).get(i).latitude, decodePolyline.decodePolyLine(riderModel.checkPlaceModel.Trip.Gpoints).get(i).longitude)).flat(true).title("Drop off").icon(BitmapDescriptorFactory.fromResource(R.mipmap.drop_off)));
                 destinationMarker.showInfoWindow();
             }
 
@@ -3699,13 +3676,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
         inputDeliveryModel.ContactNumber = Long.parseLong(editTextContactNumber.getText().toString());
         // The receiver-charge choice comes from tick.
         inputDeliveryModel.RecieverCharge = tick;
-        try {
-            if (false) throw (JSONException) null; // keeps the JSONException handler below valid
-
-            SnappyCabApplication.snappySessionManager.setDeliveryInfo(inputDeliveryModel);
-        } catch (JSONException e) {
-           e.printStackTrace();
-        }
+        SnappyCabApplication.snappySessionManager.setDeliveryInfo(inputDeliveryModel);
 
         // Inflated without a parent, so the layout's root layout parameters are not applied.
         view_check_info = l_inf.inflate(R.layout.view_check_trip_interface, null);
@@ -3735,7 +3706,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
             // Permission is requested only when neither fine nor coarse location is granted. If
             // either one is granted, setup goes ahead. The results come back under request code 1.
             if(ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED){
-                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_COARSE_LOCATION,Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_COARSE_LOCATION,Manifest.permission.ACCESS_FINE_LOCATION}, PERMISSION_REQUEST_CODE);
             }else{
                 if(checkPlayServices()){
                     buildGoogleClient();
@@ -3861,7 +3832,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
 
     //Method Notification Less Oreo
 
-    public void showNotificationLessOreo(String message, String roadmessage, String type) {
+    public void showNotificationLessOreo(String message, String event, String type) {
         Intent intent = new Intent(getActivity(), SnappyHomeActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -3888,10 +3859,10 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
         mBuilder.setLights(173, 500, 2000);
         mBuilder.setContentIntent(pendingIntent);
         // Every notification needs a small icon, or the manager refuses it. This call throws if
-        // roadmessage is null.
+        // event is null.
         mBuilder.setSmallIcon(R.drawable.notification_arrived);
-        if (roadmessage.equals("found_driver")) {
-            if (Build.VERSION.SDK_INT > 23) {
+        if (event.equals("found_driver")) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 mBuilder.setSmallIcon(R.drawable.notification_arrived);
 
             } else {
@@ -3928,9 +3899,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
             Uri soundUri = Uri.parse("android.resource://"
                     + getActivity().getPackageName() + "/raw/snappy_customer_notif");
             try {
-                android.media.MediaPlayer sound = MediaPlayer.create(getActivity(), R.raw.snappy_customer_notif);
+                MediaPlayer sound = MediaPlayer.create(getActivity(), R.raw.snappy_customer_notif);
                 sound.start();
-                if (Build.VERSION.SDK_INT > 23) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     builder = notificationHelper.getNotification(getContext(), message, "Snappy", pendingIntent, null, R.drawable.notification_arrived);
                 } else {
                     builder = notificationHelper.getNotification(getContext(), message, "Snappy", pendingIntent, null, R.drawable.notification_arrived);
@@ -4220,9 +4191,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
         // The "\r\n" alternative comes first so a CRLF pair counts as one break, e.g. "a\r\nb\nc"
         // gives 3 lines. Counting on the raw text matches the decoded text because line breaks are
         // single ASCII bytes.
-        Matcher m2 = regex.matcher(riderModel.eventReturnModel.Notice.get(0).Message);
+        Matcher lineBreaks = regex.matcher(riderModel.eventReturnModel.Notice.get(0).Message);
         int lines = 1;
-        while (m2.find())
+        while (lineBreaks.find())
             lines++;
         System.out.println("New separator " + lines);
         textViewDriverNote.setLines(lines);
@@ -4239,7 +4210,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
             e.printStackTrace();
         }
         textViewDriverNote.setText(message);
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        SimpleDateFormat formatter = new SimpleDateFormat(FORMAT_RECEIVE_TEXT_TIME);
         Date date = null;
         try {
             // The notice date must match "yyyy-MM-dd HH:mm"; on a parse failure date stays null
@@ -4251,7 +4222,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Passen
 
         // Shows a 12-hour time with its marker, lowercased, e.g. 14:05 becomes "02:05 pm"; the
         // marker text follows the default locale.
-        SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a");
+        SimpleDateFormat sdf = new SimpleDateFormat(FORMAT_TEXT_TIME);
         String sdate = date == null ? "" : sdf.format(date);
         sdate = sdate.toLowerCase();
         textViewTime.setText(sdate);
