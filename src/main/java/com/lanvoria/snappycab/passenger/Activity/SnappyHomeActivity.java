@@ -61,8 +61,6 @@ import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
 import java.util.Locale;
 
-import org.json.JSONException;
-
 import com.squareup.picasso.Picasso;
 import androidx.fragment.app.FragmentTransaction;
 import com.squareup.picasso.RequestCreator;
@@ -684,14 +682,8 @@ public class SnappyHomeActivity extends FragmentActivity implements View.OnClick
 
         SnappyCabApplication.snappySessionManager.setOrigin(origin);
         SnappyCabApplication.snappySessionManager.setDestination(origin);
-        try {
-            if (false) throw (JSONException) null; // keeps the JSONException handler below valid
-            // The native information is replaced by an empty details model; a JSONException is
-            // only logged.
-            SnappyCabApplication.snappySessionManager.setNativeInformation(mPojoDetailsModel);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        // The native information is replaced by an empty details model.
+        SnappyCabApplication.snappySessionManager.setNativeInformation(mPojoDetailsModel);
     }
 
     public void show_finding_driver(int status){

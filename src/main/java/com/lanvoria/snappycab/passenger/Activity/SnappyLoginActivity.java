@@ -36,8 +36,6 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.HashMap;
 
-import org.json.JSONException;
-
 /**
  * Login screen. It submits the form through LoginPresenter and then loads rider details through
  * PassengerPresenter. Most PassengerView callbacks are left empty because this screen does not use
@@ -283,19 +281,11 @@ public class SnappyLoginActivity extends Activity implements LoginView,
                 npe.printStackTrace();
             }
         } else {
-            try {
-                // keeps the JSONException handler below valid
-                if (false) {
-                    throw (JSONException) null;
-                }
-                SnappyCabApplication.snappySessionManager.setIsLoggedIn(false);
-                SnappyCabApplication.snappySessionManager.setPassword("");
-                SnappyCabApplication.snappySessionManager.setTokenApp("");
-                SnappyCabApplication.snappySessionManager.setNativeInformation(null);
-                this.toast.showToast(getString(R.string.disabling_account), true);
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
+            SnappyCabApplication.snappySessionManager.setIsLoggedIn(false);
+            SnappyCabApplication.snappySessionManager.setPassword("");
+            SnappyCabApplication.snappySessionManager.setTokenApp("");
+            SnappyCabApplication.snappySessionManager.setNativeInformation(null);
+            this.toast.showToast(getString(R.string.disabling_account), true);
         }
     }
 

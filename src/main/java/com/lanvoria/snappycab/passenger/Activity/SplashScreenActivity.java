@@ -46,7 +46,6 @@ import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ContentMetadata;
@@ -194,18 +193,13 @@ public class SplashScreenActivity extends AppCompatActivity implements LoginView
                 POJOPIdReturn currentLocation = new POJOPIdReturn();
                 currentLocation.Lat = last_location.getLatitude();
                 currentLocation.Lng = last_location.getLongitude();
-                try {
-                    if (false) throw (JSONException) null; // keeps the JSONException handler below valid
-                    //Save last location
-                    SnappyCabApplication.snappySessionManager.setLastKnownLocation(currentLocation.Lat, currentLocation.Lng);
-                    //Save current location
-                    SnappyCabApplication.snappySessionManager.setCurrentLocation(currentLocation);
+                //Save last location
+                SnappyCabApplication.snappySessionManager.setLastKnownLocation(currentLocation.Lat, currentLocation.Lng);
+                //Save current location
+                SnappyCabApplication.snappySessionManager.setCurrentLocation(currentLocation);
 
-                    System.out.println("Current location " + currentLocation.Lat);
-                    System.out.println("Current location " + currentLocation.Lng);
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
+                System.out.println("Current location " + currentLocation.Lat);
+                System.out.println("Current location " + currentLocation.Lng);
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -379,12 +373,7 @@ public class SplashScreenActivity extends AppCompatActivity implements LoginView
 
             POJODetailsModel localModel = new POJODetailsModel();
 
-            try {
-                if (false) throw (JSONException) null; // keeps the JSONException handler below valid
-                SnappyCabApplication.snappySessionManager.setNativeInformation(localModel);
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
+            SnappyCabApplication.snappySessionManager.setNativeInformation(localModel);
         }
 
         // Event type 5 enables the first rating setup. Any other value enables the second, so the
