@@ -211,9 +211,9 @@ public class SnappyLoginActivity extends Activity implements LoginView,
 
         // Listens for connectivity changes for as long as this activity exists. Each change is
         // checked in NetworkChangeReceiver.
-        IntentFilter intentFilterrecei = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
+        IntentFilter intentFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
         this.receiver = new NetworkChangeReceiver();
-        registerReceiver(this.receiver, intentFilterrecei);
+        registerReceiver(this.receiver, intentFilter);
     }
 
     @Override
