@@ -178,10 +178,8 @@ public class SnappyHomeActivity extends FragmentActivity implements View.OnClick
     };
 
     private void requestPermission() {
-        // The literal 1 equals PERMISSION_REQUEST_CODE, the case onRequestPermissionsResult
-        // handles.
         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
+                Manifest.permission.ACCESS_COARSE_LOCATION}, PERMISSION_REQUEST_CODE);
     }
 
     @Override
