@@ -272,7 +272,7 @@ public class SnappyChangePasswordActivity extends Activity implements
     private void homeActivityIntent(){
         Intent i = new Intent(SnappyChangePasswordActivity.this, SnappyHomeActivity.class);
         Bundle b = new Bundle();
-        b.putInt("DE767711AB6BA17E676E1407884D0746", 1);
+        b.putInt("DE767711AB6BA17E676E1407884D0746", SnappyHomeActivity.CHANGEPASSWORD_ACTIVITY);
         i.putExtras(b);
         startActivity(i);
     }

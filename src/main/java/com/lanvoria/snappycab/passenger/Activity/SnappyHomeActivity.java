@@ -134,13 +134,13 @@ public class SnappyHomeActivity extends FragmentActivity implements View.OnClick
             // A missing key reads as 0 and lands in default, like any value other than 1 or 2.
             value = getIntent().getExtras().getInt("DE767711AB6BA17E676E1407884D0746");
             switch (value) {
-                case 1:
+                case CHANGEPASSWORD_ACTIVITY:
                     fragment = new SnappyProfileFragment();
                     btnHamburger.setImageResource(R.drawable.back_black);
                     btnHamburger.setTag(R.drawable.back_black);
                     resource = (Integer) btnHamburger.getTag();
                     break;
-                case 2:
+                case SUCCESS_TRIP_HISTORY:
                     fragment = new SnappyHistoryHandlerFragment();
                     btnHamburger.setImageResource(R.drawable.back_black);
                     btnHamburger.setTag(R.drawable.back_black);

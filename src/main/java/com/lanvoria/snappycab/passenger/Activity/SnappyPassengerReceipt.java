@@ -137,7 +137,7 @@ public class SnappyPassengerReceipt extends Activity {
 
             b = new Bundle();
             intent = new Intent(SnappyPassengerReceipt.this, SnappyHomeActivity.class);
-            b.putInt("DE767711AB6BA17E676E1407884D0746",2);
+            b.putInt("DE767711AB6BA17E676E1407884D0746",SnappyHomeActivity.SUCCESS_TRIP_HISTORY);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtras(b);
 
@@ -350,7 +350,7 @@ public class SnappyPassengerReceipt extends Activity {
                 Bundle bundle_history = new Bundle();
                 if(bundle.getString("request_receipt").equals("history")) {
                     Intent intent = new Intent(SnappyPassengerReceipt.this, SnappyHomeActivity.class);
-                    bundle_history.putInt("DE767711AB6BA17E676E1407884D0746",2);
+                    bundle_history.putInt("DE767711AB6BA17E676E1407884D0746",SnappyHomeActivity.SUCCESS_TRIP_HISTORY);
                     intent.putExtras(bundle_history);
                     startActivity(intent);
                 }
@@ -379,7 +379,7 @@ public class SnappyPassengerReceipt extends Activity {
                 else {
                     intent = new Intent(SnappyPassengerReceipt.this, SnappyHomeActivity.class);
                     Bundle bundle_home = new Bundle();
-                    bundle_home.putInt("DE767711AB6BA17E676E1407884D0746",2);
+                    bundle_home.putInt("DE767711AB6BA17E676E1407884D0746",SnappyHomeActivity.SUCCESS_TRIP_HISTORY);
                     intent.putExtras(bundle_home);
                 }
                 startActivity(intent);
