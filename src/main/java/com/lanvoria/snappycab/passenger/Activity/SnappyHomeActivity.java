@@ -229,10 +229,9 @@ public class SnappyHomeActivity extends FragmentActivity implements View.OnClick
                     public void run() {
                         fragment = newFragment;
                         transaction = getSupportFragmentManager().beginTransaction();
-                        FragmentTransaction ft = transaction;
-                        ft.replace(R.id.main_container, fragment);
-                        ft.addToBackStack("my_fragment");
-                        ft.commitAllowingStateLoss();
+                        transaction.replace(R.id.main_container, fragment);
+                        transaction.addToBackStack("my_fragment");
+                        transaction.commitAllowingStateLoss();
                     }
                 });
             }
@@ -550,8 +549,7 @@ public class SnappyHomeActivity extends FragmentActivity implements View.OnClick
                // resource mirrors the button's tag. Every icon change sets the image, the tag and
                // resource together, and this branch reads only resource, so changing the image
                // alone would not change what a tap does.
-               int hash_code = resource;
-               if (hash_code == R.drawable.back_black){
+               if (resource == R.drawable.back_black){
                    drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
                    btnHamburger.setImageResource(R.drawable.hamburger_icon_black);
                    btnHamburger.setTag(R.drawable.hamburger_icon_black);
@@ -867,9 +865,9 @@ public class SnappyHomeActivity extends FragmentActivity implements View.OnClick
             // The rating is rounded up: "4.2" gives 5.0 and star_5, "3.0" gives star_3. Any whole
             // value other than 0 to 4 falls to star_5. Non-numeric or null text throws, which is
             // caught below and leaves the later fields unfilled.
-            double int_rating = Math.ceil(Double.parseDouble(rating));
+            double roundedRating = Math.ceil(Double.parseDouble(rating));
 
-            int rate = (int) int_rating;
+            int rate = (int) roundedRating;
             if (rate == 0 ) {
                 int_drawable_rating = R.drawable.star_0;
             } else if (rate == 1) {
