@@ -47,7 +47,7 @@ public class SnappyPassengerReceipt extends Activity {
     public Button btnConfirm;
 
     // Defining Bundle Properties
-    public Bundle bundle,b;
+    public Bundle bundle,homeBundle;
     public ImageView imgReceiptPhoto;
     public TextView textViewReceiptVehiclePlateNo;
     public TextView textViewReceiptPromoCode;
@@ -135,11 +135,11 @@ public class SnappyPassengerReceipt extends Activity {
         Intent intent = null;
         if(bundle.getString("request_receipt").equals("history")){
 
-            b = new Bundle();
+            homeBundle = new Bundle();
             intent = new Intent(SnappyPassengerReceipt.this, SnappyHomeActivity.class);
-            b.putInt("DE767711AB6BA17E676E1407884D0746",SnappyHomeActivity.SUCCESS_TRIP_HISTORY);
+            homeBundle.putInt("DE767711AB6BA17E676E1407884D0746",SnappyHomeActivity.SUCCESS_TRIP_HISTORY);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.putExtras(b);
+            intent.putExtras(homeBundle);
 
         }
         else{
@@ -164,7 +164,7 @@ public class SnappyPassengerReceipt extends Activity {
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // The photo is a square a third of the screen width, e.g. a 1080 px wide display gives 360
         // x 360.
-        int screenSize = metrics.widthPixels/3;
+        int photoSize = metrics.widthPixels/3;
 
         // With no extras, nothing is filled and neither button gets a listener, because both are
         // registered inside this block.
@@ -182,7 +182,7 @@ public class SnappyPassengerReceipt extends Activity {
                 textViewReceiptVehicleColor.setText(bundle.getString("Color"));
 
                 // Set Fare Receipt
-                double data = bundle.getDouble("Net");
+                double netAmount = bundle.getDouble("Net");
 
                 // Base Fare
                 double data_base = bundle.getDouble("Base");
@@ -239,7 +239,7 @@ public class SnappyPassengerReceipt extends Activity {
                     textViewReceiptPromoCode.setText(bundle.getString("promo_code").toString().toUpperCase());
 
                     // Convert to Big Decimal Value
-                    value_promo_total = new BigDecimal(data);
+                    value_promo_total = new BigDecimal(netAmount);
                     double subtotal = bundle.getDouble("BA6FE8AF141DDA9811C83FEA7D4C3322");
                     value_subtotal = new BigDecimal(subtotal);
 
@@ -256,7 +256,7 @@ public class SnappyPassengerReceipt extends Activity {
                         double discount = bundle.getDouble("discount_percent");
                         discount_peso_value = new BigDecimal(discount);
 
-                        BigDecimal total_ride = new BigDecimal(data);
+                        BigDecimal total_ride = new BigDecimal(netAmount);
                         receiptTotalRide.setText("\u20b1 " + decimalFormat.format(total_ride.floatValue()));
 
                         receiptDiscount.setText("-" + decimalFormat.format(discount_peso_value.floatValue()));
@@ -266,7 +266,7 @@ public class SnappyPassengerReceipt extends Activity {
 
                         // With no discount of either kind, the discount line is blanked.
                         receiptDiscount.setText("");
-                        value_promo_total = new BigDecimal(data);
+                        value_promo_total = new BigDecimal(netAmount);
                         receiptTotalRide.setText("\u20b1 " + decimalFormat.format(value_promo_total.floatValue()));
 
                     }
@@ -319,11 +319,11 @@ public class SnappyPassengerReceipt extends Activity {
             try {
                 // The photo address is a decrypted prefix followed by the path from the extras. A
                 // missing path throws here before any location text is set.
-                RequestCreator img_url = Picasso.get().load(AESUtility.decrypt("52EC69880099C8E19847BE49BDBBEEC1182B17AC22C67DBF4D6D6DAC26E4E60A") + bundle.getString("18350AD9A8C83F76C11C56D474B9CBB7").toString());
-                img_url.resize(screenSize, screenSize);
-                img_url.centerCrop();
-                img_url.transform(function.new CropSquareTransformation());
-                img_url.into(imgReceiptPhoto);
+                RequestCreator photoRequest = Picasso.get().load(AESUtility.decrypt("52EC69880099C8E19847BE49BDBBEEC1182B17AC22C67DBF4D6D6DAC26E4E60A") + bundle.getString("18350AD9A8C83F76C11C56D474B9CBB7").toString());
+                photoRequest.resize(photoSize, photoSize);
+                photoRequest.centerCrop();
+                photoRequest.transform(function.new CropSquareTransformation());
+                photoRequest.into(imgReceiptPhoto);
                 textPickupLocation.setText(bundle.getString("origin_name").toString());
                 textDropOffLocation.setText(bundle.getString("destination_name").toString());
                 receiptBaseFare.setText(decimalFormat.format(base_Fare_Total.floatValue()));
