@@ -90,12 +90,12 @@ public class SnappyRateDriverActivity extends Activity implements PassengerView,
         int width = displaymetrics.widthPixels/3;
 
         // Load Profile
-        RequestCreator url = Picasso.get().load(getString(R.string.avatar_url) + avatar);
-        url.placeholder(R.drawable.user);
-        url.resize(width, width);
-        url.centerCrop();
-        url.transform(utilityFunction.new CropSquareTransformation());
-        url.into(avatarDriver);
+        RequestCreator avatarRequest = Picasso.get().load(getString(R.string.avatar_url) + avatar);
+        avatarRequest.placeholder(R.drawable.user);
+        avatarRequest.resize(width, width);
+        avatarRequest.centerCrop();
+        avatarRequest.transform(utilityFunction.new CropSquareTransformation());
+        avatarRequest.into(avatarDriver);
 
         // Rate Process
         ratingBar = (RatingBar) findViewById(R.id.ratingBars);
@@ -213,7 +213,7 @@ public class SnappyRateDriverActivity extends Activity implements PassengerView,
     }
 
     @Override
-    public void eventError(String data) {
+    public void eventError(String message) {
 
 
     }
@@ -263,20 +263,20 @@ public class SnappyRateDriverActivity extends Activity implements PassengerView,
      * show the timeout message. Any other text is shown as is.
      */
     @Override
-    public void errorMessage(String data) {
+    public void errorMessage(String message) {
 
         try{
-            if(data != null) {
-                if(data.equals(getString(R.string.expired)) || data.equals(getString(R.string.reconnect))){
+            if(message != null) {
+                if(message.equals(getString(R.string.expired)) || message.equals(getString(R.string.reconnect))){
                     // API Controller Error Thrown
                 }
-                else if(data.equals(getString(R.string.failed))) {
+                else if(message.equals(getString(R.string.failed))) {
                     SnappyCabApplication.dismissLoading();
                     toast.showToast(getString(R.string.error_timeout), true);
                 }
                 else{
                     SnappyCabApplication.dismissLoading();
-                    toast.showToast(data, true);
+                    toast.showToast(message, true);
 
                 }
             }
@@ -302,7 +302,7 @@ public class SnappyRateDriverActivity extends Activity implements PassengerView,
     }
 
     @Override
-    public void bookingErrorString(String data) {
+    public void bookingErrorString(String message) {
 
     }
 
