@@ -203,11 +203,11 @@ public class SnappyForgotPasswordActivity extends Activity implements View.OnCli
                             // Only exactly 10 digits are sent. The input filter caps the length
                             // but does not enforce a minimum.
                             if (mobileNumber.length() == 10) {
-                                POJORegistrationModel ride = new POJORegistrationModel();
-                                ride.Email = emailUsername;
-                                ride.Min = mobileNumberLong;
+                                POJORegistrationModel registration = new POJORegistrationModel();
+                                registration.Email = emailUsername;
+                                registration.Min = mobileNumberLong;
                                 POJORiderModel rider = new POJORiderModel();
-                                rider.registrationModel = ride;
+                                rider.registrationModel = registration;
                                 // The loading indicator stays up until one of the password
                                 // callbacks dismisses it.
                                 SnappyCabApplication.showLoading("Processing", this);
