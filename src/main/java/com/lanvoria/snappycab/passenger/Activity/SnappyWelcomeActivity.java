@@ -20,19 +20,19 @@ import java.util.HashMap;
  */
 public class SnappyWelcomeActivity extends AppCompatActivity implements View.OnClickListener {
     public TextView textViewContinue, textViewFullname, facebook, viber;
-    public HashMap<String, Object> driverInfo;
+    public HashMap<String, Object> riderInfo;
     public String fName,lName;
     public UtilityFunction function;
     public void init() {
     function = new UtilityFunction(this);
-        driverInfo = SnappyCabApplication.snappySessionManager.getNativeInformation();
+        riderInfo = SnappyCabApplication.snappySessionManager.getNativeInformation();
 
         textViewContinue = (TextView) findViewById(R.id.textViewContinue);
         textViewContinue.setOnClickListener(this);
 
         textViewFullname = (TextView) findViewById(R.id.textViewFullname);
-        fName = (String) driverInfo.get("5801788679D9E1590D2619FB4FB92FA6");
-        lName  = (String) driverInfo.get("418EB071A177954634ED97D5FB8D7D30");
+        fName = (String) riderInfo.get("5801788679D9E1590D2619FB4FB92FA6");
+        lName  = (String) riderInfo.get("418EB071A177954634ED97D5FB8D7D30");
         // Both names must be non-null and non-empty, because substring(0,1) throws on an empty
         // string. Only the first letter is uppercased, so "ana" and "cruz" become "Ana Cruz,".
         textViewFullname.setText( fName.substring(0,1).toUpperCase() + fName.substring(1) + " " + lName.substring(0,1).toUpperCase() + lName.substring(1)+"," );
