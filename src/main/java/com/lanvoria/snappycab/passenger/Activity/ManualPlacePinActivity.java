@@ -74,7 +74,7 @@ public class ManualPlacePinActivity extends FragmentActivity
 
 	public Button btnUseLocation, btnSaveDeliveryInfo;
 
-	public String tag, _result, mode;
+	public String tag, resolvedAddress, mode;
 	public TextView textSearch, textViewLocationResult;
 	public ProgressBar loadingLocation;
 	public LinearLayout headerDeliveryDialog, linearDeliveryInfo,
@@ -591,7 +591,7 @@ public class ManualPlacePinActivity extends FragmentActivity
 												SnappyCabApplication.snappySessionManager
 														.setOriginAddress("");
 												SnappyCabApplication.snappySessionManager
-														.setOriginAddress(_result);
+														.setOriginAddress(resolvedAddress);
 
 												SnappyCabApplication.snappySessionManager
 														.setOrigin(returnLocation);
@@ -599,7 +599,7 @@ public class ManualPlacePinActivity extends FragmentActivity
 												SnappyCabApplication.snappySessionManager
 														.setDestinationAddress("");
 												SnappyCabApplication.snappySessionManager
-														.setDestinationAddress(_result);
+														.setDestinationAddress(resolvedAddress);
 												SnappyCabApplication.snappySessionManager
 														.setDestination(returnLocation);
 											}
@@ -742,12 +742,12 @@ public class ManualPlacePinActivity extends FragmentActivity
 
 
 	@Override
-	public void errorMessage(String e) {
+	public void errorMessage(String message) {
 		loadingLocation.setVisibility(View.GONE);
 		passengerPresenter.riderStopManualPlace(riderModel);
 
-		if (!e.equals(getString(R.string.error_2))) {
-			toast.showToast(e,true);
+		if (!message.equals(getString(R.string.error_2))) {
+			toast.showToast(message,true);
 		}
 	}
 
@@ -762,11 +762,11 @@ public class ManualPlacePinActivity extends FragmentActivity
 
 		if (mode.equals("origin") || mode.equals("pickup") || mode.equals("default")) {
 			SnappyCabApplication.snappySessionManager.setOriginAddress("");
-			SnappyCabApplication.snappySessionManager.setOriginAddress(_result);
+			SnappyCabApplication.snappySessionManager.setOriginAddress(resolvedAddress);
 			SnappyCabApplication.snappySessionManager.setOrigin(returnLocation);
 		} else {
 			SnappyCabApplication.snappySessionManager.setDestinationAddress("");
-			SnappyCabApplication.snappySessionManager.setDestinationAddress(_result);
+			SnappyCabApplication.snappySessionManager.setDestinationAddress(resolvedAddress);
 			SnappyCabApplication.snappySessionManager.setDestination(returnLocation);
 		}
 
@@ -957,8 +957,8 @@ public class ManualPlacePinActivity extends FragmentActivity
 								disable_button();
 							}
 						}
-						_result = new String(model.coordPlaceReturn.Result.getBytes("ISO-8859-1"),"UTF-8");
-						textViewLocationResult.setText(_result);
+						resolvedAddress = new String(model.coordPlaceReturn.Result.getBytes("ISO-8859-1"),"UTF-8");
+						textViewLocationResult.setText(resolvedAddress);
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
@@ -1087,9 +1087,9 @@ public class ManualPlacePinActivity extends FragmentActivity
 
 				initLocationRequest();
 				if (last_location != null) {
-					POJOPIdReturn r = new POJOPIdReturn();
-					r.Lat = last_location.getLatitude();
-					r.Lng = last_location.getLongitude();
+					POJOPIdReturn lastPosition = new POJOPIdReturn();
+					lastPosition.Lat = last_location.getLatitude();
+					lastPosition.Lng = last_location.getLongitude();
 				}
 			}
 		} catch (Exception e) {
@@ -1109,9 +1109,9 @@ public class ManualPlacePinActivity extends FragmentActivity
 					.getLastLocation(mGoogleApiClient);
 
 			if (last_location != null) {
-				POJOPIdReturn r = new POJOPIdReturn();
-				r.Lat = last_location.getLatitude();
-				r.Lng = last_location.getLongitude();
+				POJOPIdReturn lastPosition = new POJOPIdReturn();
+				lastPosition.Lat = last_location.getLatitude();
+				lastPosition.Lng = last_location.getLongitude();
 
 			}
 		} catch (Exception e) {
