@@ -761,7 +761,7 @@ public class SnappyRegistrationActivity extends Activity implements Registration
             // Any other request code, including REQUEST_PICTURE, takes the gallery branch.
             if (requestCode == CAMERA_PIC_REQUEST) {
 
-                if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.M || android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.N) {
+                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M || Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
                     // The "data" extra is the camera's thumbnail Bitmap. It is recompressed as
                     // JPEG at quality 100.
                     Bitmap photo = (Bitmap) data.getExtras().get("data");
@@ -852,7 +852,7 @@ public class SnappyRegistrationActivity extends Activity implements Registration
                 String getPath;
 
                 // Below API 23, the gallery image is always decoded through the content resolver.
-                if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 
                     imageUriLollipop = data.getData();
                     try {
@@ -998,13 +998,13 @@ public class SnappyRegistrationActivity extends Activity implements Registration
      * requestPermission asks for both.
      */
     private boolean checkPermission() {
-        int result = ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.CAMERA);
+        int result = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA);
         int result1 = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
         return result == PackageManager.PERMISSION_GRANTED && result1 == PackageManager.PERMISSION_GRANTED;
     }
 
     private void requestPermission() {
-        ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
     }
 
     /**

@@ -101,8 +101,8 @@ public class SplashScreenActivity extends AppCompatActivity implements LoginView
 
     private void requestPermission() {
         ActivityCompat.requestPermissions(SplashScreenActivity.this, new String[]{
-                        android.Manifest.permission.ACCESS_FINE_LOCATION,
-                        android.Manifest.permission.ACCESS_COARSE_LOCATION
+                        Manifest.permission.ACCESS_FINE_LOCATION,
+                        Manifest.permission.ACCESS_COARSE_LOCATION
                 },
                 PERMISSION_REQUEST_CODE);
     }
@@ -119,8 +119,8 @@ public class SplashScreenActivity extends AppCompatActivity implements LoginView
                     ContextCompat.checkSelfPermission(SplashScreenActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION)
                             != PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(SplashScreenActivity.this, new String[]{
-                                android.Manifest.permission.ACCESS_COARSE_LOCATION,
-                                android.Manifest.permission.ACCESS_FINE_LOCATION
+                                Manifest.permission.ACCESS_COARSE_LOCATION,
+                                Manifest.permission.ACCESS_FINE_LOCATION
                         },
                         PERMISSION_REQUEST_CODE);
             } else if (checkPlayServices()) {
@@ -244,8 +244,8 @@ public class SplashScreenActivity extends AppCompatActivity implements LoginView
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         // The rationale dialog appears only while both permissions still allow a
                         // rationale. After a permanent denial nothing is shown.
-                        if (shouldShowRequestPermissionRationale(android.Manifest.permission.ACCESS_FINE_LOCATION) &&
-                                shouldShowRequestPermissionRationale(android.Manifest.permission.ACCESS_COARSE_LOCATION)) {
+                        if (shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION) &&
+                                shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION)) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(this);
                             builder.setMessage("You still deny the permission");
                             builder.setPositiveButton("Open", new DialogInterface.OnClickListener() {

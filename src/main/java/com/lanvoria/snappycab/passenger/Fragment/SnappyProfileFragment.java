@@ -436,7 +436,7 @@ public class SnappyProfileFragment extends Fragment implements View.OnClickListe
         double ratio = 0, width = 0, height = 0;
         byte[] dataImage = null;
         String fileName, folderPath;
-        int sdk = android.os.Build.VERSION.SDK_INT;
+        int sdk = Build.VERSION.SDK_INT;
         FileOutputStream outStream;
 
         DisplayMetrics displaymetrics = new DisplayMetrics();
@@ -532,7 +532,7 @@ public class SnappyProfileFragment extends Fragment implements View.OnClickListe
         }
         else{
 
-            String manufacturer = android.os.Build.MANUFACTURER;
+            String manufacturer = Build.MANUFACTURER;
             System.out.println("Gallery 101 "+ Build.VERSION.SDK_INT);
             System.out.println("Gallery 101 "+ manufacturer);
 
