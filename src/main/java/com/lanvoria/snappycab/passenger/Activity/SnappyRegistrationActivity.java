@@ -530,7 +530,7 @@ public class SnappyRegistrationActivity extends Activity implements Registration
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         // Height is a third plus a half of the screen, about five sixths. On a 1920 px screen that
         // is 640 + 960 = 1600 px. Width is the screen width minus 100 px.
-        int screenHeight5 = (int) (displaymetrics.heightPixels / 3) + (displaymetrics.heightPixels / 2);
+        int screenHeight5 = (displaymetrics.heightPixels / 3) + (displaymetrics.heightPixels / 2);
         int screenThumb = displaymetrics.widthPixels;
 
         generic_dialog = new DialogGenericUtility(this, this);
@@ -651,7 +651,7 @@ public class SnappyRegistrationActivity extends Activity implements Registration
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 
-        int screenHeight5 = (int) (displaymetrics.heightPixels / 3);
+        int screenHeight5 = displaymetrics.heightPixels / 3;
         int screenThumb = displaymetrics.widthPixels;
         generic_dialog = new DialogGenericUtility(this, this);
         generic_dialog.set_height(screenHeight5);
@@ -753,7 +753,7 @@ public class SnappyRegistrationActivity extends Activity implements Registration
             getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
             // The thumbnail side is a third of the screen width, used for both sides. A 1080 px
             // wide screen gives 360.
-            int screenHeight = (int) (displaymetrics.widthPixels / 3);
+            int screenHeight = displaymetrics.widthPixels / 3;
             String folderName = ConfigAPI.ROOT_APPLICATION_FOLDER + "/Android/data/com.lanvoria.snappycab.passenger/phone/temp/";
             String fName = "";
             File mainFolder;
@@ -1045,7 +1045,7 @@ public class SnappyRegistrationActivity extends Activity implements Registration
                 textViewBday.setText(b.getString("5ADB31B25303122DB4334ECF5C8EDF8C").toString());
                 DisplayMetrics displaymetrics = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-                int screenHeight = (int) (displaymetrics.widthPixels / 3);
+                int screenHeight = displaymetrics.widthPixels / 3;
                 RequestCreator imageRequest;
 
                 // If an avatar path is given, it is encoded for upload and shown. Otherwise the
