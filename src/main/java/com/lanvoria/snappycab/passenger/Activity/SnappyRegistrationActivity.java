@@ -530,12 +530,12 @@ public class SnappyRegistrationActivity extends Activity implements Registration
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         // Height is a third plus a half of the screen, about five sixths. On a 1920 px screen that
         // is 640 + 960 = 1600 px. Width is the screen width minus 100 px.
-        int screenHeight5 = (displaymetrics.heightPixels / 3) + (displaymetrics.heightPixels / 2);
-        int screenThumb = displaymetrics.widthPixels;
+        int dialogHeight = (displaymetrics.heightPixels / 3) + (displaymetrics.heightPixels / 2);
+        int screenWidth = displaymetrics.widthPixels;
 
         generic_dialog = new DialogGenericUtility(this, this);
-        generic_dialog.set_height(screenHeight5);
-        generic_dialog.set_width(screenThumb - 100);
+        generic_dialog.set_height(dialogHeight);
+        generic_dialog.set_width(screenWidth - 100);
         generic_dialog.set_title("");
         generic_dialog.set_content(R.layout.custom_dialog);
         generic_dialog.set_dialog_content(R.layout.view_password_format);
@@ -651,11 +651,11 @@ public class SnappyRegistrationActivity extends Activity implements Registration
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 
-        int screenHeight5 = displaymetrics.heightPixels / 3;
-        int screenThumb = displaymetrics.widthPixels;
+        int dialogHeight = displaymetrics.heightPixels / 3;
+        int screenWidth = displaymetrics.widthPixels;
         generic_dialog = new DialogGenericUtility(this, this);
-        generic_dialog.set_height(screenHeight5);
-        generic_dialog.set_width(screenThumb);
+        generic_dialog.set_height(dialogHeight);
+        generic_dialog.set_width(screenWidth);
         generic_dialog.set_title("");
         generic_dialog.set_content(R.layout.generic_dialog);
         generic_dialog.set_dialog_content(R.layout.dialog_content_images);
@@ -753,7 +753,7 @@ public class SnappyRegistrationActivity extends Activity implements Registration
             getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
             // The thumbnail side is a third of the screen width, used for both sides. A 1080 px
             // wide screen gives 360.
-            int screenHeight = displaymetrics.widthPixels / 3;
+            int thumbSize = displaymetrics.widthPixels / 3;
             String folderName = ConfigAPI.ROOT_APPLICATION_FOLDER + "/Android/data/com.lanvoria.snappycab.passenger/phone/temp/";
             String fName = "";
             File mainFolder;
@@ -799,7 +799,7 @@ public class SnappyRegistrationActivity extends Activity implements Registration
                     }
 
                     RequestCreator imageRequest = Picasso.get().load(file);
-                    imageRequest.resize(screenHeight, screenHeight);
+                    imageRequest.resize(thumbSize, thumbSize);
                     imageRequest.centerCrop();
                     imageRequest.transform(utilityFunction.new CropSquareTransformation());
                     imageRequest.into(avatar);
@@ -835,7 +835,7 @@ public class SnappyRegistrationActivity extends Activity implements Registration
                     }
 
                     RequestCreator imageRequest = Picasso.get().load(file);
-                    imageRequest.resize(screenHeight, screenHeight);
+                    imageRequest.resize(thumbSize, thumbSize);
                     imageRequest.centerCrop();
                     imageRequest.transform(utilityFunction.new CropSquareTransformation());
                     imageRequest.into(avatar);
@@ -843,13 +843,12 @@ public class SnappyRegistrationActivity extends Activity implements Registration
                 }
             } else {
                 String manufacturer = Build.MANUFACTURER;
-                Bitmap obitmap = null;
                 Bitmap bitmap = null;
                 int originalWidth;
                 int originalHeight;
                 Uri imageUriLollipop;
                 double scaledFactor;
-                String getPath;
+                String path;
 
                 // Below API 23, the gallery image is always decoded through the content resolver.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
@@ -900,7 +899,7 @@ public class SnappyRegistrationActivity extends Activity implements Registration
                     }
 
                     RequestCreator imageRequest = Picasso.get().load(file);
-                    imageRequest.resize(screenHeight, screenHeight);
+                    imageRequest.resize(thumbSize, thumbSize);
                     imageRequest.centerCrop();
                     imageRequest.transform(utilityFunction.new CropSquareTransformation());
                     imageRequest.into(avatar);
@@ -914,9 +913,8 @@ public class SnappyRegistrationActivity extends Activity implements Registration
                     // looked up by getRealPathFromURI, not from the content stream.
                     if (manufacturer.equals("Cherry_Mobile")) {
                         file = new File(getRealPathFromURI(imageUriLollipop));
-                        getPath = file.getAbsolutePath();
-                        obitmap = BitmapFactory.decodeFile(getPath);
-                        bitmap = obitmap;
+                        path = file.getAbsolutePath();
+                        bitmap = BitmapFactory.decodeFile(path);
                     } else {
                         try {
                             bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUriLollipop));
@@ -964,7 +962,7 @@ public class SnappyRegistrationActivity extends Activity implements Registration
                     }
 
                     RequestCreator imageRequest = Picasso.get().load(file);
-                    imageRequest.resize(screenHeight, screenHeight);
+                    imageRequest.resize(thumbSize, thumbSize);
                     imageRequest.centerCrop();
                     imageRequest.transform(utilityFunction.new CropSquareTransformation());
                     imageRequest.into(avatar);
@@ -998,9 +996,9 @@ public class SnappyRegistrationActivity extends Activity implements Registration
      * requestPermission asks for both.
      */
     private boolean checkPermission() {
-        int result = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA);
-        int result1 = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        return result == PackageManager.PERMISSION_GRANTED && result1 == PackageManager.PERMISSION_GRANTED;
+        int cameraResult = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA);
+        int storageResult = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return cameraResult == PackageManager.PERMISSION_GRANTED && storageResult == PackageManager.PERMISSION_GRANTED;
     }
 
     private void requestPermission() {
@@ -1045,7 +1043,7 @@ public class SnappyRegistrationActivity extends Activity implements Registration
                 textViewBday.setText(b.getString("5ADB31B25303122DB4334ECF5C8EDF8C").toString());
                 DisplayMetrics displaymetrics = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-                int screenHeight = displaymetrics.widthPixels / 3;
+                int thumbSize = displaymetrics.widthPixels / 3;
                 RequestCreator imageRequest;
 
                 // If an avatar path is given, it is encoded for upload and shown. Otherwise the
@@ -1060,13 +1058,13 @@ public class SnappyRegistrationActivity extends Activity implements Registration
                     }
 
                     imageRequest = Picasso.get().load(file_avatar);
-                    imageRequest.resize(screenHeight, screenHeight);
+                    imageRequest.resize(thumbSize, thumbSize);
                     imageRequest.centerCrop();
                     imageRequest.transform(utilityFunction.new CropSquareTransformation());
                     imageRequest.into(avatar);
                 } else {
                     imageRequest = Picasso.get().load(R.drawable.user);
-                    imageRequest.resize(screenHeight, screenHeight);
+                    imageRequest.resize(thumbSize, thumbSize);
                     imageRequest.centerCrop();
                     imageRequest.transform(utilityFunction.new CropSquareTransformation());
                     imageRequest.into(avatar);
