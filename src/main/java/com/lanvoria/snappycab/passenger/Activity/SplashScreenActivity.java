@@ -62,7 +62,7 @@ public class SplashScreenActivity extends AppCompatActivity implements LoginView
         LocationListener{
 
     /* Class Variables */
-    public Intent i;
+    public Intent nextIntent;
     public AESUtility aesUtility;
     public LocationRequest locationRequest;
     public DisplayMetrics displaymetrics;
@@ -545,11 +545,11 @@ public class SplashScreenActivity extends AppCompatActivity implements LoginView
             public void run() {
                 displayLocation();
                 if(SnappyCabApplication.snappySessionManager.getIsLoggedIn()){
-                    i = new Intent(SplashScreenActivity.this, SnappyHomeActivity.class);
+                    nextIntent = new Intent(SplashScreenActivity.this, SnappyHomeActivity.class);
                 }else {
-                    i = new Intent(SplashScreenActivity.this, SnappyLoginActivity.class);
+                    nextIntent = new Intent(SplashScreenActivity.this, SnappyLoginActivity.class);
                 }
-                startActivity(i);
+                startActivity(nextIntent);
 
             }
         };
