@@ -57,9 +57,7 @@ public class JobCancelTripListAdapter extends BaseAdapter{
 
     @Override
     public int getCount() {
-        int size = 0;
-        size = listHistory.historyModel.size();
-        return size;
+        return listHistory.historyModel.size();
     }
 
     @Override

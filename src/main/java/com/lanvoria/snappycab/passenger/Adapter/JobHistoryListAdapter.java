@@ -63,9 +63,7 @@ public class JobHistoryListAdapter extends BaseAdapter{
 
     @Override
     public int getCount() {
-        int size = 0;
-        size = listHistory.historyModel.size();
-        return size;
+        return listHistory.historyModel.size();
     }
 
     @Override

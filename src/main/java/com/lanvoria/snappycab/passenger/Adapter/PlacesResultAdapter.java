@@ -69,8 +69,7 @@ public class PlacesResultAdapter  extends RecyclerView.Adapter<PlacesResultAdapt
 
         View v = LayoutInflater.from(context)
                 .inflate(R.layout.view_places, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override

@@ -290,8 +290,7 @@ public class SnappyCancelTripFragment extends Fragment implements PassengerView,
         model.historyModel = histories;
 
         if (histories.size() != 0) {
-            String result = "Result found: " + histories.size();
-            textViewResultCount.setText(result);
+            textViewResultCount.setText("Result found: " + histories.size());
             textViewNohistory.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
             textViewTryAgain.setVisibility(View.INVISIBLE);

@@ -320,9 +320,7 @@ public class SnappyProfileFragment extends Fragment implements View.OnClickListe
         textViewProfileMobile.setText(riderInfo.get("741A30476A63C7E6DBF540848285D2AD") + "");
 
         String date = (String) riderInfo.get("5ADB31B25303122DB4334ECF5C8EDF8C");
-        String strCurrentDate = changeDateFormat(date);
-
-        textViewProfileBday.setText(strCurrentDate);
+        textViewProfileBday.setText(changeDateFormat(date));
 
         try {
             RequestCreator requestBuilder = null;
@@ -363,9 +361,7 @@ public class SnappyProfileFragment extends Fragment implements View.OnClickListe
         }
 
         SimpleDateFormat sdfDestination = new SimpleDateFormat("MMMM dd, yyyy");
-        String strDate = sdfDestination.format(date);
-
-        return strDate;
+        return sdfDestination.format(date);
     }
 
     @Override
@@ -416,9 +412,7 @@ public class SnappyProfileFragment extends Fragment implements View.OnClickListe
 
         // Base64.DEFAULT wraps the output with line breaks, and changeImageModel.Image receives
         // this wrapped text.
-        String encodedImage = Base64.encodeToString(b, Base64.DEFAULT);
-
-        return encodedImage;
+        return Base64.encodeToString(b, Base64.DEFAULT);
 
 
     }

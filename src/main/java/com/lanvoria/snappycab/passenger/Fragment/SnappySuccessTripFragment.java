@@ -686,8 +686,7 @@ public class SnappySuccessTripFragment extends Fragment implements PassengerView
         @Override
         public SuccessTripAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             final View view = LayoutInflater.from(context).inflate(R.layout.view_success_trips, parent, false);
-            ViewHolder viewHolder = new ViewHolder(view);
-            return viewHolder;
+            return new ViewHolder(view);
         }
 
         @Override
