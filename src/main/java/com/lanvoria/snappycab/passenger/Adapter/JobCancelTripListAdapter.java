@@ -72,8 +72,8 @@ public class JobCancelTripListAdapter extends BaseAdapter{
     }
 
     @Override
-    public View getView(int position, View contextView, ViewGroup viewGroup) {
-        View v = contextView;
+    public View getView(int position, View convertView, ViewGroup viewGroup) {
+        View v = convertView;
 
         // Views are inflated and looked up only for a new row. A recycled row brings its holder
         // back through its tag.
@@ -130,8 +130,8 @@ public class JobCancelTripListAdapter extends BaseAdapter{
         SimpleDateFormat dateFormatter = new SimpleDateFormat(DATE_NEW_FORMAT);
         try {
             Date orderDate = dbFormatter.parse(listHistory.historyModel.get(position).Trip.Date);
-            String email_date = dateFormatter.format(orderDate);
-            holder.txtHistoryDate.setText(email_date);
+            String tripDate = dateFormatter.format(orderDate);
+            holder.txtHistoryDate.setText(tripDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }

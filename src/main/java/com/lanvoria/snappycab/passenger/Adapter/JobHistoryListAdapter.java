@@ -77,8 +77,8 @@ public class JobHistoryListAdapter extends BaseAdapter{
     }
 
     @Override
-    public View getView(final int position, View contextView, ViewGroup viewGroup) {
-        View v = contextView;
+    public View getView(final int position, View convertView, ViewGroup viewGroup) {
+        View v = convertView;
         if (v == null) {
             holder = new ViewHolder();
             inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -131,8 +131,8 @@ public class JobHistoryListAdapter extends BaseAdapter{
         SimpleDateFormat dateFormatter = new SimpleDateFormat(DATE_NEW_FORMAT);
         try {
             Date orderDate = dbFormatter.parse(listHistory.historyModel.get(position).Trip.Date);
-            String email_date = dateFormatter.format(orderDate);
-            holder.txtHistoryDate.setText(email_date);
+            String tripDate = dateFormatter.format(orderDate);
+            holder.txtHistoryDate.setText(tripDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }

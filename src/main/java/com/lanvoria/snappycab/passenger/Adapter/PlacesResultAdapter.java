@@ -80,11 +80,11 @@ public class PlacesResultAdapter  extends RecyclerView.Adapter<PlacesResultAdapt
             // UTF-8 text that was read as Latin-1: "Ã©" becomes "é". A char above U+00FF becomes
             // '?' at this step.
             byte[] bytes = riderModel.searchPlaceListModel.get(position).Place.getBytes("ISO-8859-1");
-            String TextEn = new String(bytes,"UTF-8");
+            String decodedPlace = new String(bytes,"UTF-8");
 
             // The re-decoded text is parsed as HTML, so entities and tags in Place are rendered
             // rather than shown literally.
-            holder.textViewPlace.setText( Html.fromHtml( TextEn ) );
+            holder.textViewPlace.setText( Html.fromHtml( decodedPlace ) );
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -150,13 +150,13 @@ public class PlacesResultAdapter  extends RecyclerView.Adapter<PlacesResultAdapt
                 SnappyCabApplication.snappySessionManager.setRequestLoc("origin");
                 // Uses the same Latin-1-to-UTF-8 re-decode as onBindViewHolder, so the stored
                 // address matches the displayed text apart from HTML parsing.
-                String encodedString = new String(pojoPIDModel.Place.getBytes("ISO-8859-1"), "UTF-8");
-                SnappyCabApplication.snappySessionManager.setOriginAddress(encodedString);
+                String decodedPlace = new String(pojoPIDModel.Place.getBytes("ISO-8859-1"), "UTF-8");
+                SnappyCabApplication.snappySessionManager.setOriginAddress(decodedPlace);
             }
             else{
                 SnappyCabApplication.snappySessionManager.setDestinationAddress("");
-                String encodedString1 = new String(pojoPIDModel.Place.getBytes("ISO-8859-1"), "UTF-8");
-                SnappyCabApplication.snappySessionManager.setDestinationAddress(encodedString1);
+                String decodedPlace = new String(pojoPIDModel.Place.getBytes("ISO-8859-1"), "UTF-8");
+                SnappyCabApplication.snappySessionManager.setDestinationAddress(decodedPlace);
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
