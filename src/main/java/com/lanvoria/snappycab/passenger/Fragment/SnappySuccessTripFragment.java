@@ -149,7 +149,7 @@ public class SnappySuccessTripFragment extends Fragment implements PassengerView
         dialogSearch.setContentView(R.layout.view_search_trip_history);
         // The dialog is the screen width less 100 px and one third of the screen height.
         dialogSearch.getWindow().setLayout(displaymetrics.widthPixels - 100,
-                (int)(displaymetrics.heightPixels/3));
+                displaymetrics.heightPixels/3);
         dialogSearch.getWindow().getAttributes().windowAnimations = R.style.Dialog;
         dialogSearch.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
