@@ -288,30 +288,30 @@ public class SnappySuccessTripFragment extends Fragment implements PassengerView
     }
 
     @Override
-    public void errorMessage(String str) {
+    public void errorMessage(String message) {
         SnappyCabApplication.dismissLoading();
 
         try{
            // A result equal to the "failed" string is ignored here, apart from the loading dialog
            // closed above. The count, list and messages stay as they were.
-           if(!str.equals(getActivity().getString(R.string.failed))){
+           if(!message.equals(getActivity().getString(R.string.failed))){
                textViewResultCount.setText("");
                 // This message is matched as a literal, not a string resource, so the text must
                 // match exactly.
-                if(str.equals("No results found")){
+                if(message.equals("No results found")){
                     errorMessage = (via_range) ? getActivity().getString(R.string.no_results) :
                                     getActivity().getString(R.string.no_success_history_today);
                     textViewNohistory.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.INVISIBLE);
                     textViewNohistory.setText(errorMessage);
                     textTryAgain.setVisibility(View.INVISIBLE);
-                }else if(str.equals(getActivity().getString(R.string.error_99))){
+                }else if(message.equals(getActivity().getString(R.string.error_99))){
                     textViewNohistory.setVisibility(View.INVISIBLE);
                     recyclerView.setVisibility(View.INVISIBLE);
                     textTryAgain.setVisibility(View.VISIBLE);
                     textTryAgain.setText(getActivity().getString(R.string.try_again_history));
                 }else{
-                    toast.showToast(str,true );
+                    toast.showToast(message,true );
                 }
            }
         }catch (NullPointerException e){
@@ -320,7 +320,7 @@ public class SnappySuccessTripFragment extends Fragment implements PassengerView
     }
 
     @Override
-    public void checkAmountError(String str) {
+    public void checkAmountError(String message) {
 
     }
 
