@@ -705,20 +705,20 @@ public class SnappyCancelTripFragment extends Fragment implements PassengerView,
             // "#,##0.00" groups thousands and keeps two decimals: 1234.5 becomes "1,234.50" and
             // 0.5 becomes "0.50".
             DecimalFormat df = new DecimalFormat("#,##0.00", new DecimalFormatSymbols(new Locale("en_US")));
-            BigDecimal a = new BigDecimal(pojoRiderModel.historyModel.get(position).Trip.Financial.Net);
+            BigDecimal netAmount = new BigDecimal(pojoRiderModel.historyModel.get(position).Trip.Financial.Net);
 
-            holder.txtHistoryAmount.setText("\u20B1 " + df.format(a.floatValue()));
+            holder.txtHistoryAmount.setText("\u20B1 " + df.format(netAmount.floatValue()));
             holder.txtHistoryDistance.setText(pojoRiderModel.historyModel.get(position).Trip.Distance + " Kms");
             holder.txtHistoryDuration.setText(pojoRiderModel.historyModel.get(position).Trip.Duration + " mins.");
             try {
-                String bytes = pojoRiderModel.historyModel.get(position).Trip.Orig.Name;
+                String placeName = pojoRiderModel.historyModel.get(position).Trip.Orig.Name;
                 // Each name's characters are encoded as ISO-8859-1 bytes and decoded again as
                 // UTF-8, so text that was read as Latin-1 turns back into its characters: "Ã±"
                 // becomes "ñ". Characters outside ISO-8859-1 become '?' in getBytes. The result is
                 // then parsed as HTML.
-                String string_origin = new String(bytes.getBytes("ISO-8859-1"), "UTF-8");
-                bytes = pojoRiderModel.historyModel.get(position).Trip.Dest.Name;
-                String string_destination = new String(bytes.getBytes("ISO-8859-1"), "UTF-8");
+                String string_origin = new String(placeName.getBytes("ISO-8859-1"), "UTF-8");
+                placeName = pojoRiderModel.historyModel.get(position).Trip.Dest.Name;
+                String string_destination = new String(placeName.getBytes("ISO-8859-1"), "UTF-8");
                 holder.txtHistoryOrigin.setText(Html.fromHtml(string_origin));
                 holder.txtHistoryDestination.setText(Html.fromHtml(string_destination));
             } catch (UnsupportedEncodingException e) {
