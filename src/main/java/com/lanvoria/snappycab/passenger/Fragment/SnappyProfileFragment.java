@@ -90,7 +90,7 @@ public class SnappyProfileFragment extends Fragment implements View.OnClickListe
 
     public Button btnLogout;
 
-    public Intent i;
+    public Intent intent;
 
     public String action;
 
@@ -122,12 +122,12 @@ public class SnappyProfileFragment extends Fragment implements View.OnClickListe
     public boolean imageCreated = false;
 
     private boolean checkPermission() {
-        int result = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA);
-        int result1 = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int cameraResult = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA);
+        int storageResult = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         // Both camera and storage must be granted. If either is missing, both are requested
         // together.
-        if(result == PackageManager.PERMISSION_GRANTED && result1 == PackageManager.PERMISSION_GRANTED){
+        if(cameraResult == PackageManager.PERMISSION_GRANTED && storageResult == PackageManager.PERMISSION_GRANTED){
             return true;
         }else{
             return false;
@@ -189,8 +189,8 @@ public class SnappyProfileFragment extends Fragment implements View.OnClickListe
             @Override
             public void onClick(View v) {
                 generic_dialog.close_dialog();
-                Intent i = MediaUtil.getPickImageIntent(getActivity());
-                startActivityForResult(i, REQUEST_PICTURE);
+                Intent pickIntent = MediaUtil.getPickImageIntent(getActivity());
+                startActivityForResult(pickIntent, REQUEST_PICTURE);
             }
         });
 
@@ -228,14 +228,14 @@ public class SnappyProfileFragment extends Fragment implements View.OnClickListe
         // grantResults follows the order used in requestPermission: index 0 is CAMERA and index 1
         // is WRITE_EXTERNAL_STORAGE. Changing that array order changes what these checks mean.
         if(requestCode == PERMISSION_REQUEST_CODE){
-            boolean boolCamera = false, boolRead = false;
+            boolean boolCamera = false, boolStorage = false;
             // An empty result array, as when the request is interrupted, does nothing and shows
             // neither the picker nor the notice.
             if(grantResults.length > 0){
                 boolCamera = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                boolRead = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+                boolStorage = grantResults[1] == PackageManager.PERMISSION_GRANTED;
 
-                if(boolCamera && boolRead){
+                if(boolCamera && boolStorage){
                     callPopUp();
                 }else{
                     AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
@@ -369,8 +369,8 @@ public class SnappyProfileFragment extends Fragment implements View.OnClickListe
 
         switch(v.getId()){
             case R.id.textChangePassword:
-                i = new Intent(getActivity(), SnappyChangePasswordActivity.class);
-                startActivity(i);
+                intent = new Intent(getActivity(), SnappyChangePasswordActivity.class);
+                startActivity(intent);
                 break;
             case R.id.profilePic:
 
@@ -387,8 +387,8 @@ public class SnappyProfileFragment extends Fragment implements View.OnClickListe
                 SnappyHomeActivity activity = (SnappyHomeActivity) getActivity();
                 // The session is cleared before the login screen opens.
                 SnappyHomeActivity.clear_session();
-                i = new Intent(getActivity(), SnappyLoginActivity.class);
-                startActivity(i);
+                intent = new Intent(getActivity(), SnappyLoginActivity.class);
+                startActivity(intent);
                 break;
         }
 
@@ -408,11 +408,11 @@ public class SnappyProfileFragment extends Fragment implements View.OnClickListe
 
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 50, byteArrayOutputStream);
-        byte[] b = byteArrayOutputStream.toByteArray();
+        byte[] imageBytes = byteArrayOutputStream.toByteArray();
 
         // Base64.DEFAULT wraps the output with line breaks, and changeImageModel.Image receives
         // this wrapped text.
-        return Base64.encodeToString(b, Base64.DEFAULT);
+        return Base64.encodeToString(imageBytes, Base64.DEFAULT);
 
 
     }
@@ -690,11 +690,10 @@ public class SnappyProfileFragment extends Fragment implements View.OnClickListe
                 intent.putExtra("android.intent.extras.CAMERA_FACING", Camera.CameraInfo.CAMERA_FACING_FRONT); //1
             }
         }else{
-            // Despite its name, backCam holds whether a front camera exists. Below 23, the front
-            // camera is hinted when present, and the back camera otherwise.
-            boolean backCam = getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FRONT);
+            // Below 23, the front camera is hinted when present, and the back camera otherwise.
+            boolean frontCam = getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FRONT);
 
-            if(!backCam)
+            if(!frontCam)
             {
                 //it has no front facing camera
                 intent.putExtra("android.intent.extras.CAMERA_FACING", Camera.CameraInfo.CAMERA_FACING_BACK); //0
