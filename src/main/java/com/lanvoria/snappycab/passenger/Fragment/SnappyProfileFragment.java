@@ -708,16 +708,16 @@ public class SnappyProfileFragment extends Fragment implements View.OnClickListe
 
 
     @Override
-    public void errorMessage(String m) {
+    public void errorMessage(String message) {
         SnappyCabApplication.dismissLoading();
 
         try {
             // A null message means no reply text, so the timeout toast is shown. The
             // R.string.error_2 message is not shown, but init still runs to reload the profile
             // views.
-            if(m != null) {
-                if (!m.equals(getString(R.string.error_2)))
-                    toast.showToast(m, true);
+            if(message != null) {
+                if (!message.equals(getString(R.string.error_2)))
+                    toast.showToast(message, true);
                 init();
             }else{
                 toast.showToast(getActivity().getString(R.string.error_timeout), true);
@@ -731,13 +731,13 @@ public class SnappyProfileFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void loginResult(POJORiderModel pm) {
+    public void loginResult(POJORiderModel riderModel) {
         // The rider model is passed straight to the login presenter.
-        loginPresenter.login(pm);
+        loginPresenter.login(riderModel);
     }
 
     @Override
-    public void promoCodeError(String m, String c) {
+    public void promoCodeError(String message, String code) {
 
     }
 
@@ -747,12 +747,12 @@ public class SnappyProfileFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void eventError(String m) {
+    public void eventError(String message) {
 
     }
 
     @Override
-    public void checkAmountError(String m) {
+    public void checkAmountError(String message) {
 
     }
 
@@ -761,24 +761,24 @@ public class SnappyProfileFragment extends Fragment implements View.OnClickListe
 
         // Only Module is set on this request. The new token comes back through riderDetailsResult
         // as "get_details".
-        POJORiderModel pm = new POJORiderModel();
-        pm.Module = "change_avatar";
-        loginPresenter.login(pm);
+        POJORiderModel riderModel = new POJORiderModel();
+        riderModel.Module = "change_avatar";
+        loginPresenter.login(riderModel);
     }
 
     @Override
-    public void configResult(POJORiderModel pm) {
+    public void configResult(POJORiderModel riderModel) {
 
     }
 
     @Override
-    public void changeAvatarSuccesful(POJORiderModel pm) {
+    public void changeAvatarSuccesful(POJORiderModel riderModel) {
 
         // A Module of "avatar" sends the change request again through the passenger presenter. Any
         // other value fetches rider details with the app token, and riderDetailsResult handles
         // that reply.
-        if(pm.Module.equals("avatar"))
-            passengerPresenter.changeAvatar(pm);
+        if(riderModel.Module.equals("avatar"))
+            passengerPresenter.changeAvatar(riderModel);
         else{
             POJOTokenModel pojoTokenModel = new POJOTokenModel();
             pojoTokenModel.Token = SnappyCabApplication.snappySessionManager.getTokenApp();
@@ -788,19 +788,19 @@ public class SnappyProfileFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void changePasswordSuccessful(POJORiderModel pm) {
+    public void changePasswordSuccessful(POJORiderModel riderModel) {
 
     }
 
     @Override
-    public void riderDisconnectedAppRateResult(POJORiderModel pm) {
+    public void riderDisconnectedAppRateResult(POJORiderModel riderModel) {
 
     }
 
     @Override
-    public void riderDetailsResult(final POJORiderModel pm) {
+    public void riderDetailsResult(final POJORiderModel riderModel) {
 
-        if(pm.Module.equals("success")) {
+        if(riderModel.Module.equals("success")) {
 
             // Clearing the flag before anything else stops onResume from re-uploading the same
             // image once this screen comes back.
@@ -818,84 +818,84 @@ public class SnappyProfileFragment extends Fragment implements View.OnClickListe
                 e.printStackTrace();
             }
             toast.showToast("Your picture has been successfully changed", false);
-        } else if (pm.Module.equals("get_details")) {
+        } else if (riderModel.Module.equals("get_details")) {
             // The refused details fetch has a new token now (see details()): fetch them again.
-            changeAvatarSuccesful(pm);
+            changeAvatarSuccesful(riderModel);
         }
     }
 
     @Override
-    public void loginTokenResult(POJOTokenModel pm) {
+    public void loginTokenResult(POJOTokenModel tokenModel) {
 
     }
 
     @Override
-    public void riderSendMessageResult(POJORiderModel pm) {
+    public void riderSendMessageResult(POJORiderModel riderModel) {
 
     }
 
     @Override
-    public void riderEventResult(POJORiderModel pm) {
+    public void riderEventResult(POJORiderModel riderModel) {
 
     }
 
     @Override
-    public void bookingErrorCode(POJOErrorModel em) {
+    public void bookingErrorCode(POJOErrorModel errorModel) {
 
     }
 
     @Override
-    public void promoCodeSuccessful(POJORiderModel pm) {
+    public void promoCodeSuccessful(POJORiderModel riderModel) {
 
     }
 
     @Override
-    public void bookingErrorString(String m) {
+    public void bookingErrorString(String message) {
 
     }
 
     @Override
-    public void coordsResult(POJORiderModel pm) {
+    public void coordsResult(POJORiderModel riderModel) {
 
     }
 
     @Override
-    public void riderGeoResult(POJORiderModel pm) {
+    public void riderGeoResult(POJORiderModel riderModel) {
 
     }
 
     @Override
-    public void placeResult(POJORiderModel pm) {
+    public void placeResult(POJORiderModel riderModel) {
 
     }
 
     @Override
-    public void riderCancelResult(POJORiderModel pm) {
+    public void riderCancelResult(POJORiderModel riderModel) {
 
     }
 
     @Override
-    public void riderHistoryResult(POJORiderModel pm) {
+    public void riderHistoryResult(POJORiderModel riderModel) {
 
     }
 
     @Override
-    public void riderRateResult(POJORiderModel pm) {
+    public void riderRateResult(POJORiderModel riderModel) {
 
     }
 
     @Override
-    public void riderCheckResult(POJORiderModel pm) {
+    public void riderCheckResult(POJORiderModel riderModel) {
 
     }
 
     @Override
-    public void bookPlaceResult(POJORiderModel pm) {
+    public void bookPlaceResult(POJORiderModel riderModel) {
 
     }
 
     @Override
-    public void connectionTimeOut(POJORiderModel pm) {
+    public void connectionTimeOut(POJORiderModel riderModel) {
 
     }
 
