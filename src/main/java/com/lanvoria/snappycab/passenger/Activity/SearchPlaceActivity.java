@@ -324,8 +324,8 @@ public class SearchPlaceActivity extends Activity implements PassengerView, Logi
                     noresultfound.setVisibility(View.VISIBLE);
                     // Html.fromHtml turns the entities into curly quotes. A query of mall shows as
                     // the no_search_result text followed by “mall”.
-                    String data = "&ldquo;" + postModel.Q + "&rdquo;";
-                    noresultfound.setText(getResources().getString(R.string.no_search_result) + " " + Html.fromHtml(data));
+                    String quotedQuery = "&ldquo;" + postModel.Q + "&rdquo;";
+                    noresultfound.setText(getResources().getString(R.string.no_search_result) + " " + Html.fromHtml(quotedQuery));
 
                 }
             } else {
