@@ -61,8 +61,6 @@ import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
 import java.util.Locale;
 
-import org.json.JSONException;
-
 import com.squareup.picasso.Picasso;
 import androidx.fragment.app.FragmentTransaction;
 import com.squareup.picasso.RequestCreator;
@@ -136,13 +134,13 @@ public class SnappyHomeActivity extends FragmentActivity implements View.OnClick
             // A missing key reads as 0 and lands in default, like any value other than 1 or 2.
             value = getIntent().getExtras().getInt("DE767711AB6BA17E676E1407884D0746");
             switch (value) {
-                case 1:
+                case CHANGEPASSWORD_ACTIVITY:
                     fragment = new SnappyProfileFragment();
                     btnHamburger.setImageResource(R.drawable.back_black);
                     btnHamburger.setTag(R.drawable.back_black);
                     resource = (Integer) btnHamburger.getTag();
                     break;
-                case 2:
+                case SUCCESS_TRIP_HISTORY:
                     fragment = new SnappyHistoryHandlerFragment();
                     btnHamburger.setImageResource(R.drawable.back_black);
                     btnHamburger.setTag(R.drawable.back_black);
@@ -180,10 +178,8 @@ public class SnappyHomeActivity extends FragmentActivity implements View.OnClick
     };
 
     private void requestPermission() {
-        // The literal 1 equals PERMISSION_REQUEST_CODE, the case onRequestPermissionsResult
-        // handles.
         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
+                Manifest.permission.ACCESS_COARSE_LOCATION}, PERMISSION_REQUEST_CODE);
     }
 
     @Override
@@ -233,10 +229,9 @@ public class SnappyHomeActivity extends FragmentActivity implements View.OnClick
                     public void run() {
                         fragment = newFragment;
                         transaction = getSupportFragmentManager().beginTransaction();
-                        FragmentTransaction ft = transaction;
-                        ft.replace(R.id.main_container, fragment);
-                        ft.addToBackStack("my_fragment");
-                        ft.commitAllowingStateLoss();
+                        transaction.replace(R.id.main_container, fragment);
+                        transaction.addToBackStack("my_fragment");
+                        transaction.commitAllowingStateLoss();
                     }
                 });
             }
@@ -554,8 +549,7 @@ public class SnappyHomeActivity extends FragmentActivity implements View.OnClick
                // resource mirrors the button's tag. Every icon change sets the image, the tag and
                // resource together, and this branch reads only resource, so changing the image
                // alone would not change what a tap does.
-               int hash_code = resource;
-               if (hash_code == R.drawable.back_black){
+               if (resource == R.drawable.back_black){
                    drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
                    btnHamburger.setImageResource(R.drawable.hamburger_icon_black);
                    btnHamburger.setTag(R.drawable.hamburger_icon_black);
@@ -684,14 +678,8 @@ public class SnappyHomeActivity extends FragmentActivity implements View.OnClick
 
         SnappyCabApplication.snappySessionManager.setOrigin(origin);
         SnappyCabApplication.snappySessionManager.setDestination(origin);
-        try {
-            if (false) throw (JSONException) null; // keeps the JSONException handler below valid
-            // The native information is replaced by an empty details model; a JSONException is
-            // only logged.
-            SnappyCabApplication.snappySessionManager.setNativeInformation(mPojoDetailsModel);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        // The native information is replaced by an empty details model.
+        SnappyCabApplication.snappySessionManager.setNativeInformation(mPojoDetailsModel);
     }
 
     public void show_finding_driver(int status){
@@ -877,9 +865,9 @@ public class SnappyHomeActivity extends FragmentActivity implements View.OnClick
             // The rating is rounded up: "4.2" gives 5.0 and star_5, "3.0" gives star_3. Any whole
             // value other than 0 to 4 falls to star_5. Non-numeric or null text throws, which is
             // caught below and leaves the later fields unfilled.
-            double int_rating = Math.ceil(Double.parseDouble(rating));
+            double roundedRating = Math.ceil(Double.parseDouble(rating));
 
-            int rate = (int) int_rating;
+            int rate = (int) roundedRating;
             if (rate == 0 ) {
                 int_drawable_rating = R.drawable.star_0;
             } else if (rate == 1) {

@@ -36,8 +36,6 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.HashMap;
 
-import org.json.JSONException;
-
 /**
  * Login screen. It submits the form through LoginPresenter and then loads rider details through
  * PassengerPresenter. Most PassengerView callbacks are left empty because this screen does not use
@@ -213,9 +211,9 @@ public class SnappyLoginActivity extends Activity implements LoginView,
 
         // Listens for connectivity changes for as long as this activity exists. Each change is
         // checked in NetworkChangeReceiver.
-        IntentFilter intentFilterrecei = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
+        IntentFilter intentFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
         this.receiver = new NetworkChangeReceiver();
-        registerReceiver(this.receiver, intentFilterrecei);
+        registerReceiver(this.receiver, intentFilter);
     }
 
     @Override
@@ -283,19 +281,11 @@ public class SnappyLoginActivity extends Activity implements LoginView,
                 npe.printStackTrace();
             }
         } else {
-            try {
-                // keeps the JSONException handler below valid
-                if (false) {
-                    throw (JSONException) null;
-                }
-                SnappyCabApplication.snappySessionManager.setIsLoggedIn(false);
-                SnappyCabApplication.snappySessionManager.setPassword("");
-                SnappyCabApplication.snappySessionManager.setTokenApp("");
-                SnappyCabApplication.snappySessionManager.setNativeInformation(null);
-                this.toast.showToast(getString(R.string.disabling_account), true);
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
+            SnappyCabApplication.snappySessionManager.setIsLoggedIn(false);
+            SnappyCabApplication.snappySessionManager.setPassword("");
+            SnappyCabApplication.snappySessionManager.setTokenApp("");
+            SnappyCabApplication.snappySessionManager.setNativeInformation(null);
+            this.toast.showToast(getString(R.string.disabling_account), true);
         }
     }
 

@@ -46,7 +46,6 @@ import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import io.branch.indexing.BranchUniversalObject;
@@ -63,7 +62,7 @@ public class SplashScreenActivity extends AppCompatActivity implements LoginView
         LocationListener{
 
     /* Class Variables */
-    public Intent i;
+    public Intent nextIntent;
     public AESUtility aesUtility;
     public LocationRequest locationRequest;
     public DisplayMetrics displaymetrics;
@@ -102,8 +101,8 @@ public class SplashScreenActivity extends AppCompatActivity implements LoginView
 
     private void requestPermission() {
         ActivityCompat.requestPermissions(SplashScreenActivity.this, new String[]{
-                        android.Manifest.permission.ACCESS_FINE_LOCATION,
-                        android.Manifest.permission.ACCESS_COARSE_LOCATION
+                        Manifest.permission.ACCESS_FINE_LOCATION,
+                        Manifest.permission.ACCESS_COARSE_LOCATION
                 },
                 PERMISSION_REQUEST_CODE);
     }
@@ -120,8 +119,8 @@ public class SplashScreenActivity extends AppCompatActivity implements LoginView
                     ContextCompat.checkSelfPermission(SplashScreenActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION)
                             != PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(SplashScreenActivity.this, new String[]{
-                                android.Manifest.permission.ACCESS_COARSE_LOCATION,
-                                android.Manifest.permission.ACCESS_FINE_LOCATION
+                                Manifest.permission.ACCESS_COARSE_LOCATION,
+                                Manifest.permission.ACCESS_FINE_LOCATION
                         },
                         PERMISSION_REQUEST_CODE);
             } else if (checkPlayServices()) {
@@ -194,18 +193,13 @@ public class SplashScreenActivity extends AppCompatActivity implements LoginView
                 POJOPIdReturn currentLocation = new POJOPIdReturn();
                 currentLocation.Lat = last_location.getLatitude();
                 currentLocation.Lng = last_location.getLongitude();
-                try {
-                    if (false) throw (JSONException) null; // keeps the JSONException handler below valid
-                    //Save last location
-                    SnappyCabApplication.snappySessionManager.setLastKnownLocation(currentLocation.Lat, currentLocation.Lng);
-                    //Save current location
-                    SnappyCabApplication.snappySessionManager.setCurrentLocation(currentLocation);
+                //Save last location
+                SnappyCabApplication.snappySessionManager.setLastKnownLocation(currentLocation.Lat, currentLocation.Lng);
+                //Save current location
+                SnappyCabApplication.snappySessionManager.setCurrentLocation(currentLocation);
 
-                    System.out.println("Current location " + currentLocation.Lat);
-                    System.out.println("Current location " + currentLocation.Lng);
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
+                System.out.println("Current location " + currentLocation.Lat);
+                System.out.println("Current location " + currentLocation.Lng);
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -250,8 +244,8 @@ public class SplashScreenActivity extends AppCompatActivity implements LoginView
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         // The rationale dialog appears only while both permissions still allow a
                         // rationale. After a permanent denial nothing is shown.
-                        if (shouldShowRequestPermissionRationale(android.Manifest.permission.ACCESS_FINE_LOCATION) &&
-                                shouldShowRequestPermissionRationale(android.Manifest.permission.ACCESS_COARSE_LOCATION)) {
+                        if (shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION) &&
+                                shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION)) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(this);
                             builder.setMessage("You still deny the permission");
                             builder.setPositiveButton("Open", new DialogInterface.OnClickListener() {
@@ -379,12 +373,7 @@ public class SplashScreenActivity extends AppCompatActivity implements LoginView
 
             POJODetailsModel localModel = new POJODetailsModel();
 
-            try {
-                if (false) throw (JSONException) null; // keeps the JSONException handler below valid
-                SnappyCabApplication.snappySessionManager.setNativeInformation(localModel);
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
+            SnappyCabApplication.snappySessionManager.setNativeInformation(localModel);
         }
 
         // Event type 5 enables the first rating setup. Any other value enables the second, so the
@@ -556,11 +545,11 @@ public class SplashScreenActivity extends AppCompatActivity implements LoginView
             public void run() {
                 displayLocation();
                 if(SnappyCabApplication.snappySessionManager.getIsLoggedIn()){
-                    i = new Intent(SplashScreenActivity.this, SnappyHomeActivity.class);
+                    nextIntent = new Intent(SplashScreenActivity.this, SnappyHomeActivity.class);
                 }else {
-                    i = new Intent(SplashScreenActivity.this, SnappyLoginActivity.class);
+                    nextIntent = new Intent(SplashScreenActivity.this, SnappyLoginActivity.class);
                 }
-                startActivity(i);
+                startActivity(nextIntent);
 
             }
         };

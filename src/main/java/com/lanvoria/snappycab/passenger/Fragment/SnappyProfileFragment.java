@@ -90,7 +90,7 @@ public class SnappyProfileFragment extends Fragment implements View.OnClickListe
 
     public Button btnLogout;
 
-    public Intent i;
+    public Intent intent;
 
     public String action;
 
@@ -122,12 +122,12 @@ public class SnappyProfileFragment extends Fragment implements View.OnClickListe
     public boolean imageCreated = false;
 
     private boolean checkPermission() {
-        int result = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA);
-        int result1 = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int cameraResult = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA);
+        int storageResult = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         // Both camera and storage must be granted. If either is missing, both are requested
         // together.
-        if(result == PackageManager.PERMISSION_GRANTED && result1 == PackageManager.PERMISSION_GRANTED){
+        if(cameraResult == PackageManager.PERMISSION_GRANTED && storageResult == PackageManager.PERMISSION_GRANTED){
             return true;
         }else{
             return false;
@@ -189,8 +189,8 @@ public class SnappyProfileFragment extends Fragment implements View.OnClickListe
             @Override
             public void onClick(View v) {
                 generic_dialog.close_dialog();
-                Intent i = MediaUtil.getPickImageIntent(getActivity());
-                startActivityForResult(i, REQUEST_PICTURE);
+                Intent pickIntent = MediaUtil.getPickImageIntent(getActivity());
+                startActivityForResult(pickIntent, REQUEST_PICTURE);
             }
         });
 
@@ -228,14 +228,14 @@ public class SnappyProfileFragment extends Fragment implements View.OnClickListe
         // grantResults follows the order used in requestPermission: index 0 is CAMERA and index 1
         // is WRITE_EXTERNAL_STORAGE. Changing that array order changes what these checks mean.
         if(requestCode == PERMISSION_REQUEST_CODE){
-            boolean boolCamera = false, boolRead = false;
+            boolean boolCamera = false, boolStorage = false;
             // An empty result array, as when the request is interrupted, does nothing and shows
             // neither the picker nor the notice.
             if(grantResults.length > 0){
                 boolCamera = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                boolRead = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+                boolStorage = grantResults[1] == PackageManager.PERMISSION_GRANTED;
 
-                if(boolCamera && boolRead){
+                if(boolCamera && boolStorage){
                     callPopUp();
                 }else{
                     AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
@@ -320,9 +320,7 @@ public class SnappyProfileFragment extends Fragment implements View.OnClickListe
         textViewProfileMobile.setText(riderInfo.get("741A30476A63C7E6DBF540848285D2AD") + "");
 
         String date = (String) riderInfo.get("5ADB31B25303122DB4334ECF5C8EDF8C");
-        String strCurrentDate = changeDateFormat(date);
-
-        textViewProfileBday.setText(strCurrentDate);
+        textViewProfileBday.setText(changeDateFormat(date));
 
         try {
             RequestCreator requestBuilder = null;
@@ -363,9 +361,7 @@ public class SnappyProfileFragment extends Fragment implements View.OnClickListe
         }
 
         SimpleDateFormat sdfDestination = new SimpleDateFormat("MMMM dd, yyyy");
-        String strDate = sdfDestination.format(date);
-
-        return strDate;
+        return sdfDestination.format(date);
     }
 
     @Override
@@ -373,8 +369,8 @@ public class SnappyProfileFragment extends Fragment implements View.OnClickListe
 
         switch(v.getId()){
             case R.id.textChangePassword:
-                i = new Intent(getActivity(), SnappyChangePasswordActivity.class);
-                startActivity(i);
+                intent = new Intent(getActivity(), SnappyChangePasswordActivity.class);
+                startActivity(intent);
                 break;
             case R.id.profilePic:
 
@@ -391,8 +387,8 @@ public class SnappyProfileFragment extends Fragment implements View.OnClickListe
                 SnappyHomeActivity activity = (SnappyHomeActivity) getActivity();
                 // The session is cleared before the login screen opens.
                 SnappyHomeActivity.clear_session();
-                i = new Intent(getActivity(), SnappyLoginActivity.class);
-                startActivity(i);
+                intent = new Intent(getActivity(), SnappyLoginActivity.class);
+                startActivity(intent);
                 break;
         }
 
@@ -412,13 +408,11 @@ public class SnappyProfileFragment extends Fragment implements View.OnClickListe
 
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 50, byteArrayOutputStream);
-        byte[] b = byteArrayOutputStream.toByteArray();
+        byte[] imageBytes = byteArrayOutputStream.toByteArray();
 
         // Base64.DEFAULT wraps the output with line breaks, and changeImageModel.Image receives
         // this wrapped text.
-        String encodedImage = Base64.encodeToString(b, Base64.DEFAULT);
-
-        return encodedImage;
+        return Base64.encodeToString(imageBytes, Base64.DEFAULT);
 
 
     }
@@ -436,7 +430,7 @@ public class SnappyProfileFragment extends Fragment implements View.OnClickListe
         double ratio = 0, width = 0, height = 0;
         byte[] dataImage = null;
         String fileName, folderPath;
-        int sdk = android.os.Build.VERSION.SDK_INT;
+        int sdk = Build.VERSION.SDK_INT;
         FileOutputStream outStream;
 
         DisplayMetrics displaymetrics = new DisplayMetrics();
@@ -532,7 +526,7 @@ public class SnappyProfileFragment extends Fragment implements View.OnClickListe
         }
         else{
 
-            String manufacturer = android.os.Build.MANUFACTURER;
+            String manufacturer = Build.MANUFACTURER;
             System.out.println("Gallery 101 "+ Build.VERSION.SDK_INT);
             System.out.println("Gallery 101 "+ manufacturer);
 
@@ -696,11 +690,10 @@ public class SnappyProfileFragment extends Fragment implements View.OnClickListe
                 intent.putExtra("android.intent.extras.CAMERA_FACING", Camera.CameraInfo.CAMERA_FACING_FRONT); //1
             }
         }else{
-            // Despite its name, backCam holds whether a front camera exists. Below 23, the front
-            // camera is hinted when present, and the back camera otherwise.
-            boolean backCam = getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FRONT);
+            // Below 23, the front camera is hinted when present, and the back camera otherwise.
+            boolean frontCam = getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FRONT);
 
-            if(!backCam)
+            if(!frontCam)
             {
                 //it has no front facing camera
                 intent.putExtra("android.intent.extras.CAMERA_FACING", Camera.CameraInfo.CAMERA_FACING_BACK); //0
@@ -715,16 +708,16 @@ public class SnappyProfileFragment extends Fragment implements View.OnClickListe
 
 
     @Override
-    public void errorMessage(String m) {
+    public void errorMessage(String message) {
         SnappyCabApplication.dismissLoading();
 
         try {
             // A null message means no reply text, so the timeout toast is shown. The
             // R.string.error_2 message is not shown, but init still runs to reload the profile
             // views.
-            if(m != null) {
-                if (!m.equals(getString(R.string.error_2)))
-                    toast.showToast(m, true);
+            if(message != null) {
+                if (!message.equals(getString(R.string.error_2)))
+                    toast.showToast(message, true);
                 init();
             }else{
                 toast.showToast(getActivity().getString(R.string.error_timeout), true);
@@ -738,13 +731,13 @@ public class SnappyProfileFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void loginResult(POJORiderModel pm) {
+    public void loginResult(POJORiderModel riderModel) {
         // The rider model is passed straight to the login presenter.
-        loginPresenter.login(pm);
+        loginPresenter.login(riderModel);
     }
 
     @Override
-    public void promoCodeError(String m, String c) {
+    public void promoCodeError(String message, String code) {
 
     }
 
@@ -754,12 +747,12 @@ public class SnappyProfileFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void eventError(String m) {
+    public void eventError(String message) {
 
     }
 
     @Override
-    public void checkAmountError(String m) {
+    public void checkAmountError(String message) {
 
     }
 
@@ -768,24 +761,24 @@ public class SnappyProfileFragment extends Fragment implements View.OnClickListe
 
         // Only Module is set on this request. The new token comes back through riderDetailsResult
         // as "get_details".
-        POJORiderModel pm = new POJORiderModel();
-        pm.Module = "change_avatar";
-        loginPresenter.login(pm);
+        POJORiderModel riderModel = new POJORiderModel();
+        riderModel.Module = "change_avatar";
+        loginPresenter.login(riderModel);
     }
 
     @Override
-    public void configResult(POJORiderModel pm) {
+    public void configResult(POJORiderModel riderModel) {
 
     }
 
     @Override
-    public void changeAvatarSuccesful(POJORiderModel pm) {
+    public void changeAvatarSuccesful(POJORiderModel riderModel) {
 
         // A Module of "avatar" sends the change request again through the passenger presenter. Any
         // other value fetches rider details with the app token, and riderDetailsResult handles
         // that reply.
-        if(pm.Module.equals("avatar"))
-            passengerPresenter.changeAvatar(pm);
+        if(riderModel.Module.equals("avatar"))
+            passengerPresenter.changeAvatar(riderModel);
         else{
             POJOTokenModel pojoTokenModel = new POJOTokenModel();
             pojoTokenModel.Token = SnappyCabApplication.snappySessionManager.getTokenApp();
@@ -795,19 +788,19 @@ public class SnappyProfileFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void changePasswordSuccessful(POJORiderModel pm) {
+    public void changePasswordSuccessful(POJORiderModel riderModel) {
 
     }
 
     @Override
-    public void riderDisconnectedAppRateResult(POJORiderModel pm) {
+    public void riderDisconnectedAppRateResult(POJORiderModel riderModel) {
 
     }
 
     @Override
-    public void riderDetailsResult(final POJORiderModel pm) {
+    public void riderDetailsResult(final POJORiderModel riderModel) {
 
-        if(pm.Module.equals("success")) {
+        if(riderModel.Module.equals("success")) {
 
             // Clearing the flag before anything else stops onResume from re-uploading the same
             // image once this screen comes back.
@@ -825,84 +818,84 @@ public class SnappyProfileFragment extends Fragment implements View.OnClickListe
                 e.printStackTrace();
             }
             toast.showToast("Your picture has been successfully changed", false);
-        } else if (pm.Module.equals("get_details")) {
+        } else if (riderModel.Module.equals("get_details")) {
             // The refused details fetch has a new token now (see details()): fetch them again.
-            changeAvatarSuccesful(pm);
+            changeAvatarSuccesful(riderModel);
         }
     }
 
     @Override
-    public void loginTokenResult(POJOTokenModel pm) {
+    public void loginTokenResult(POJOTokenModel tokenModel) {
 
     }
 
     @Override
-    public void riderSendMessageResult(POJORiderModel pm) {
+    public void riderSendMessageResult(POJORiderModel riderModel) {
 
     }
 
     @Override
-    public void riderEventResult(POJORiderModel pm) {
+    public void riderEventResult(POJORiderModel riderModel) {
 
     }
 
     @Override
-    public void bookingErrorCode(POJOErrorModel em) {
+    public void bookingErrorCode(POJOErrorModel errorModel) {
 
     }
 
     @Override
-    public void promoCodeSuccessful(POJORiderModel pm) {
+    public void promoCodeSuccessful(POJORiderModel riderModel) {
 
     }
 
     @Override
-    public void bookingErrorString(String m) {
+    public void bookingErrorString(String message) {
 
     }
 
     @Override
-    public void coordsResult(POJORiderModel pm) {
+    public void coordsResult(POJORiderModel riderModel) {
 
     }
 
     @Override
-    public void riderGeoResult(POJORiderModel pm) {
+    public void riderGeoResult(POJORiderModel riderModel) {
 
     }
 
     @Override
-    public void placeResult(POJORiderModel pm) {
+    public void placeResult(POJORiderModel riderModel) {
 
     }
 
     @Override
-    public void riderCancelResult(POJORiderModel pm) {
+    public void riderCancelResult(POJORiderModel riderModel) {
 
     }
 
     @Override
-    public void riderHistoryResult(POJORiderModel pm) {
+    public void riderHistoryResult(POJORiderModel riderModel) {
 
     }
 
     @Override
-    public void riderRateResult(POJORiderModel pm) {
+    public void riderRateResult(POJORiderModel riderModel) {
 
     }
 
     @Override
-    public void riderCheckResult(POJORiderModel pm) {
+    public void riderCheckResult(POJORiderModel riderModel) {
 
     }
 
     @Override
-    public void bookPlaceResult(POJORiderModel pm) {
+    public void bookPlaceResult(POJORiderModel riderModel) {
 
     }
 
     @Override
-    public void connectionTimeOut(POJORiderModel pm) {
+    public void connectionTimeOut(POJORiderModel riderModel) {
 
     }
 
