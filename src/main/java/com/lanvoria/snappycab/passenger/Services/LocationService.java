@@ -154,16 +154,9 @@ public class LocationService extends Service implements PassengerView, LoginView
             if (model.eventReturnModel.Type == 1) {
                 SnappyCabApplication.snappySessionManager.setHasCurrentBooking(false);
                 if (!SnappyCabApplication.snappySessionManager.getShowNotification()) {
-                    // The flag is set before the details are stored, so a JSONException here is
-                    // not retried on later type-1 events.
                     SnappyCabApplication.snappySessionManager.setShowNotification(true);
-                    try {
-                        if (false) throw (JSONException) null; // keeps the JSONException handler below valid
-                        SnappyCabApplication.snappySessionManager.setVehicleInformation(model);
-                        SnappyCabApplication.snappySessionManager.setDriverInfo(model);
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
+                    SnappyCabApplication.snappySessionManager.setVehicleInformation(model);
+                    SnappyCabApplication.snappySessionManager.setDriverInfo(model);
                 }
 
                 if (!SnappyCabApplication.snappySessionManager.getShowDriverScreen()) {
@@ -198,13 +191,8 @@ public class LocationService extends Service implements PassengerView, LoginView
             SnappyCabApplication.snappySessionManager.getRiderCancel();
         } else if (model.eventReturnModel.Type == 5) {
             // Type 5 only refreshes the stored vehicle and driver details.
-            try {
-                if (false) throw (JSONException) null; // keeps the JSONException handler below valid
-                SnappyCabApplication.snappySessionManager.setVehicleInformation(model);
-                SnappyCabApplication.snappySessionManager.setDriverInfo(model);
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
+            SnappyCabApplication.snappySessionManager.setVehicleInformation(model);
+            SnappyCabApplication.snappySessionManager.setDriverInfo(model);
         } else if (model.eventReturnModel.Type == 0) {
             // Type 0 resets every booking flag, so onLocationChanged resumes moving the map.
             SnappyCabApplication.snappySessionManager.setRiderCancel(false);
