@@ -33,6 +33,7 @@ import com.lanvoria.snappycab.passenger.Fragment.HomeFragment;
 import com.lanvoria.snappycab.passenger.Utility.AESUtility;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +66,11 @@ public class AccountJobsTest {
         AppHost.device();
         session = SnappyCabApplication.snappySessionManager;
         SnappyCabApplication.dialog = null; // the shared loader of an earlier test
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        AppHost.quiet();
     }
 
     // ------------------------------------------------------------------ launch

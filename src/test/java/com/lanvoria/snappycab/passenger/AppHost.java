@@ -76,8 +76,10 @@ public final class AppHost {
      * of it reaches this test's server or session: Home's event polls (they end at their next
      * check of has_current_process; the interrupt cuts their 8 s sleep), requests in flight (the
      * server's reset answers a booking still waiting for its driver) and timers still set.
+     * Each test also calls it when it ends: Robolectric's reset between tests drops the session
+     * writes queued behind another write, so a thread still committing then would wait forever.
      */
-    private static void quiet() throws InterruptedException {
+    public static void quiet() throws InterruptedException {
         HomeFragment.has_current_process = true;
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             if (t.getClass().getName().startsWith(HomeFragment.class.getName() + "$")) {

@@ -74,7 +74,8 @@ public class BookingJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        AppHost.quiet();
         StandInServer.acceptWaitMillis = 60_000;
     }
 

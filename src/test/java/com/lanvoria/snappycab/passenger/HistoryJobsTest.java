@@ -23,6 +23,7 @@ import com.lanvoria.snappycab.passenger.View.LoginView;
 import com.lanvoria.snappycab.passenger.View.PassengerView;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,11 @@ public class HistoryJobsTest {
         AppHost.device();
         AppHost.signUp("Ria", EMAIL, PASSWORD, 639170000001L);
         AppHost.signIn(EMAIL, PASSWORD);
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        AppHost.quiet();
     }
 
     /** Books a ride with the rider's token (the call blocks until the driver accepts), then the driver finishes or cancels it; answers its code. */

@@ -36,6 +36,7 @@ import com.lanvoria.snappycab.passenger.Model.POJOVehicleModel;
 import com.lanvoria.snappycab.passenger.Model.POST.POJOPaymentCardModel;
 import com.lanvoria.snappycab.passenger.Model.POST.POJOTripInfoHistoryModel;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +55,11 @@ public class LocalStoresTest {
         AppHost.device();
         AppHost.signUp("ana", "ana.cruz@example.com", "Secret123", 639171234567L);
         AppHost.signIn("ana.cruz@example.com", "Secret123");
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        AppHost.quiet();
     }
 
     // ---- saved cards ----

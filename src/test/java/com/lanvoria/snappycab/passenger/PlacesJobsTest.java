@@ -33,6 +33,7 @@ import com.lanvoria.snappycab.passenger.Services.SnappyRiderGetAddressService;
 import com.lanvoria.snappycab.passenger.View.LoginView;
 import com.lanvoria.snappycab.passenger.View.PassengerView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +65,11 @@ public class PlacesJobsTest {
         AppHost.signIn(AppHost.signUp("Ana", "ana@example.com", "Secret123!", 639171234567L), "Secret123!");
         session = SnappyCabApplication.snappySessionManager;
         AppHost.splashPosition();
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        AppHost.quiet();
     }
 
     /** Home as the splash screen opens it, once it shows the current address. */

@@ -28,6 +28,7 @@ import com.lanvoria.snappycab.passenger.Model.POJODetailsModel;
 import com.squareup.picasso.Picasso;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +71,11 @@ public class ProfileJobsTest {
         session = SnappyCabApplication.snappySessionManager;
         AppHost.splashPosition();
         Picasso.get().setLoggingEnabled(true);
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        AppHost.quiet();
     }
 
     @Test

@@ -61,7 +61,8 @@ public class SideScreensTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        AppHost.quiet();
         System.clearProperty("robolectric.bindRealServices");
     }
 

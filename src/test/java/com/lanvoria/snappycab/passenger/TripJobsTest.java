@@ -80,7 +80,8 @@ public class TripJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        AppHost.quiet();
         StandInServer.finishWindowMillis = 15_000;
     }
 
